@@ -1,0 +1,282 @@
+package com.i2.explore.jaguar.timer;
+
+import com.i2.explore.jaguar.server.system.AppServerHook;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import org.python.core.PyException;
+import org.python.util.PythonInterpreter;
+
+/**
+ * Runs a Python agent, given either as a script file reference with
+ * arguments or as script text.
+ */
+public class PyScriptJob
+{
+
+	/**
+		* Constructor
+		*
+		* @param agentInfo			TimerAgent Object
+		* @param text            		Python script or reference to a script.
+		* @param isFile          	Boolean flag to indicate whether the script is a file reference or a String script.
+		* 							True if script is a file reference.
+		*/
+	PyScriptJob( final AgentInfo agentInfo,final String text, final boolean isFile )
+	{
+		// The script text is parsed and shortened later by executeJob, so this field does not keep
+		// its original value after a file run.
+		_sScript = text;
+		_bIsFile = isFile;
+		_bStatus = true;
+		_agentInfo = agentInfo;
+		_sAgentName = agentInfo.getAgentName();
+	}
+
+	/**
+	 * Returns the text before the first space after trimming, which is the script path. For
+	 * example, "run.py a b" gives "run.py".
+	 */
+	public String getFileFromString(String fileString)
+	{
+		String fileStr = fileString.trim();
+
+		int index;
+
+		index = fileStr.indexOf(" ");
+
+		if(index<0)
+			return fileStr;
+
+		String file = fileStr.substring(0, index);
+
+		return file;
+	}
+
+	/**
+		* Executes the Job. Sets the status flag once done.
+		*/
+	public void executeJob()
+	{
+		_bStatus = false;
+
+		try
+        {
+			// XJS_ROOT is exposed to the script as a variable holding the server's SERVER_ROOT
+			// config value.
+			String xjsRootDir = AppServerHook.getServerConfig().getConfig("SERVER_ROOT");
+
+			if ( _bIsFile )
+            {
+				try{
+				String scriptFilePath = getFileFromString( _sScript );
+
+				File	scriptFile    = new File( scriptFilePath );
+
+				boolean bFileExists   = scriptFile.exists();
+
+				if(AgentInfoReader.TIMER_DEBUG_MODE) TimerDebugger.write("Executing PythonScriptFile");
+
+				PythonInterpreter pyInt = null;
+
+				String pythonFile = null;
+				String[] stest = null;
+
+				Vector commandLineParams = new Vector();
+
+				try
+				{
+				  	String temp = null;
+					String tempStr = null;
+
+					// A single token means a bare file with no arguments; otherwise the first
+					// token is the file and the rest are its arguments.
+					StringTokenizer st = new StringTokenizer(_sScript," ");
+
+					int count = st.countTokens();
+
+					if(count!=1)
+					{
+						pythonFile = st.nextToken();
+
+						_sScript = _sScript.substring(pythonFile.length(),_sScript.length());
+						_sScript = _sScript.trim();
+
+					// split the remaining text into arguments; quoted arguments may contain spaces
+					while( ! _sScript.equals("") )
+					{
+						// A leading quote starts an argument that ends at the next quote, so it
+						// may contain spaces. For example, a "b c" d gives the arguments a, b c
+						// and d. An unclosed quote takes the rest of the text.
+						if(_sScript.startsWith("\""))
+						{
+							_sScript = _sScript.substring(1,_sScript.length());
+
+							// A lone trailing quote ends parsing without adding an argument.
+							if(_sScript.equals(""))
+								break;
+
+							int flag = _sScript.indexOf("\"");
+
+							if(flag<0)
+							{
+								commandLineParams.addElement(_sScript.trim());
+								break;
+							}
+
+							tempStr = _sScript.substring(0,flag);
+							temp = _sScript.substring(flag+1,_sScript.length());
+
+							_sScript = temp.trim();
+							commandLineParams.addElement(tempStr.trim());
+						}
+						else
+						{
+							int flag = _sScript.indexOf(" ");
+
+							if(flag<0)
+							{
+								commandLineParams.addElement(_sScript.trim());
+								break;
+							}
+
+							tempStr = _sScript.substring(0,flag);
+							temp = _sScript.substring(flag,_sScript.length());
+
+							_sScript = temp.trim();
+							commandLineParams.addElement(tempStr.trim());
+						}
+					}
+					}
+					else
+                    {
+						pythonFile = _sScript;
+                    }
+
+					// With no arguments, stest stays null when passed to initialize.
+					if (commandLineParams.size() != 0)
+					{
+						stest = new String[commandLineParams.size()];
+
+						for(int i=0;i<stest.length;i++)
+						{
+							stest[i] = (String)commandLineParams.get(i);
+						}
+					}
+
+					Properties sysProp = System.getProperties();
+
+					// The arguments are passed through the interpreter's global initialization,
+					// together with the JVM system properties.
+					PythonInterpreter.initialize(sysProp, null, stest);
+
+					pyInt = new PythonInterpreter();
+
+					pyInt.set("XJS_ROOT",xjsRootDir);
+
+					pyInt.execfile(pythonFile);
+
+					_agentInfo.setAgentStatus("SUCCESS");
+                	String note = _sAgentName+" Invoked Successfully";
+                	_agentInfo.setLognote(note);
+				}
+				catch( PyException pe )
+				{
+					_agentInfo.setAgentStatus("FAILURE");
+                	String note = _sAgentName+" Invoked Failure";
+                	_agentInfo.setLognote(note);
+
+					String file = AgentInfoReader.EXPLORENET;
+                	file += File.separator+"admin"+File.separator+"log"+File.separator+_sAgentName+".log";
+			    	FileOutputStream fos = new FileOutputStream(file, true);
+                	fos.write(pe.toString().getBytes());
+                	fos.close();
+				}
+
+				}catch(Exception e)
+                {
+                    try{
+                    _agentInfo.setAgentStatus("FAILURE");
+                    String note = _sAgentName+" Invoked Failure";
+                    _agentInfo.setLognote(note);
+
+                    String file = AgentInfoReader.EXPLORENET;
+                    file += File.separator+"admin"+File.separator+"log"+File.separator+_sAgentName+".log";
+			        FileOutputStream fos = new FileOutputStream(file, true);
+                    fos.write(e.toString().getBytes());
+                    fos.close();
+                    }
+                    catch(IOException ioe){TimerDebugger.writeError("PyScriptJob.java: ",ioe);}
+                }
+			}
+			else
+            {
+				// Text mode runs the script string directly and takes no arguments.
+				if(AgentInfoReader.TIMER_DEBUG_MODE) TimerDebugger.write("Executing PythonScript Text");
+
+				PythonInterpreter pyInt = null;
+
+				try
+				{
+						pyInt = new PythonInterpreter();
+
+						pyInt.set("XJS_ROOT",xjsRootDir);
+
+						pyInt.exec(_sScript);
+
+						_agentInfo.setAgentStatus("SUCCESS");
+                		String note = _sAgentName+" Invoked Successfully";
+                		_agentInfo.setLognote(note);
+				}
+				catch( PyException pe )
+				{
+					_agentInfo.setAgentStatus("FAILURE");
+                    String note = _sAgentName+" Invoked Failure";
+                    _agentInfo.setLognote(note);
+			
+					String file = AgentInfoReader.EXPLORENET;
+                    file += File.separator+"admin"+File.separator+"log"+File.separator+_sAgentName+".log";
+			        FileOutputStream fos = new FileOutputStream(file, true);
+                    fos.write(pe.toString().getBytes());
+                    fos.close();
+				}
+			}
+		}
+        catch(Exception e)
+        {
+		    try{
+            _agentInfo.setAgentStatus("FAILURE");
+            String note = _sAgentName+" Invoked Failure";
+            _agentInfo.setLognote(note);
+
+			String file = AgentInfoReader.EXPLORENET;
+            file += File.separator+"admin"+File.separator+"log"+File.separator+_sAgentName+".log";
+
+			FileOutputStream fos = new FileOutputStream(file, true);
+            fos.write(e.toString().getBytes());
+            fos.close();
+            }
+            catch(IOException ioe){TimerDebugger.writeError("PyScriptJob.java: ",ioe);}
+		}
+        finally
+        {
+            _bStatus = true;
+        }
+	}
+
+	private String _sScript = null;
+
+	private boolean _bIsFile = true;
+
+	private boolean _bStatus = true;
+
+	private String _sAgentName = null;
+
+	private AgentInfo _agentInfo = null;
+
+}

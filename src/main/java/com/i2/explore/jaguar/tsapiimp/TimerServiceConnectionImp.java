@@ -1,0 +1,141 @@
+package com.i2.explore.jaguar.tsapiimp;
+
+import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
+import com.i2.explore.jaguar.common.timerejbintf.EJBTimerServiceBusiness;
+import com.i2.explore.jaguar.common.timerejbintf.EJBTimerServiceHome;
+import com.i2.explore.jaguar.timer.TimerDebugger;
+import com.i2.explore.tsapi.TimerServiceConnection;
+import com.i2.explore.xdapi.XDException;
+
+import java.rmi.RemoteException;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+
+/**
+ * Implementation of the TimerServiceConnection interface.
+ */
+public class TimerServiceConnectionImp implements TimerServiceConnection {
+	/**
+	 * Create a TimerServiceConnection with the provider URL
+	 * 
+	 * @param providerURL
+	 *            a java.lang.String that represents the host and port of the one of the sap application server url
+	 *            (e.g.,"socket://hostName:port"). If this parameter is null, a null string will be used.
+	 * @param j2eeServer
+	 *            a java.lang.String object that is j2eeserver name in the cluster
+	 */
+	public TimerServiceConnectionImp(final String providerURL,
+			final String j2eeServer) {
+		// All remote setup happens here; construction never throws, and failures only show up
+		// later as a null session bean.
+		initialize(providerURL, j2eeServer);
+	}
+
+	/**
+	 * Create a TimerServiceConnection
+	 */
+	public TimerServiceConnectionImp() {
+		initialize(null,null);
+	}
+
+	/**
+	 * Starts the timer service in j2eeserver
+	 * 
+	 * @param j2eeURL
+	 *            j2eeserver URL where the timer service thread has to be initiated
+	 */
+	@Override
+	public void initiateTimerService(final String j2eeURL) {
+		// A RemoteException is only logged, never rethrown; the caller cannot tell whether the
+		// start request reached the server.
+		try {
+			_timerService.startTimerService(j2eeURL);
+		} catch (final RemoteException e) {
+			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
+		}
+	}
+
+	/**
+	 * get the run status of timer service in j2eeserver
+	 * 
+	 * @param j2eeURL
+	 *            j2eeserver URL where the timer service thread has to be checked
+	 */
+	@Override
+	public String getTimerRunningStatus(final String j2eeURL) {
+		String retValueforTimer = "true";
+		try {
+			// Starts as "true", so a RemoteException from the bean reports the timer as running
+			// rather than failing or returning null.
+			retValueforTimer = _timerService.getTimerStatus(j2eeURL);
+		} catch (final RemoteException e) {
+			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
+		}
+		return retValueforTimer;
+
+	}
+
+	/**
+	 * get the run status of all j2eserver timer services in one cluster
+	 */
+	@Override
+	public Hashtable getTimerServiceRunStatusTable() {
+		// Stays null when the remote call fails, so callers must handle a null table as well as an
+		// empty one.
+		Hashtable timerStatusTable = null;
+		try {
+			timerStatusTable = _timerService.getTimerServiceRunStatusTable();
+		} catch (final RemoteException e) {
+			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
+		}
+		return timerStatusTable;
+
+	}
+
+	/**
+	 * Initialize the timer service
+	 * 
+	 * @param providerURL
+	 *            a java.lang.String that represents the host and port of the
+	 *            schema manager (e.g., "socket://hostName:port").
+	 * 
+	 * @param j2eeServer
+	 *            j2eeserver name in the cluster
+	 */
+	private void initialize(final String providerURL,final String  j2eeServer) {
+		_providerURL = providerURL;
+		if (_providerURL == null)
+			_providerURL = "null://null:0";
+
+		try {
+			// Stored before the lookup so the field holds the server name even when the context
+			// lookup fails.
+			_j2eeServer = j2eeServer;
+			final javax.naming.Context context = getInitialContext(_j2eeServer);
+			final EJBTimerServiceHome timerserviceHome = (EJBTimerServiceHome) context
+					.lookup("EJBTimerServiceHome");
+			// If lookup or create fails, the exception is logged and _timerService stays null, so
+			// every later call on this connection throws NullPointerException.
+			_timerService = timerserviceHome.create();
+		} catch (final Exception e) {
+			TimerDebugger.writeError("TimerServiceConnectionImp (initialize) :", e);
+		}
+	}
+	
+	private Context getInitialContext(String j2eeServer) throws XDException {
+		// Uses the field _providerURL, not a parameter, so initialize must assign it before this
+		// is called.
+		return EJBClientCache.getInitialContext(_providerURL, j2eeServer);
+	}
+	
+
+	// The timer session bean
+	EJBTimerServiceBusiness _timerService = null;
+
+	// HTTP or Socket URL
+	String _providerURL = "null://null:0";
+
+	String _j2eeServer = null;
+
+}
