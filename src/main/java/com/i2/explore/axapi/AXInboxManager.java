@@ -1,0 +1,6 @@
+package com.i2.explore.axapi;
+
+public interface AXInboxManager {
+
+
+}

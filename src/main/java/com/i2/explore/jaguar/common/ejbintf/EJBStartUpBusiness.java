@@ -1,0 +1,8 @@
+package com.i2.explore.jaguar.common.ejbintf;
+
+import java.rmi.RemoteException;
+
+public interface EJBStartUpBusiness {
+
+	public void startUp(String s) throws RemoteException;
+}

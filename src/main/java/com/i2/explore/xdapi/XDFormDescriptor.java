@@ -1,0 +1,6 @@
+package com.i2.explore.xdapi;
+
+public interface XDFormDescriptor {
+
+
+}
