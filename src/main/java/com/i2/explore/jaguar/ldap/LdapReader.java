@@ -190,7 +190,7 @@ public class LdapReader
 		      Attributes attrs = si.getAttributes();      			
 		      if (attrs == null)
 		      {
-						Logger.logDebugMessage("LDAP_1114", -1);
+						Logger.logDebugMessage("LDAP_1114", -1, null);
 				  }
 		      else
 		      {
@@ -273,7 +273,7 @@ public class LdapReader
 		      Attributes attrs = si.getAttributes();      			
 		      if (attrs == null)
 		      {
-					Logger.logDebugMessage("LDAP_1114", -1);
+					Logger.logDebugMessage("LDAP_1114", -1, null);
 		      }
 		      else
 		      {

@@ -414,7 +414,7 @@ public class UserAndUserGroups {
                     managedGrps[i] = item.getStringValue(mngedProp);
                 }
     		} else {	
-        		Logger.logDebugMessage("LDAP_1317", -1);
+        		Logger.logDebugMessage("LDAP_1317", -1, null);
     		}
         } catch (XDException e) {
     		Logger.logMessage("LDAP_2014", 2, null);

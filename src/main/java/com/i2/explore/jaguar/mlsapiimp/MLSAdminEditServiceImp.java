@@ -180,10 +180,8 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       } else {
            _conn.commitTransaction();
       }
-      // The assignment inside the condition overwrites setCommitMode with the current mode. AUTO
-      // is restored whenever the connection is in MANUAL at this point, whether or not this method
-      // switched it.
-      if ( (setCommitMode = (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      // AUTO is restored only when this method switched the connection to MANUAL.
+      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
            _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
   }
@@ -230,7 +228,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       if (!rowEdited)
         throw new XDEditException(" No Subordinates to Delete");
       _conn.commitTransaction();
-      if ( (setCommitMode = (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
          _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
     }
@@ -281,7 +279,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
         if (!rowEdited)
              throw new XDEditException(" No Subordinates to Delete");
       _conn.commitTransaction();
-      if ( (setCommitMode = (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
           _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
     } catch (XDException e) {
@@ -323,7 +321,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
         // The commit sits outside the try block, so an exception from the commit propagates
         // without a rollback.
         _conn.commitTransaction();
-        if ( (setCommitMode = (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+        if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
              _conn.setCommitMode(XDCommitModeENC.AUTO);       
      } else 
           throw new XDEditException("Property is not Localized");
