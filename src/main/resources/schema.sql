@@ -34,7 +34,8 @@
 --    Optional (defaults in brackets): S_CLP_DISPLAY_LENGTH [NULL], S_CLP_IS_SYSTEM [FALSE],
 --    S_CLP_IS_LOCALIZABLE [FALSE], S_CLP_UOM (label of the unit of measure) [NULL],
 --    S_CLP_COMPOSITE_TYPE, S_CLP_LGR_ID [NULL; the MLS services set them].
---    A property the table lacks is added as a column when the metadata is read.
+--    A class without a table gets one, and a property the table lacks gets its column, when
+--    the metadata is read (so classes and properties added through the XD API work at once).
 -- 4. Seed rows: plain INSERTs into the data tables; leave OBJ_ID out unless another seed row
 --    points at the row, then give it an id below 1000 (the sequence starts at 1000).
 -- Example:

@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import com.i2.explore.jaguar.common.config.ServerConfig;
 import com.i2.explore.jaguar.server.ejbimp.ServerConfigReader;
+import com.i2.explore.jaguar.xdapiimp.XDConnectionImp;
 
 /**
  * Entry point of the data layer: reads the DBCONFIG file and opens connections to its databases.
@@ -24,16 +25,14 @@ public class XDManager {
 	 * Opens a connection for a user whose password is checked against the User class.
 	 */
 	public static XDConnection createXDConnection(XDConfigEntry e, String user, String password) throws XDException {
-		complete(e);
-		throw new XDInternalException("XD engine: connections land in the next step");
+		return XDConnectionImp.open(complete(e), user, password, true);
 	}
 
 	/**
 	 * Opens a connection for an existing user; the key is passed on without being read.
 	 */
 	public static XDConnection createXDConnectionWithAutologin(XDConfigEntry e, String user, String key) throws XDException {
-		complete(e);
-		throw new XDInternalException("XD engine: connections land in the next step");
+		return XDConnectionImp.open(complete(e), user, key, false);
 	}
 
 	/**
