@@ -32,7 +32,7 @@ public class TimerDebugger {
             String fil = AgentInfoReader.EXPLORENET;
             
             fil += File.separator + "admin" + File.separator + "log" + File.separator+ "TimerAgent.log";
-            _pw = new PrintWriter(new FileOutputStream(fil, true));
+            _pw = new PrintWriter(new FileOutputStream(fil, true), true);
         } catch (IOException e) {
             throw new AspectException(e.toString());
         }
@@ -47,15 +47,15 @@ public class TimerDebugger {
             String fil = home;
            
             fil += File.separator + "admin" + File.separator + "log" + File.separator+ "TimerAgent.log";
-            _pw = new PrintWriter(new FileOutputStream(fil, true));
+            _pw = new PrintWriter(new FileOutputStream(fil, true), true);
         } catch (IOException e) {
             throw new AspectException(e.toString());
         }
     }
 
     /**
-     * Messages are dropped silently until initialize has succeeded. The PrintWriter has no
-     * autoflush, so output may lag until it is flushed or closed.
+     * Messages are dropped silently until initialize has succeeded. The PrintWriter flushes on
+     * each println, so the log shows each message at once.
      */
     public static void write(String msg) {
         Date d = new Date();
