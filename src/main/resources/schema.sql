@@ -98,6 +98,38 @@ INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DA
 	('Locale Group', 'Locale Code', 'S_LGR_LOCALE_CODE', 'STRING', NULL, TRUE, FALSE),
 	('Locale Group', 'Locale Group Descr', 'S_LGR_DESCR', 'STRING', NULL, FALSE, FALSE);
 
+-- Saved configurations (forms by name, XDClass.getXDFormByName): a Configuration row names the
+-- class (S_CNF_CLS_ID -> its Classes row) and the form (S_CNF_NAME); each Configuration Item Class
+-- row is a class reached from it by the relation path S_CIC_PATH (NULL: the class itself; else
+-- steps joined by "/": a pointer DB name of the current class follows that pointer, and
+-- "<CLASS_DB_NAME.POINTER_DB_NAME" goes to the rows of that class whose pointer points at the
+-- current row); each Result Form Property row shows one property (S_RPF_CLP_ID -> its Class
+-- Properties row) of a class of the configuration, in row order.
+CREATE TABLE S_CNF_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_CNF_NAME VARCHAR(255), S_CNF_CLS_ID BIGINT, S_CNF_TYPE VARCHAR(64));
+CREATE TABLE S_CIC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_CIC_CNF_ID BIGINT, S_CIC_PATH VARCHAR(1024));
+CREATE TABLE S_PCP_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_PCP_LABEL VARCHAR(255), S_PCP_OWNER_CLASS VARCHAR(255));
+CREATE TABLE S_RPF_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_RPF_CIC_ID BIGINT, S_RPF_CLP_ID BIGINT, S_RPF_PCP_ID BIGINT);
+INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME) VALUES
+	('Configuration', 'S_CNF_CLASS'),
+	('Configuration Item Class', 'S_CIC_CLASS'),
+	('Pseudo Class Property', 'S_PCP_CLASS'),
+	('Result Form Property', 'S_RPF_CLASS');
+INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
+	('Configuration', 'Configuration Name', 'S_CNF_NAME', 'STRING', NULL, TRUE),
+	('Configuration', 'Configuration Class', 'S_CNF_CLS_ID', 'POINTER', 'S_CLS_TABLE', TRUE),
+	('Configuration', 'Configuration Type', 'S_CNF_TYPE', 'STRING', NULL, TRUE),
+	('Configuration Item Class', 'Configuration', 'S_CIC_CNF_ID', 'POINTER', 'S_CNF_CLASS', TRUE),
+	('Configuration Item Class', 'Relation Path', 'S_CIC_PATH', 'STRING', NULL, TRUE),
+	('Pseudo Class Property', 'Pseudo Property Label', 'S_PCP_LABEL', 'STRING', NULL, TRUE),
+	('Pseudo Class Property', 'Pseudo Property Owner Class', 'S_PCP_OWNER_CLASS', 'STRING', NULL, TRUE),
+	('Result Form Property', 'Configuration Item Class', 'S_RPF_CIC_ID', 'POINTER', 'S_CIC_CLASS', TRUE),
+	('Result Form Property', 'Class Property', 'S_RPF_CLP_ID', 'POINTER', 'S_CLP_TABLE', TRUE),
+	('Result Form Property', 'Pseudo Class Property', 'S_RPF_PCP_ID', 'POINTER', 'S_PCP_CLASS', FALSE);
+
 -- == ldap ==
 CREATE TABLE S_LOC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
 	S_LOC_ID VARCHAR(64), S_LOC_DESCR VARCHAR(255));
