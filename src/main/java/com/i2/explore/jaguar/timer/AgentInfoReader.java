@@ -502,10 +502,11 @@ public class AgentInfoReader implements Runnable {
 		AgentInfo agentInfo = getJobNode(timeString,fileName,fileType,agentName,emailFlag,email,_timerTimeZone,invokeMode,startEventDateTime,endEventDateTime);
 		
 		// increment is true only for an INSERT into an existing scheduler; full reloads and
-		// modifies use the plain addJob.
-		if(increment)
+		// modifies use the plain addJob. An agent with no run left comes back unfilled and is
+		// not queued.
+		if(agentInfo.getAgentName()!=null && increment)
 			_service.addJob(agentInfo,increment);
-		else
+		else if(agentInfo.getAgentName()!=null)
 			_service.addJob(agentInfo);
 		
 		}
@@ -693,7 +694,7 @@ Builds a GMT offset time zone id from a decimal hour offset.
 			//the current time then the agent is not set up
 			Calendar currentCal=null;
 			// The agent stays unfilled if the next execute time is already past, or if an
-			// exception is caught below; the caller still passes it to the scheduler.
+			// exception is caught below; the caller then does not queue it.
 			Date execDate=jNode.executeAt;
 			String locTimeZone ="GMT";
 			// A null time zone throws here and is caught below, which leaves the agent unfilled.
@@ -721,8 +722,8 @@ build the time zone offset from GMT to get the server time
 			if(!comp)
 			{
 
-				//Java agents keep their file name as given
-			    if(!fileType.equals("JAVA"))
+				//Java agents keep their file name as given, script text agents their text
+			    if(!fileType.equals("JAVA") && !fileType.equals("SCRIPT") && !fileType.equals("PYSCRIPT"))
 			    	fileName = getFileName(fileName);
 					agent.setFileName(fileName);
 					agent.setFileType(fileType);

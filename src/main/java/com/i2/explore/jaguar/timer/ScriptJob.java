@@ -79,7 +79,8 @@ public class ScriptJob {
 
 				      //1.) Run the file generated.
 				      String[] cmd = new String[1];
-				      cmd[0] = name;
+				      file.setExecutable(true);
+				      cmd[0] = file.getPath();
 				      // handleErrs waits for the process to exit, so the delete below runs only
 				      // after the script has finished.
 				      Process proces = Runtime.getRuntime().exec(cmd);
