@@ -135,6 +135,80 @@ INSERT INTO S_LOC_CLASS (OBJ_ID, S_LOC_ID, S_LOC_DESCR) VALUES (1, 'en_US', 'Eng
 INSERT INTO S_USR_CLASS (S_USR_NAME, S_USR_PASSWORD, S_USR_IS_SUPER_USER, S_USR_LOC_ID) VALUES ('admin', 'admin', TRUE, 1);
 
 -- == timer ==
+CREATE TABLE S_SCR_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_SCR_SCRIPT_NAME VARCHAR(255), S_SCR_SCRIPT_TYPE VARCHAR(64), S_SCR_DEFINED_FOR VARCHAR(255));
+CREATE TABLE S_STC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_STC_SCR_ID BIGINT, S_STC_SEQ INTEGER, S_STC_TEXT VARCHAR(32000));
+CREATE TABLE S_TMZ_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_TMZ_TIMEZONE VARCHAR(16), S_TMZ_TIMEZONE_NAME VARCHAR(255), S_TMZ_GMT_OFFSET VARCHAR(16));
+CREATE TABLE S_TMA_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_TMA_NAME VARCHAR(255), S_TMA_STATUS VARCHAR(16), S_TMA_TIMER_TYPE VARCHAR(16), S_TMA_FILE VARCHAR(1024),
+	S_TMA_SCR_ID BIGINT, S_TMA_YEAR VARCHAR(64), S_TMA_MONTH VARCHAR(64), S_TMA_DAY_OF_MONTH VARCHAR(128),
+	S_TMA_DAY_OF_WEEK VARCHAR(64), S_TMA_HOUR VARCHAR(128), S_TMA_MINUTE VARCHAR(255),
+	S_TMA_START_TIME TIMESTAMP, S_TMA_END_TIME TIMESTAMP, S_TMA_LAST_TIME TIMESTAMP, S_TMA_TMZ_ID BIGINT,
+	S_TMA_INVOKE_MODE VARCHAR(16), S_TMA_EMAIL_SEND_FLAG VARCHAR(16), S_TMA_EMAIL VARCHAR(1024));
+CREATE TABLE S_TML_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_TML_LOG_NAME VARCHAR(255), S_TML_LOG_START_DATE TIMESTAMP, S_TML_LOG_END_DATE TIMESTAMP,
+	S_TML_LOG_NOTES VARCHAR(1024), S_TML_LOG_STATUS VARCHAR(16));
+
+INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME, S_CLS_CF_CLASS) VALUES
+	('Script', 'S_SCR_CLASS', NULL),
+	('Script Text', 'S_STC_CLASS', NULL),
+	('Time Zone', 'S_TMZ_CLASS', NULL),
+	('Timer Agent', 'S_TMA_CLASS', 'com.i2.explore.jaguar.server.cfsystem.CfMmeTimer'),
+	('Timer Log', 'S_TML_CLASS', NULL);
+INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
+	('Script', 'Script Name', 'S_SCR_SCRIPT_NAME', 'STRING', NULL, TRUE),
+	('Script', 'Script Type', 'S_SCR_SCRIPT_TYPE', 'STRING', NULL, FALSE),
+	('Script', 'Defined For', 'S_SCR_DEFINED_FOR', 'STRING', NULL, FALSE),
+	('Script Text', 'Script', 'S_STC_SCR_ID', 'POINTER', 'S_SCR_CLASS', TRUE),
+	('Script Text', 'Sequence', 'S_STC_SEQ', 'INTEGER', NULL, TRUE),
+	('Script Text', 'Script Text', 'S_STC_TEXT', 'STRING', NULL, FALSE),
+	('Time Zone', 'Time Zone', 'S_TMZ_TIMEZONE', 'STRING', NULL, TRUE),
+	('Time Zone', 'Time Zone Name', 'S_TMZ_TIMEZONE_NAME', 'STRING', NULL, FALSE),
+	('Time Zone', 'GMT Offset', 'S_TMZ_GMT_OFFSET', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer Name', 'S_TMA_NAME', 'STRING', NULL, TRUE),
+	('Timer Agent', 'Timer Status', 'S_TMA_STATUS', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer Type', 'S_TMA_TIMER_TYPE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer File', 'S_TMA_FILE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer Script', 'S_TMA_SCR_ID', 'POINTER', 'S_SCR_CLASS', FALSE),
+	('Timer Agent', 'Year', 'S_TMA_YEAR', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Month', 'S_TMA_MONTH', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Day Of Month', 'S_TMA_DAY_OF_MONTH', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Day Of Week', 'S_TMA_DAY_OF_WEEK', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Hour', 'S_TMA_HOUR', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Minute', 'S_TMA_MINUTE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Start Time', 'S_TMA_START_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Timer Agent', 'End Time', 'S_TMA_END_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Timer Agent', 'Last Time', 'S_TMA_LAST_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Timer Agent', 'Timer Time Zone', 'S_TMA_TMZ_ID', 'POINTER', 'S_TMZ_CLASS', FALSE),
+	('Timer Agent', 'Invoke Mode', 'S_TMA_INVOKE_MODE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Email Send Flag', 'S_TMA_EMAIL_SEND_FLAG', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Email', 'S_TMA_EMAIL', 'STRING', NULL, FALSE),
+	('Timer Log', 'Log Name', 'S_TML_LOG_NAME', 'STRING', NULL, TRUE),
+	('Timer Log', 'Log Start Date', 'S_TML_LOG_START_DATE', 'TIMESTAMP', NULL, TRUE),
+	('Timer Log', 'Log End Date', 'S_TML_LOG_END_DATE', 'TIMESTAMP', NULL, FALSE),
+	('Timer Log', 'Log Notes', 'S_TML_LOG_NOTES', 'STRING', NULL, FALSE),
+	('Timer Log', 'Log Status', 'S_TML_LOG_STATUS', 'STRING', NULL, FALSE);
+
+INSERT INTO S_TMZ_CLASS (S_TMZ_TIMEZONE, S_TMZ_TIMEZONE_NAME, S_TMZ_GMT_OFFSET) VALUES
+	('GMT', 'Greenwich Mean Time', '0'),
+	('CET', 'Central European Time', '1'),
+	('EET', 'Eastern European Time', '2'),
+	('MSK', 'Moscow Time', '3'),
+	('IST', 'India Standard Time', '5.5'),
+	('NPT', 'Nepal Time', '5.75'),
+	('CST', 'China Standard Time', '8'),
+	('JST', 'Japan Standard Time', '9'),
+	('ACST', 'Australian Central Standard Time', '9.5'),
+	('AEST', 'Australian Eastern Standard Time', '10'),
+	('BRT', 'Brasilia Time', '-3'),
+	('NST', 'Newfoundland Standard Time', '-3.5'),
+	('EST', 'Eastern Standard Time', '-5'),
+	('CDT', 'Central Daylight Time', '-5'),
+	('MST', 'Mountain Standard Time', '-7'),
+	('PST', 'Pacific Standard Time', '-8'),
+	('HST', 'Hawaii Standard Time', '-10');
 
 -- == mls ==
 
