@@ -17,4 +17,8 @@ public interface XDStatementItemSet {
 	public String getColumnLabel(int col) throws XDException;
 
 	public XDValue getXDValue(int row, int col) throws XDException;
+
+	public int getBatchSize() throws XDException;
+
+	public int getRelativeStartingItemIndex() throws XDException;
 }

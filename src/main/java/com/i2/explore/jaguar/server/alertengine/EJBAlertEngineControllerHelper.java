@@ -705,6 +705,7 @@ public class EJBAlertEngineControllerHelper
 	
 	private void freeXDConnection(XDConnection con)
 	{
+		if (con == null) return;
 		try {
 			con.close();
 		} catch (Exception e) {

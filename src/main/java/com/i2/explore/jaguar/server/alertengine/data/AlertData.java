@@ -315,10 +315,9 @@ public class AlertData implements AlertXMLDefs
 				
 				
 				Element userChild = new Element (USER) ;
-				// The name attribute is set even when it is null, unlike the optional e-mail
-				// elements below, so a UserData without a user name reaches JDOM with a null
-				// value.
-				userChild.addAttribute(NAME, userName) ;
+				// The name attribute is written only when there is a user name, like the optional
+				// e-mail elements below: an outside user may be known by address alone.
+				if(userName != null) userChild.setAttribute(NAME, userName) ;
 				List userDataChildren = userChild.getChildren() ;
 				if(emailAddress != null){
 					Element emailAddChild = new Element (EMAIL_ADDRESS) ;
@@ -358,7 +357,7 @@ public class AlertData implements AlertXMLDefs
 				String emailBody = userData.getEmailBody();
 				
 				Element userChild = new Element (USER) ;
-				userChild.addAttribute(NAME, userName) ;
+				if(userName != null) userChild.setAttribute(NAME, userName) ;
 				List userDataChildren = userChild.getChildren() ;
 				if(emailAddress != null){
 					Element emailAddChild = new Element (EMAIL_ADDRESS) ;
@@ -402,7 +401,7 @@ public class AlertData implements AlertXMLDefs
 			}
 			alertElementChildren.add(propertiesElement) ;
 		}	
-			// On IOException the method returns an empty string, never null, so callers cannot
+			// On a failure the method returns an empty string, never null, so callers cannot
 			// tell a failed serialization from an empty one.
 			XMLOutputter out = new XMLOutputter() ;
 			String outStr = null ;
@@ -410,7 +409,7 @@ public class AlertData implements AlertXMLDefs
 			{
 				outStr = out.outputString(doc);
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				outStr = "" ;
 			}
@@ -427,12 +426,12 @@ public class AlertData implements AlertXMLDefs
 	private void addPropertyXML(List parentChildren, PropertyData propData){
 
 		Element propertyElement= new Element (PROPERTY);
-		propertyElement.addAttribute(PROPERTY_NAME, propData.getPropName()) ;
+		if(propData.getPropName() != null) propertyElement.setAttribute(PROPERTY_NAME, propData.getPropName()) ;
 		// These getters return "@" for unset values, so both attributes are always present.
-		propertyElement.addAttribute(PROPERTY_CHANGEDVALUE, propData.getPropNewValue()) ;
-		propertyElement.addAttribute(PROPERTY_OLDVALUE, propData.getPropOldValue()) ;
+		propertyElement.setAttribute(PROPERTY_CHANGEDVALUE, propData.getPropNewValue()) ;
+		propertyElement.setAttribute(PROPERTY_OLDVALUE, propData.getPropOldValue()) ;
 		// Appending "" turns the char into a one-character string, for example 'c' becomes "c".
-		propertyElement.addAttribute(PROPERTY_TYPE,propData.getPropDataType() +"");
+		propertyElement.setAttribute(PROPERTY_TYPE,propData.getPropDataType() +"");
 		parentChildren.add(propertyElement);
 		// The element is attached to the parent before its children are added, which works because
 		// the lists are live.

@@ -1,8 +1,8 @@
 package com.i2.explore.jaguar.server.alertengine.data;
 
 /**
- * Per-recipient data. Every field may be null. The e-mail fields are skipped in the XML when they
- * are null, but the user name is always written as an attribute.
+ * Per-recipient data. Every field may be null. The e-mail fields and the user name attribute are
+ * skipped in the XML when they are null.
  */
 public class UserData
 {

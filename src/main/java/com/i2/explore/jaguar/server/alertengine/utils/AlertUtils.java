@@ -65,8 +65,9 @@ public class AlertUtils {
 
 				eindex = startindex;
 				String temp=input.substring(sindex,eindex);
-				// Double quotes are escaped because this text goes inside a Python string literal.
-				temp = StringUtils.replaceSubstring(temp, "\"", "\\\"");
+				// Backslashes, double quotes and line breaks are escaped because this text goes inside
+				// a Python string literal.
+				temp = StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(temp, "\\", "\\\\"), "\"", "\\\""), "\r", "\\r"), "\n", "\\n");
 
 				// Empty gaps are skipped, so adjacent placeholders give str(a)+str(b).
 				if(!temp.equals(""))
@@ -89,7 +90,7 @@ public class AlertUtils {
 			}
 
 			String temp=input.substring(sindex);
-			temp = StringUtils.replaceSubstring(temp, "\"", "\\\"");
+			temp = StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(temp, "\\", "\\\\"), "\"", "\\\""), "\r", "\\r"), "\n", "\\n");
 
 			if(!temp.equals(""))
 			{

@@ -5,6 +5,7 @@ import com.i2.explore.jaguar.server.alertengine.data.AlertXMLDefs;
 import com.i2.explore.jaguar.server.alertengine.data.PropertyData;
 import com.i2.explore.jaguar.server.alertengine.data.UserData;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.List;
 import java.util.Vector;
@@ -25,7 +26,7 @@ public class AlertXMLParser implements AlertXMLDefs {
 	 * Parses the given XML String
 	 *  @param  xml the XML to be parsed
 	 */
-	public void parse(String xml) throws JDOMException
+	public void parse(String xml) throws JDOMException, IOException
 	{
 
 		StringReader reader = new StringReader(xml);

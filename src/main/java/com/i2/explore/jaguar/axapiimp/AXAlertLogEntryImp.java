@@ -1,0 +1,28 @@
+package com.i2.explore.jaguar.axapiimp;
+
+import com.i2.explore.axapi.AXAlertLogEntry;
+
+/**
+ * An entry of the alert log: a row of HKConstants.ALERT_LOG_ENTRY_CLASS, known by its object id.
+ */
+public class AXAlertLogEntryImp implements AXAlertLogEntry
+{
+	AXAlertLogEntryImp(String objectID, String logID)
+	{
+		_objectID = objectID;
+		_logID = logID;
+	}
+
+	public String getObjectID()
+	{
+		return _objectID;
+	}
+
+	public String getLogID()
+	{
+		return _logID;
+	}
+
+	private String _objectID;
+	private String _logID;
+}
