@@ -249,7 +249,7 @@ INSERT INTO S_TMZ_CLASS (S_TMZ_TIMEZONE, S_TMZ_TIMEZONE_NAME, S_TMZ_GMT_OFFSET) 
 
 -- == alert ==
 -- The alert classes (names of HKConstants). Pointers whose target is not one class (the item an
--- alert is about, configurations, search patterns, form properties, timer agents) point at any class.
+-- alert is about, search patterns, form properties) point at any class.
 CREATE TABLE S_ADF_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
 	S_ADF_NAME VARCHAR(255), S_ADF_DESCRIPTION VARCHAR(1024), S_ADF_IS_PUBLIC BOOLEAN, S_ADF_IS_ACTIVE BOOLEAN,
 	S_ADF_IS_REPEATABLE BOOLEAN, S_ADF_SOURCE VARCHAR(255), S_ADF_NOTIF_MESSAGE VARCHAR(4000), S_ADF_SCRIPT VARCHAR(4000),
@@ -279,10 +279,6 @@ CREATE TABLE S_AAI_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMAR
 	S_AAI_SUBSCRIPTION BIGINT, S_AAI_ITEM BIGINT, S_AAI_EXPRESSION_ITEM BIGINT);
 CREATE TABLE S_APM_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
 	S_APM_ALERT_DEF BIGINT, S_APM_USR_GROUP BIGINT);
-CREATE TABLE S_SCR_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
-	S_SCR_SCRIPT_NAME VARCHAR(255), S_SCR_SCRIPT_TYPE VARCHAR(32), S_SCR_DEFINED_FOR VARCHAR(255));
-CREATE TABLE S_STC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
-	S_STC_SCR_ID BIGINT, S_STC_SEQ INTEGER, S_STC_TEXT VARCHAR(4000));
 CREATE TABLE S_ACN_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
 	S_ACN_NAME VARCHAR(255), S_ACN_IS_COMPOUNDED BOOLEAN, ID VARCHAR(64), S_ACN_ATTRIBUTE BIGINT, S_ACN_ATTR_VALUE BIGINT,
 	S_ACN_LEFT_CONDITION BIGINT, S_ACN_RIGHT_CONDITION BIGINT, S_ACN_OPERATOR BIGINT, S_ACN_CONFIGURATION BIGINT);
@@ -308,8 +304,6 @@ INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME) VALUES
 	('Alert Log Description', 'S_ALD_CLASS'),
 	('Alertable Item', 'S_AAI_CLASS'),
 	('Alert Permission', 'S_APM_CLASS'),
-	('Script', 'S_SCR_CLASS'),
-	('Script Text', 'S_STC_CLASS'),
 	('Alert Condition', 'S_ACN_CLASS'),
 	('Alert Operator', 'S_AOP_CLASS'),
 	('Alert Attribute', 'S_AAT_CLASS'),
@@ -326,16 +320,16 @@ INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DA
 	('Alert Definition', 'Alert Source', 'S_ADF_SOURCE', 'STRING', NULL, FALSE),
 	('Alert Definition', 'Notification Message', 'S_ADF_NOTIF_MESSAGE', 'STRING', NULL, FALSE),
 	('Alert Definition', 'Condition Script Text', 'S_ADF_SCRIPT', 'STRING', NULL, FALSE),
-	('Alert Definition', 'Timer Agent', 'S_ADF_TIMER_AGENT', 'POINTER', NULL, FALSE),
+	('Alert Definition', 'Timer Agent', 'S_ADF_TIMER_AGENT', 'POINTER', 'S_TMA_CLASS', FALSE),
 	('Alert Definition', 'Expression', 'S_ADF_EXPRESSION', 'POINTER', NULL, FALSE),
 	('Alert Definition', 'Alert Condition', 'S_ADF_ALERT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
-	('Alert Definition', 'Configuration', 'S_ADF_CONFIGURATION', 'POINTER', NULL, FALSE),
+	('Alert Definition', 'Configuration', 'S_ADF_CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
 	('Alert Definition', 'Classification', 'S_ADF_CLASSIFICATION', 'POINTER', 'S_ACL_CLASS', FALSE),
 	('Alert Definition', 'Condition Script', 'S_ADF_CONDITION_SCRIPT', 'POINTER', 'S_SCR_CLASS', FALSE),
 	('Alert Subscription', 'Subscribed Alert', 'S_ASB_ALERT_DEF', 'POINTER', 'S_ADF_CLASS', TRUE),
 	('Alert Subscription', 'Subscribed User', 'S_ASB_USER', 'POINTER', 'S_USR_CLASS', TRUE),
 	('Alert Subscription', 'Subscribed User Group', 'S_ASB_USR_GROUP', 'POINTER', 'S_PMG_CLASS', TRUE),
-	('Alert Subscription', 'Subscription Configuration', 'S_ASB_CONFIGURATION', 'POINTER', NULL, FALSE),
+	('Alert Subscription', 'Subscription Configuration', 'S_ASB_CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
 	('Alert Subscription', 'Search Pattern', 'S_ASB_SEARCH_PATTERN', 'POINTER', NULL, FALSE),
 	('Alert Subscription', 'Is Item Level', 'S_ASB_IS_ITEM_LEVEL', 'BOOLEAN', NULL, FALSE),
 	('Alert Subscription', 'Is Subscription Active', 'S_ASB_IS_ACTIVE', 'BOOLEAN', NULL, FALSE),
@@ -383,12 +377,6 @@ INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DA
 	('Alertable Item', 'Expression Item', 'S_AAI_EXPRESSION_ITEM', 'POINTER', NULL, FALSE),
 	('Alert Permission', 'Permitted Alert', 'S_APM_ALERT_DEF', 'POINTER', 'S_ADF_CLASS', TRUE),
 	('Alert Permission', 'Permitted User Group', 'S_APM_USR_GROUP', 'POINTER', 'S_PMG_CLASS', TRUE),
-	('Script', 'Script Name', 'S_SCR_SCRIPT_NAME', 'STRING', NULL, TRUE),
-	('Script', 'Script Type', 'S_SCR_SCRIPT_TYPE', 'STRING', NULL, FALSE),
-	('Script', 'Defined For', 'S_SCR_DEFINED_FOR', 'STRING', NULL, FALSE),
-	('Script Text', 'Text Script', 'S_STC_SCR_ID', 'POINTER', 'S_SCR_CLASS', TRUE),
-	('Script Text', 'Text Sequence', 'S_STC_SEQ', 'INTEGER', NULL, TRUE),
-	('Script Text', 'Script Text', 'S_STC_TEXT', 'STRING', NULL, FALSE),
 	('Alert Condition', 'Condition Name', 'S_ACN_NAME', 'STRING', NULL, TRUE),
 	('Alert Condition', 'Is Compounded', 'S_ACN_IS_COMPOUNDED', 'BOOLEAN', NULL, FALSE),
 	('Alert Condition', 'Condition ID', 'ID', 'STRING', NULL, FALSE),
@@ -397,7 +385,7 @@ INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DA
 	('Alert Condition', 'Left Condition', 'S_ACN_LEFT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
 	('Alert Condition', 'Right Condition', 'S_ACN_RIGHT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
 	('Alert Condition', 'Condition Operator', 'S_ACN_OPERATOR', 'POINTER', 'S_AOP_CLASS', FALSE),
-	('Alert Condition', 'Condition Configuration', 'S_ACN_CONFIGURATION', 'POINTER', NULL, FALSE),
+	('Alert Condition', 'Condition Configuration', 'S_ACN_CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
 	('Alert Operator', 'Operator Type', 'S_AOP_TYPE', 'STRING', NULL, TRUE),
 	('Alert Operator', 'Left Attribute Type', 'S_AOP_LEFT_ATTR_TYPE', 'STRING', NULL, FALSE),
 	('Alert Operator', 'Right Attribute Type', 'S_AOP_RIGHT_ATTR_TYPE', 'STRING', NULL, FALSE),
