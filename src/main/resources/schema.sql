@@ -34,7 +34,8 @@
 --    Optional (defaults in brackets): S_CLP_DISPLAY_LENGTH [NULL], S_CLP_IS_SYSTEM [FALSE],
 --    S_CLP_IS_LOCALIZABLE [FALSE], S_CLP_UOM (label of the unit of measure) [NULL],
 --    S_CLP_COMPOSITE_TYPE, S_CLP_LGR_ID [NULL; the MLS services set them].
---    A property the table lacks is added as a column when the metadata is read.
+--    A class without a table gets one, and a property the table lacks gets its column, when
+--    the metadata is read (so classes and properties added through the XD API work at once).
 -- 4. Seed rows: plain INSERTs into the data tables; leave OBJ_ID out unless another seed row
 --    points at the row, then give it an id below 1000 (the sequence starts at 1000).
 -- Example:
@@ -135,9 +136,248 @@ INSERT INTO S_LOC_CLASS (OBJ_ID, S_LOC_ID, S_LOC_DESCR) VALUES (1, 'en_US', 'Eng
 INSERT INTO S_USR_CLASS (S_USR_NAME, S_USR_PASSWORD, S_USR_IS_SUPER_USER, S_USR_LOC_ID) VALUES ('admin', 'admin', TRUE, 1);
 
 -- == timer ==
+CREATE TABLE S_SCR_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_SCR_SCRIPT_NAME VARCHAR(255), S_SCR_SCRIPT_TYPE VARCHAR(64), S_SCR_DEFINED_FOR VARCHAR(255));
+CREATE TABLE S_STC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_STC_SCR_ID BIGINT, S_STC_SEQ INTEGER, S_STC_TEXT VARCHAR(32000));
+CREATE TABLE S_TMZ_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_TMZ_TIMEZONE VARCHAR(16), S_TMZ_TIMEZONE_NAME VARCHAR(255), S_TMZ_GMT_OFFSET VARCHAR(16));
+CREATE TABLE S_TMA_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_TMA_NAME VARCHAR(255), S_TMA_STATUS VARCHAR(16), S_TMA_TIMER_TYPE VARCHAR(16), S_TMA_FILE VARCHAR(1024),
+	S_TMA_SCR_ID BIGINT, S_TMA_YEAR VARCHAR(64), S_TMA_MONTH VARCHAR(64), S_TMA_DAY_OF_MONTH VARCHAR(128),
+	S_TMA_DAY_OF_WEEK VARCHAR(64), S_TMA_HOUR VARCHAR(128), S_TMA_MINUTE VARCHAR(255),
+	S_TMA_START_TIME TIMESTAMP, S_TMA_END_TIME TIMESTAMP, S_TMA_LAST_TIME TIMESTAMP, S_TMA_TMZ_ID BIGINT,
+	S_TMA_INVOKE_MODE VARCHAR(16), S_TMA_EMAIL_SEND_FLAG VARCHAR(16), S_TMA_EMAIL VARCHAR(1024));
+CREATE TABLE S_TML_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_TML_LOG_NAME VARCHAR(255), S_TML_LOG_START_DATE TIMESTAMP, S_TML_LOG_END_DATE TIMESTAMP,
+	S_TML_LOG_NOTES VARCHAR(1024), S_TML_LOG_STATUS VARCHAR(16));
+
+INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME, S_CLS_CF_CLASS) VALUES
+	('Script', 'S_SCR_CLASS', NULL),
+	('Script Text', 'S_STC_CLASS', NULL),
+	('Time Zone', 'S_TMZ_CLASS', NULL),
+	('Timer Agent', 'S_TMA_CLASS', 'com.i2.explore.jaguar.server.cfsystem.CfMmeTimer'),
+	('Timer Log', 'S_TML_CLASS', NULL);
+INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
+	('Script', 'Script Name', 'S_SCR_SCRIPT_NAME', 'STRING', NULL, TRUE),
+	('Script', 'Script Type', 'S_SCR_SCRIPT_TYPE', 'STRING', NULL, FALSE),
+	('Script', 'Defined For', 'S_SCR_DEFINED_FOR', 'STRING', NULL, FALSE),
+	('Script Text', 'Script', 'S_STC_SCR_ID', 'POINTER', 'S_SCR_CLASS', TRUE),
+	('Script Text', 'Sequence', 'S_STC_SEQ', 'INTEGER', NULL, TRUE),
+	('Script Text', 'Script Text', 'S_STC_TEXT', 'STRING', NULL, FALSE),
+	('Time Zone', 'Time Zone', 'S_TMZ_TIMEZONE', 'STRING', NULL, TRUE),
+	('Time Zone', 'Time Zone Name', 'S_TMZ_TIMEZONE_NAME', 'STRING', NULL, FALSE),
+	('Time Zone', 'GMT Offset', 'S_TMZ_GMT_OFFSET', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer Name', 'S_TMA_NAME', 'STRING', NULL, TRUE),
+	('Timer Agent', 'Timer Status', 'S_TMA_STATUS', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer Type', 'S_TMA_TIMER_TYPE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer File', 'S_TMA_FILE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Timer Script', 'S_TMA_SCR_ID', 'POINTER', 'S_SCR_CLASS', FALSE),
+	('Timer Agent', 'Year', 'S_TMA_YEAR', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Month', 'S_TMA_MONTH', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Day Of Month', 'S_TMA_DAY_OF_MONTH', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Day Of Week', 'S_TMA_DAY_OF_WEEK', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Hour', 'S_TMA_HOUR', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Minute', 'S_TMA_MINUTE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Start Time', 'S_TMA_START_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Timer Agent', 'End Time', 'S_TMA_END_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Timer Agent', 'Last Time', 'S_TMA_LAST_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Timer Agent', 'Timer Time Zone', 'S_TMA_TMZ_ID', 'POINTER', 'S_TMZ_CLASS', FALSE),
+	('Timer Agent', 'Invoke Mode', 'S_TMA_INVOKE_MODE', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Email Send Flag', 'S_TMA_EMAIL_SEND_FLAG', 'STRING', NULL, FALSE),
+	('Timer Agent', 'Email', 'S_TMA_EMAIL', 'STRING', NULL, FALSE),
+	('Timer Log', 'Log Name', 'S_TML_LOG_NAME', 'STRING', NULL, TRUE),
+	('Timer Log', 'Log Start Date', 'S_TML_LOG_START_DATE', 'TIMESTAMP', NULL, TRUE),
+	('Timer Log', 'Log End Date', 'S_TML_LOG_END_DATE', 'TIMESTAMP', NULL, FALSE),
+	('Timer Log', 'Log Notes', 'S_TML_LOG_NOTES', 'STRING', NULL, FALSE),
+	('Timer Log', 'Log Status', 'S_TML_LOG_STATUS', 'STRING', NULL, FALSE);
+
+INSERT INTO S_TMZ_CLASS (S_TMZ_TIMEZONE, S_TMZ_TIMEZONE_NAME, S_TMZ_GMT_OFFSET) VALUES
+	('GMT', 'Greenwich Mean Time', '0'),
+	('CET', 'Central European Time', '1'),
+	('EET', 'Eastern European Time', '2'),
+	('MSK', 'Moscow Time', '3'),
+	('IST', 'India Standard Time', '5.5'),
+	('NPT', 'Nepal Time', '5.75'),
+	('CST', 'China Standard Time', '8'),
+	('JST', 'Japan Standard Time', '9'),
+	('ACST', 'Australian Central Standard Time', '9.5'),
+	('AEST', 'Australian Eastern Standard Time', '10'),
+	('BRT', 'Brasilia Time', '-3'),
+	('NST', 'Newfoundland Standard Time', '-3.5'),
+	('EST', 'Eastern Standard Time', '-5'),
+	('CDT', 'Central Daylight Time', '-5'),
+	('MST', 'Mountain Standard Time', '-7'),
+	('PST', 'Pacific Standard Time', '-8'),
+	('HST', 'Hawaii Standard Time', '-10');
 
 -- == mls ==
 
 -- == pdg ==
 
 -- == alert ==
+-- The alert classes (names of HKConstants). Pointers whose target is not one class (the item an
+-- alert is about, configurations, search patterns, form properties, timer agents) point at any class.
+CREATE TABLE S_ADF_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ADF_NAME VARCHAR(255), S_ADF_DESCRIPTION VARCHAR(1024), S_ADF_IS_PUBLIC BOOLEAN, S_ADF_IS_ACTIVE BOOLEAN,
+	S_ADF_IS_REPEATABLE BOOLEAN, S_ADF_SOURCE VARCHAR(255), S_ADF_NOTIF_MESSAGE VARCHAR(4000), S_ADF_SCRIPT VARCHAR(4000),
+	S_ADF_TIMER_AGENT BIGINT, S_ADF_EXPRESSION BIGINT, S_ADF_ALERT_CONDITION BIGINT, S_ADF_CONFIGURATION BIGINT,
+	S_ADF_CLASSIFICATION BIGINT, S_ADF_CONDITION_SCRIPT BIGINT);
+CREATE TABLE S_ASB_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ASB_ALERT_DEF BIGINT, S_ASB_USER BIGINT, S_ASB_USR_GROUP BIGINT, S_ASB_CONFIGURATION BIGINT,
+	S_ASB_SEARCH_PATTERN BIGINT, S_ASB_IS_ITEM_LEVEL BOOLEAN, S_ASB_IS_ACTIVE BOOLEAN, S_ASB_START_TIME TIMESTAMP,
+	S_ASB_END_TIME TIMESTAMP, S_ASB_PRIORITY VARCHAR(16), S_ASB_USE_DEFAULT_INBOX BOOLEAN,
+	S_ROT_USR_ID BIGINT, S_ROT_CREATE_USR_ID BIGINT, S_SITEM_OWNER_GROUPSS BIGINT);
+CREATE TABLE S_AAV_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAV_ID VARCHAR(64), S_AAV_NAME VARCHAR(255), S_AAV_TYPE VARCHAR(32), S_AAV_DATA_TYPE VARCHAR(16),
+	S_AAV_VALUE VARCHAR(1024), S_AAV_DEFAULT_VALUE VARCHAR(1024), S_AAV_ATTRIBUTE BIGINT, S_AAV_LEFT_VALUE BIGINT,
+	S_AAV_RIGHT_VALUE BIGINT, S_AAV_ARITH_OPERATOR BIGINT, S_AAV_CONDITION BIGINT, S_AAV_ALERT_DEFINITION BIGINT);
+CREATE TABLE S_AVV_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AVV_VALUE VARCHAR(1024), S_AVV_ATTR_VALUE BIGINT, S_AVV_SUBSCRIPTION BIGINT);
+CREATE TABLE S_ANT_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ANT_TYPE VARCHAR(64), S_ANT_NOTIF_HANDLER VARCHAR(255), S_ANT_HANDLER_DATA VARCHAR(4000), S_ANT_SUBSCRIPTION BIGINT);
+CREATE TABLE S_ALE_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ALE_LOG_ID VARCHAR(64), S_ALE_TIME_STAMP TIMESTAMP, S_ALE_LOG_DESCR VARCHAR(4000), S_ALE_DETAIL_DESCR VARCHAR(100000),
+	S_ALE_ALERT_DEFINITION BIGINT, S_ALE_ITEM BIGINT);
+CREATE TABLE S_AIE_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AIE_STATUS VARCHAR(16), S_AIE_PRIORITY VARCHAR(16), S_AIE_USER BIGINT, S_AIE_LOG_ENTRY BIGINT);
+CREATE TABLE S_ALD_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ALD_ID VARCHAR(64), S_ALD_DESCRIPTION VARCHAR(4000), S_ALD_LOG_ENTRY BIGINT);
+CREATE TABLE S_AAI_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAI_SUBSCRIPTION BIGINT, S_AAI_ITEM BIGINT, S_AAI_EXPRESSION_ITEM BIGINT);
+CREATE TABLE S_APM_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_APM_ALERT_DEF BIGINT, S_APM_USR_GROUP BIGINT);
+CREATE TABLE S_SCR_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_SCR_SCRIPT_NAME VARCHAR(255), S_SCR_SCRIPT_TYPE VARCHAR(32), S_SCR_DEFINED_FOR VARCHAR(255));
+CREATE TABLE S_STC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_STC_SCR_ID BIGINT, S_STC_SEQ INTEGER, S_STC_TEXT VARCHAR(4000));
+CREATE TABLE S_ACN_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ACN_NAME VARCHAR(255), S_ACN_IS_COMPOUNDED BOOLEAN, ID VARCHAR(64), S_ACN_ATTRIBUTE BIGINT, S_ACN_ATTR_VALUE BIGINT,
+	S_ACN_LEFT_CONDITION BIGINT, S_ACN_RIGHT_CONDITION BIGINT, S_ACN_OPERATOR BIGINT, S_ACN_CONFIGURATION BIGINT);
+CREATE TABLE S_AOP_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AOP_TYPE VARCHAR(32), S_AOP_LEFT_ATTR_TYPE VARCHAR(16), S_AOP_RIGHT_ATTR_TYPE VARCHAR(16), S_AOP_RET_ATTR_TYPE VARCHAR(16));
+CREATE TABLE S_AAT_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAT_NAME VARCHAR(255), S_AAT_IS_PREDIT_VALUE BOOLEAN, S_AAT_FORM_PROPERTY BIGINT);
+CREATE TABLE S_AAR_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAR_ARCHIVE_ID VARCHAR(64), S_AAR_DESCRIPTION VARCHAR(4000), S_AAR_DETAIL_DESCR VARCHAR(100000), S_AAR_USER BIGINT);
+CREATE TABLE S_AAC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAC_NAME VARCHAR(255), S_AAC_HANDLER VARCHAR(255), S_AAC_CLASSIFICATION BIGINT);
+CREATE TABLE S_ACL_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY, S_ACL_NAME VARCHAR(255));
+CREATE TABLE S_AVH_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY);
+
+INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME) VALUES
+	('Alert Definition', 'S_ADF_CLASS'),
+	('Alert Subscription', 'S_ASB_CLASS'),
+	('Alert Attribute Value', 'S_AAV_CLASS'),
+	('Alert Variable Value', 'S_AVV_CLASS'),
+	('Alert Notification Type', 'S_ANT_CLASS'),
+	('Alert Log Entry', 'S_ALE_CLASS'),
+	('Alert Inbox Entry', 'S_AIE_CLASS'),
+	('Alert Log Description', 'S_ALD_CLASS'),
+	('Alertable Item', 'S_AAI_CLASS'),
+	('Alert Permission', 'S_APM_CLASS'),
+	('Script', 'S_SCR_CLASS'),
+	('Script Text', 'S_STC_CLASS'),
+	('Alert Condition', 'S_ACN_CLASS'),
+	('Alert Operator', 'S_AOP_CLASS'),
+	('Alert Attribute', 'S_AAT_CLASS'),
+	('Alert Archive', 'S_AAR_CLASS'),
+	('Alert Action', 'S_AAC_CLASS'),
+	('Alert Classification', 'S_ACL_CLASS'),
+	('Alert Variable Value Header', 'S_AVH_CLASS');
+INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
+	('Alert Definition', 'Alert Name', 'S_ADF_NAME', 'STRING', NULL, TRUE),
+	('Alert Definition', 'Alert Description', 'S_ADF_DESCRIPTION', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Is Public', 'S_ADF_IS_PUBLIC', 'BOOLEAN', NULL, FALSE),
+	('Alert Definition', 'Is Active', 'S_ADF_IS_ACTIVE', 'BOOLEAN', NULL, FALSE),
+	('Alert Definition', 'Is Repeatable', 'S_ADF_IS_REPEATABLE', 'BOOLEAN', NULL, FALSE),
+	('Alert Definition', 'Alert Source', 'S_ADF_SOURCE', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Notification Message', 'S_ADF_NOTIF_MESSAGE', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Condition Script Text', 'S_ADF_SCRIPT', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Timer Agent', 'S_ADF_TIMER_AGENT', 'POINTER', NULL, FALSE),
+	('Alert Definition', 'Expression', 'S_ADF_EXPRESSION', 'POINTER', NULL, FALSE),
+	('Alert Definition', 'Alert Condition', 'S_ADF_ALERT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Definition', 'Configuration', 'S_ADF_CONFIGURATION', 'POINTER', NULL, FALSE),
+	('Alert Definition', 'Classification', 'S_ADF_CLASSIFICATION', 'POINTER', 'S_ACL_CLASS', FALSE),
+	('Alert Definition', 'Condition Script', 'S_ADF_CONDITION_SCRIPT', 'POINTER', 'S_SCR_CLASS', FALSE),
+	('Alert Subscription', 'Subscribed Alert', 'S_ASB_ALERT_DEF', 'POINTER', 'S_ADF_CLASS', TRUE),
+	('Alert Subscription', 'Subscribed User', 'S_ASB_USER', 'POINTER', 'S_USR_CLASS', TRUE),
+	('Alert Subscription', 'Subscribed User Group', 'S_ASB_USR_GROUP', 'POINTER', 'S_PMG_CLASS', TRUE),
+	('Alert Subscription', 'Subscription Configuration', 'S_ASB_CONFIGURATION', 'POINTER', NULL, FALSE),
+	('Alert Subscription', 'Search Pattern', 'S_ASB_SEARCH_PATTERN', 'POINTER', NULL, FALSE),
+	('Alert Subscription', 'Is Item Level', 'S_ASB_IS_ITEM_LEVEL', 'BOOLEAN', NULL, FALSE),
+	('Alert Subscription', 'Is Subscription Active', 'S_ASB_IS_ACTIVE', 'BOOLEAN', NULL, FALSE),
+	('Alert Subscription', 'Start Time', 'S_ASB_START_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Alert Subscription', 'End Time', 'S_ASB_END_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Alert Subscription', 'Subscription Priority', 'S_ASB_PRIORITY', 'STRING', NULL, FALSE),
+	('Alert Subscription', 'Use Default Inbox', 'S_ASB_USE_DEFAULT_INBOX', 'BOOLEAN', NULL, FALSE),
+	('Alert Subscription', 'Owner', 'S_ROT_USR_ID', 'POINTER', 'S_USR_CLASS', FALSE),
+	('Alert Subscription', 'Creator', 'S_ROT_CREATE_USR_ID', 'POINTER', 'S_USR_CLASS', FALSE),
+	('Alert Subscription', 'Owner Group', 'S_SITEM_OWNER_GROUPSS', 'POINTER', 'S_PMG_CLASS', FALSE),
+	('Alert Attribute Value', 'Attribute Value ID', 'S_AAV_ID', 'STRING', NULL, TRUE),
+	('Alert Attribute Value', 'Variable Name', 'S_AAV_NAME', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Attribute Value Type', 'S_AAV_TYPE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Variable Data Type', 'S_AAV_DATA_TYPE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Attribute Value', 'S_AAV_VALUE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Default Value', 'S_AAV_DEFAULT_VALUE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Attribute', 'S_AAV_ATTRIBUTE', 'POINTER', 'S_AAT_CLASS', FALSE),
+	('Alert Attribute Value', 'Left Value', 'S_AAV_LEFT_VALUE', 'POINTER', 'S_AAV_CLASS', FALSE),
+	('Alert Attribute Value', 'Right Value', 'S_AAV_RIGHT_VALUE', 'POINTER', 'S_AAV_CLASS', FALSE),
+	('Alert Attribute Value', 'Arithmetic Operator', 'S_AAV_ARITH_OPERATOR', 'POINTER', 'S_AOP_CLASS', FALSE),
+	('Alert Attribute Value', 'Value Condition', 'S_AAV_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Attribute Value', 'Value Alert Definition', 'S_AAV_ALERT_DEFINITION', 'POINTER', 'S_ADF_CLASS', FALSE),
+	('Alert Variable Value', 'Variable Value', 'S_AVV_VALUE', 'STRING', NULL, FALSE),
+	('Alert Variable Value', 'Variable', 'S_AVV_ATTR_VALUE', 'POINTER', 'S_AAV_CLASS', TRUE),
+	('Alert Variable Value', 'Variable Subscription', 'S_AVV_SUBSCRIPTION', 'POINTER', 'S_ASB_CLASS', TRUE),
+	('Alert Notification Type', 'Notification Type', 'S_ANT_TYPE', 'STRING', NULL, TRUE),
+	('Alert Notification Type', 'Notification Handler', 'S_ANT_NOTIF_HANDLER', 'STRING', NULL, FALSE),
+	('Alert Notification Type', 'Handler Data', 'S_ANT_HANDLER_DATA', 'STRING', NULL, FALSE),
+	('Alert Notification Type', 'Notified Subscription', 'S_ANT_SUBSCRIPTION', 'POINTER', 'S_ASB_CLASS', TRUE),
+	('Alert Log Entry', 'Log ID', 'S_ALE_LOG_ID', 'STRING', NULL, TRUE),
+	('Alert Log Entry', 'Log Time Stamp', 'S_ALE_TIME_STAMP', 'TIMESTAMP', NULL, FALSE),
+	('Alert Log Entry', 'Log Description', 'S_ALE_LOG_DESCR', 'STRING', NULL, FALSE),
+	('Alert Log Entry', 'Log Detail', 'S_ALE_DETAIL_DESCR', 'STRING', NULL, FALSE),
+	('Alert Log Entry', 'Logged Alert', 'S_ALE_ALERT_DEFINITION', 'POINTER', 'S_ADF_CLASS', FALSE),
+	('Alert Log Entry', 'Logged Item', 'S_ALE_ITEM', 'POINTER', NULL, FALSE),
+	('Alert Inbox Entry', 'Inbox Status', 'S_AIE_STATUS', 'STRING', NULL, FALSE),
+	('Alert Inbox Entry', 'Inbox Priority', 'S_AIE_PRIORITY', 'STRING', NULL, FALSE),
+	('Alert Inbox Entry', 'Inbox User', 'S_AIE_USER', 'POINTER', 'S_USR_CLASS', TRUE),
+	('Alert Inbox Entry', 'Inbox Log Entry', 'S_AIE_LOG_ENTRY', 'POINTER', 'S_ALE_CLASS', TRUE),
+	('Alert Log Description', 'Log Description ID', 'S_ALD_ID', 'STRING', NULL, TRUE),
+	('Alert Log Description', 'Log Description Text', 'S_ALD_DESCRIPTION', 'STRING', NULL, FALSE),
+	('Alert Log Description', 'Described Log Entry', 'S_ALD_LOG_ENTRY', 'POINTER', 'S_ALE_CLASS', FALSE),
+	('Alertable Item', 'Item Subscription', 'S_AAI_SUBSCRIPTION', 'POINTER', 'S_ASB_CLASS', TRUE),
+	('Alertable Item', 'Alertable Item', 'S_AAI_ITEM', 'POINTER', NULL, TRUE),
+	('Alertable Item', 'Expression Item', 'S_AAI_EXPRESSION_ITEM', 'POINTER', NULL, FALSE),
+	('Alert Permission', 'Permitted Alert', 'S_APM_ALERT_DEF', 'POINTER', 'S_ADF_CLASS', TRUE),
+	('Alert Permission', 'Permitted User Group', 'S_APM_USR_GROUP', 'POINTER', 'S_PMG_CLASS', TRUE),
+	('Script', 'Script Name', 'S_SCR_SCRIPT_NAME', 'STRING', NULL, TRUE),
+	('Script', 'Script Type', 'S_SCR_SCRIPT_TYPE', 'STRING', NULL, FALSE),
+	('Script', 'Defined For', 'S_SCR_DEFINED_FOR', 'STRING', NULL, FALSE),
+	('Script Text', 'Text Script', 'S_STC_SCR_ID', 'POINTER', 'S_SCR_CLASS', TRUE),
+	('Script Text', 'Text Sequence', 'S_STC_SEQ', 'INTEGER', NULL, TRUE),
+	('Script Text', 'Script Text', 'S_STC_TEXT', 'STRING', NULL, FALSE),
+	('Alert Condition', 'Condition Name', 'S_ACN_NAME', 'STRING', NULL, TRUE),
+	('Alert Condition', 'Is Compounded', 'S_ACN_IS_COMPOUNDED', 'BOOLEAN', NULL, FALSE),
+	('Alert Condition', 'Condition ID', 'ID', 'STRING', NULL, FALSE),
+	('Alert Condition', 'Condition Attribute', 'S_ACN_ATTRIBUTE', 'POINTER', 'S_AAT_CLASS', FALSE),
+	('Alert Condition', 'Condition Attribute Value', 'S_ACN_ATTR_VALUE', 'POINTER', 'S_AAV_CLASS', FALSE),
+	('Alert Condition', 'Left Condition', 'S_ACN_LEFT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Condition', 'Right Condition', 'S_ACN_RIGHT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Condition', 'Condition Operator', 'S_ACN_OPERATOR', 'POINTER', 'S_AOP_CLASS', FALSE),
+	('Alert Condition', 'Condition Configuration', 'S_ACN_CONFIGURATION', 'POINTER', NULL, FALSE),
+	('Alert Operator', 'Operator Type', 'S_AOP_TYPE', 'STRING', NULL, TRUE),
+	('Alert Operator', 'Left Attribute Type', 'S_AOP_LEFT_ATTR_TYPE', 'STRING', NULL, FALSE),
+	('Alert Operator', 'Right Attribute Type', 'S_AOP_RIGHT_ATTR_TYPE', 'STRING', NULL, FALSE),
+	('Alert Operator', 'Return Attribute Type', 'S_AOP_RET_ATTR_TYPE', 'STRING', NULL, FALSE),
+	('Alert Attribute', 'Attribute Name', 'S_AAT_NAME', 'STRING', NULL, TRUE),
+	('Alert Attribute', 'Is Pre-edit Value', 'S_AAT_IS_PREDIT_VALUE', 'BOOLEAN', NULL, FALSE),
+	('Alert Attribute', 'Attribute Form Property', 'S_AAT_FORM_PROPERTY', 'POINTER', NULL, FALSE),
+	('Alert Archive', 'Archive ID', 'S_AAR_ARCHIVE_ID', 'STRING', NULL, TRUE),
+	('Alert Archive', 'Archive Description', 'S_AAR_DESCRIPTION', 'STRING', NULL, FALSE),
+	('Alert Archive', 'Archive Detail', 'S_AAR_DETAIL_DESCR', 'STRING', NULL, FALSE),
+	('Alert Archive', 'Archive User', 'S_AAR_USER', 'POINTER', 'S_USR_CLASS', FALSE),
+	('Alert Action', 'Action Name', 'S_AAC_NAME', 'STRING', NULL, TRUE),
+	('Alert Action', 'Action Handler', 'S_AAC_HANDLER', 'STRING', NULL, FALSE),
+	('Alert Action', 'Action Classification', 'S_AAC_CLASSIFICATION', 'POINTER', 'S_ACL_CLASS', FALSE),
+	('Alert Classification', 'Classification Name', 'S_ACL_NAME', 'STRING', NULL, TRUE);
