@@ -91,6 +91,8 @@ public class AddTimerAgents {
 		edit(con, "BadAgent", XDEditOperationENC.INSERT, new String[] { "S_TMA_TIMER_TYPE", "SCRIPT_FILE", "S_TMA_HOUR", "3" });
 		edit(con, "BadAgent", XDEditOperationENC.INSERT, new String[] { "S_TMA_TIMER_TYPE", "SCRIPT_FILE", "S_TMA_FILE", "hello.sh", "S_TMA_HOUR", "3",
 			"S_TMA_START_TIME", "2030-01-02 00:00:00", "S_TMA_END_TIME", "2030-01-01 00:00:00" });
+		edit(con, "BadAgent", XDEditOperationENC.INSERT, new String[] { "S_TMA_TIMER_TYPE", "SCRIPT", "S_TMA_FILE", "hello.sh", "S_TMA_HOUR", "3",
+			"S_TMA_SCR_ID", script(con, "BadAgentScript", "echo both") });
 		if (find(con, "ShellFileAgent") != null)
 			edit(con, "ShellFileAgent", XDEditOperationENC.MODIFY, new String[] { "S_TMA_MINUTE", "60" });
 	}

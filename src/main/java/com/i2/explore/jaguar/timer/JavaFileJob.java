@@ -70,6 +70,8 @@ public class JavaFileJob
 
 				// Only exit code 0 counts as SUCCESS; any other code marks the agent FAILURE.
 				int exitVal = proces.waitFor();
+				s1.join();
+				s2.join();
 				fos.flush();
 				fos.close();
 				

@@ -139,9 +139,10 @@ public class ScriptJob {
 				// output pipe.
 				errorGobbler.start();
 				outputGobbler.start();
-				// The stream is closed after exit, but the gobbler threads may still be writing
-				// when it closes.
+				// The stream is closed after exit, once both gobblers have written all output.
 				int exitVal = proces.waitFor();
+				errorGobbler.join();
+				outputGobbler.join();
 				fos.flush();
 				fos.close();
 
