@@ -29,6 +29,8 @@ public class XDClassImp extends XDObjectImp implements XDClass {
 
 	final String _cfClass;
 
+	private XDRelationPathImp _initialPath;
+
 	/** The properties the class defines, in form order. */
 	final List<XDPropertyImp> _own = new ArrayList<XDPropertyImp>();
 
@@ -124,8 +126,11 @@ public class XDClassImp extends XDObjectImp implements XDClass {
 		return getDetailXDForm();
 	}
 
+	/**
+	 * The saved configuration with this name, or the form of all properties ("DETAIL").
+	 */
 	public XDForm getXDFormByName(String name) throws XDException {
-		return new XDFormImp(_conn, this, name);
+		return XDFormImp.byName(_conn, this, name);
 	}
 
 	/**
@@ -140,6 +145,12 @@ public class XDClassImp extends XDObjectImp implements XDClass {
 	}
 
 	public XDRelationPath getInitialXDRelationPath() throws XDException {
-		return null;
+		return initialPath();
+	}
+
+	XDRelationPathImp initialPath() {
+		if (_initialPath == null)
+			_initialPath = new XDRelationPathImp(this, null, null);
+		return _initialPath;
 	}
 }

@@ -27,6 +27,9 @@ public class XDFormPropertyImp implements XDFormProperty {
 	/** The pointer this property sits under, or null for a property of the form's class. */
 	final XDFormPropertyImp _pointer;
 
+	/** The relation path of a related property (one of another class), else null. */
+	final XDRelationPathImp _path;
+
 	String _criterion;
 
 	boolean _canonicalCriterion;
@@ -35,10 +38,11 @@ public class XDFormPropertyImp implements XDFormProperty {
 
 	XDSortDirectionENC _sortDirection;
 
-	XDFormPropertyImp(XDFormImp form, XDPropertyImp prop, XDFormPropertyImp pointer) {
+	XDFormPropertyImp(XDFormImp form, XDPropertyImp prop, XDFormPropertyImp pointer, XDRelationPathImp path) {
 		_form = form;
 		_prop = prop;
 		_pointer = pointer;
+		_path = path;
 	}
 
 	/**
@@ -54,7 +58,7 @@ public class XDFormPropertyImp implements XDFormProperty {
 				for (XDFormPropertyImp fp : _form._all)
 					if (fp._pointer == this && fp._prop == p)
 						return fp;
-				XDFormPropertyImp fp = new XDFormPropertyImp(_form, p, this);
+				XDFormPropertyImp fp = new XDFormPropertyImp(_form, p, this, null);
 				_form._all.add(fp);
 				return fp;
 			}
@@ -85,11 +89,14 @@ public class XDFormPropertyImp implements XDFormProperty {
 	}
 
 	public boolean isCrossClass() throws XDException {
-		return false;
+		return _path != null;
 	}
 
+	/**
+	 * The relation path of a related property; null for a property of the form's class.
+	 */
 	public XDRelationPath getXDRelationPath() throws XDException {
-		return null;
+		return _path;
 	}
 
 	public String getNameInXDForm() throws XDException {
@@ -105,7 +112,7 @@ public class XDFormPropertyImp implements XDFormProperty {
 	}
 
 	public XDUOM getDisplayXDUOM() throws XDException {
-		return null;
+		return _prop._uom == null ? null : () -> _prop._uom;
 	}
 
 	public void setStringValue(String v) throws XDException {
@@ -134,9 +141,9 @@ public class XDFormPropertyImp implements XDFormProperty {
 	/**
 	 * The SQL condition of this property's criterion on the form's table, its values added to
 	 * params ({type, canonical value}); null without a criterion. Under a pointer the condition
-	 * goes through the pointed class's table.
+	 * goes through the pointed class's table; alias names the table of the top pointer.
 	 */
-	String condition(List<String[]> params) throws XDException {
+	String condition(List<String[]> params, String alias) throws XDException {
 		if (_criterion == null)
 			return null;
 		List<String> values = XDValueImp.parseList(_criterion);
@@ -152,7 +159,7 @@ public class XDFormPropertyImp implements XDFormProperty {
 		String sql = expr.toString();
 		for (XDFormPropertyImp p = _pointer; p != null; p = p._pointer)
 			sql = p._prop._dbName + " IN (SELECT OBJ_ID FROM " + p._prop._pointedClass + " WHERE " + sql + ")";
-		return sql;
+		return alias + "." + sql;
 	}
 
 	public String getObjectID() throws XDException {

@@ -76,7 +76,8 @@ public class XDItemImp implements XDItem {
 	boolean load() throws XDException {
 		_values.clear();
 		_set.clear();
-		try (PreparedStatement ps = _form._conn.prepare("SELECT " + _form.columns() + " FROM " + _form._class._dbName + " WHERE OBJ_ID = ?")) {
+		List<String[]> params = new ArrayList<String[]>();
+		try (PreparedStatement ps = _form._conn.prepare(_form.select(params, _objectId))) {
 			ps.setString(1, _objectId);
 			try (ResultSet rs = ps.executeQuery()) {
 				if (!rs.next())
@@ -214,7 +215,7 @@ public class XDItemImp implements XDItem {
 		StringBuilder where = new StringBuilder();
 		List<String[]> params = new ArrayList<String[]>();
 		for (XDFormPropertyImp fp : _form._props) {
-			if (!fp._prop._pk)
+			if (!fp._prop._pk || fp._path != null)
 				continue;
 			String v = _values.get(fp);
 			where.append(where.length() == 0 ? " WHERE " : " AND ").append(fp._prop._dbName).append(v == null ? " IS NULL" : " = ?");
@@ -245,7 +246,7 @@ public class XDItemImp implements XDItem {
 		StringBuilder names = new StringBuilder("OBJ_ID");
 		StringBuilder marks = new StringBuilder("?");
 		for (XDFormPropertyImp fp : _form._props) {
-			if (_values.get(fp) != null) {
+			if (fp._path == null && _values.get(fp) != null) {
 				cols.add(fp);
 				names.append(", ").append(fp._prop._dbName);
 				marks.append(", ?");
@@ -273,7 +274,7 @@ public class XDItemImp implements XDItem {
 		List<XDFormPropertyImp> cols = new ArrayList<XDFormPropertyImp>();
 		StringBuilder set = new StringBuilder();
 		for (XDFormPropertyImp fp : _form._props) {
-			if (isModified(fp)) {
+			if (fp._path == null && isModified(fp)) {
 				cols.add(fp);
 				set.append(set.length() == 0 ? "" : ", ").append(fp._prop._dbName).append(" = ?");
 			}

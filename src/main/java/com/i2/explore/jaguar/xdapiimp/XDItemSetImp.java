@@ -65,8 +65,7 @@ public class XDItemSetImp implements XDItemSet {
 	int loadPage() throws XDException {
 		_rows.clear();
 		List<String[]> params = new ArrayList<String[]>();
-		String sql = "SELECT " + _form.columns() + " FROM " + _form._class._dbName + _form.where(params) + _form.orderBy()
-				+ " LIMIT ? OFFSET ?";
+		String sql = _form.select(params, null) + " LIMIT ? OFFSET ?";
 		try (PreparedStatement ps = _form._conn.prepare(sql)) {
 			int i = 1;
 			for (String[] p : params)
