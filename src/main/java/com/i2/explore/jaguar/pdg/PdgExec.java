@@ -228,6 +228,7 @@ public class PdgExec {
 		if (_targetProp == null) {
 			return;
 		}
+		XDFormProperty targetProp = _targetProp;
 
 		// Rules that must not overwrite an existing description set leave the target property
 		// untouched.
@@ -249,6 +250,7 @@ public class PdgExec {
 				htCompAndValues.put(comp, value);
 			}
 		} // component loop ends here
+		_targetProp = targetProp;
 
 		String partDescription = computeValueForComponents(finalValue, components, htCompAndValues);
 
@@ -432,12 +434,13 @@ public class PdgExec {
 
 				int rows = itemset.executeQuery();
 
-				// The array is sized from the first page's row count. Following pages keep writing
-				// at the running index.
+				// The array grows by each page's row count, and the values are written at the
+				// running index.
 				pdgvalues = new String[rows];
 				int index = 0;
 
 				while (rows > 0) {
+					pdgvalues = java.util.Arrays.copyOf(pdgvalues, index + rows);
 					for (int p = 0; p < rows; p++) {
 						XDItem item = itemset.getXDItem(p);
 						String v = item.getCanonicalStringValue(snipOffProp);
@@ -616,8 +619,9 @@ public class PdgExec {
 			String newValue = _lib.replaceNullWithDefault(value, valueDef.getDefaultValue());
 
 			// Values that are missing after default substitution, or equal to the null marker, are
-			// skipped and stay as they were in the array.
+			// skipped and left out of the join.
 			if ((newValue == null) || (newValue.equalsIgnoreCase(PDGConst.NULL))) {
+				values[i] = null;
 				continue;
 			}
 
@@ -627,6 +631,7 @@ public class PdgExec {
 			newValue = identifyFilterGivenValue(finalValue, filters, newValue);
 
 			if (newValue == null) {
+				values[i] = null;
 				continue;
 			}
 
@@ -635,6 +640,7 @@ public class PdgExec {
 			String nValue = identifyValueBaseConditionsGivenValue(finalValue, valueBasedDefs, origValue);
 
 			if (nValue == null) {
+				values[i] = null;
 				continue;
 			}
 
@@ -675,16 +681,6 @@ public class PdgExec {
 				}
 			}
 
-			// Prefix
-			if ((propLabelIncType != null) && (propLabelIncType.equalsIgnoreCase(PDGConst.PREFIX))
-					&& (propLabelValueSep != null)) {
-				if (propAbb != null) {
-					newValue = propAbb + propLabelValueSep + newValue;
-				} else if (propLabel != null) {
-					newValue = propLabel + propLabelValueSep + newValue;
-				}
-			}
-
 			// Units of measure
 			if ((isIncludeUOM == false)
 					&& ((prop.getDisplayType() == XDDataTypeENC.INTEGER) || (prop.getDisplayType() == XDDataTypeENC.FLOAT))) {
@@ -709,19 +705,6 @@ public class PdgExec {
 						newValue = new Float(d).toString();
 					}
 				}
-			} else if (uom != null) {
-				newValue = newValue + uom;
-			}
-
-			// Suffix
-			if ((propLabelIncType != null) && (propLabelIncType.equalsIgnoreCase(PDGConst.SUFFIX))
-					&& (propLabelValueSep != null)) {
-				if (propAbb != null) {
-					newValue = newValue + propLabelValueSep + propAbb;
-				} else if (propLabel != null) {
-					newValue = newValue + propLabelValueSep + propLabel;
-				}
-
 			}
 
 			// Round-off or absolute value of decimal
@@ -734,6 +717,34 @@ public class PdgExec {
 					int in = (new Float(newValue)).intValue();
 					newValue = new Integer(in).toString();
 				}
+			}
+
+			// Prefix
+			if ((propLabelIncType != null) && (propLabelIncType.equalsIgnoreCase(PDGConst.PREFIX))
+					&& (propLabelValueSep != null)) {
+				if (propAbb != null) {
+					newValue = propAbb + propLabelValueSep + newValue;
+				} else if (propLabel != null) {
+					newValue = propLabel + propLabelValueSep + newValue;
+				}
+			}
+
+			// The unit of measure is attached after the number is computed.
+			if (!((isIncludeUOM == false)
+					&& ((prop.getDisplayType() == XDDataTypeENC.INTEGER) || (prop.getDisplayType() == XDDataTypeENC.FLOAT)))
+					&& (uom != null)) {
+				newValue = newValue + uom;
+			}
+
+			// Suffix
+			if ((propLabelIncType != null) && (propLabelIncType.equalsIgnoreCase(PDGConst.SUFFIX))
+					&& (propLabelValueSep != null)) {
+				if (propAbb != null) {
+					newValue = newValue + propLabelValueSep + propAbb;
+				} else if (propLabel != null) {
+					newValue = newValue + propLabelValueSep + propLabel;
+				}
+
 			}
 
 			// Prefix Text
@@ -797,12 +808,11 @@ public class PdgExec {
 		String newValue = new String();
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] != null) {
-				// Every value except the last is followed by the separator.
-				if (i < values.length - 1) {
-					newValue = newValue + values[i] + multiValueSep;
-				} else {
-					newValue = newValue + values[i];
+				// The separator goes only between values; a null separator adds nothing.
+				if ((newValue.length() > 0) && (multiValueSep != null)) {
+					newValue = newValue + multiValueSep;
 				}
+				newValue = newValue + values[i];
 			}
 		}
 		return newValue;
@@ -927,12 +937,11 @@ public class PdgExec {
 			}
 		}
 
-		// Full truncation cuts the local running text to the target's display length. The combined
-		// value is returned uncut.
+		// Full truncation cuts the combined value to the target's display length.
 		if (type.equalsIgnoreCase(PDGConst.TRUNC_TYPE_FULL)) {
 			int len = _targetProp.getDisplayLength();
-			if (finalValue.length() > len) {
-				finalValue = finalValue.substring(0, len);
+			if (newValue.length() > len) {
+				newValue = newValue.substring(0, len);
 			}
 		}
 
