@@ -246,6 +246,96 @@ INSERT INTO S_TMZ_CLASS (S_TMZ_TIMEZONE, S_TMZ_TIMEZONE_NAME, S_TMZ_GMT_OFFSET) 
 -- == mls ==
 
 -- == pdg ==
+-- The PDG rule model (PDGModelReader reads it by these DB names; pdg.md 1.1). A rule (PDG_RULE)
+-- has one TARGET_DESCRIPTION (the class and property it fills), components in RULE_COMPONENTS
+-- order, and each COMPONENT has VALUE_DEFINITIONs on class properties (PROPERTY) or on a property
+-- of a saved configuration (FORM_PROPERTY), with their VALUE_FILTERs, VALUE_BASED_CONDITIONS and
+-- formulas (S_FML_TABLE). Every committed edit of a model class empties the PDG cache (PDGCf);
+-- TARGET_DESCRIPTION and VALUE_DEFINITION edits are checked first (PDGCfTargetDesc, PDGCfValueDef).
+CREATE TABLE PDG_RULE (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	RULE_NAME VARCHAR(255));
+CREATE TABLE TARGET_DESCRIPTION (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	RULE BIGINT, TARGET_CLASS BIGINT, TARGET_PROPERTY BIGINT, COMPONENT_SEP VARCHAR(64), OVERWRITE_FLAG BOOLEAN,
+	TRUNC_TYPE VARCHAR(16));
+CREATE TABLE COMPONENT (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	COMPONENT_ID VARCHAR(255), START_CLASS BIGINT, OP_FUNCTION VARCHAR(16), MULTIVAL_SEP VARCHAR(64),
+	MIN_MULTIVAL_LIMIT INTEGER, MULTIVAL_LIMIT INTEGER, SPECS_INDICATOR VARCHAR(16), CONFIGURATION BIGINT);
+CREATE TABLE RULE_COMPONENTS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	RULE BIGINT, COMPONENT_USED BIGINT, COMPONENT_SEQUENCE INTEGER, CASE_TYPE VARCHAR(32));
+CREATE TABLE S_FML_TABLE (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_FML_NAME VARCHAR(255), S_FML_MULT DOUBLE, S_FML_ADDEND DOUBLE, S_FML_RULE_ADD_MULT VARCHAR(4));
+CREATE TABLE VALUE_DEFINITION (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	COMPONENT BIGINT, PROPERTY BIGINT, PROPERTY_SEQUENCE INTEGER, INCL_TYPE VARCHAR(16), SUPPR_TYPE INTEGER,
+	LABEL_ABBR VARCHAR(255), LABEL_VALUE_SEP VARCHAR(64), PROP_SEP VARCHAR(64), PREFIX_TEXT VARCHAR(255),
+	SUFFIX_TEXT VARCHAR(255), NULL_VALUE VARCHAR(255), FORMULA BIGINT, SUBSTRING_FROM INTEGER, SUBSTRING_TO INTEGER,
+	FIXED_LEN INTEGER, INCLUDE_UOM BOOLEAN, DISPLAY_DECIMAL BOOLEAN, ACTIVE_FLAG BOOLEAN, FORM_PROPERTY BIGINT);
+CREATE TABLE VALUE_FILTER (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	VALUE_DEFINITION BIGINT, FILTER_VALUE VARCHAR(255), VALUE_ABBR VARCHAR(255));
+CREATE TABLE VALUE_BASED_CONDITIONS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	VALUE_DEFINITION BIGINT, RELATIONAL_OP VARCHAR(16), COMPARED_VALUE VARCHAR(255), NEW_RULE BIGINT,
+	NEW_COMPONENT BIGINT, NEW_VALUE_DEFINITION BIGINT);
+
+INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME, S_CLS_CF_CLASS) VALUES
+	('PDG Rule', 'PDG_RULE', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Target Description', 'TARGET_DESCRIPTION', 'com.i2.explore.jaguar.server.pdgcf.PDGCfTargetDesc'),
+	('PDG Component', 'COMPONENT', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Rule Components', 'RULE_COMPONENTS', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Formula', 'S_FML_TABLE', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Value Definition', 'VALUE_DEFINITION', 'com.i2.explore.jaguar.server.pdgcf.PDGCfValueDef'),
+	('Value Filter', 'VALUE_FILTER', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Value Based Conditions', 'VALUE_BASED_CONDITIONS', 'com.i2.explore.jaguar.server.pdgcf.PDGCf');
+INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
+	('PDG Rule', 'Rule Name', 'RULE_NAME', 'STRING', NULL, TRUE),
+	('Target Description', 'Rule', 'RULE', 'POINTER', 'PDG_RULE', TRUE),
+	('Target Description', 'Target Class', 'TARGET_CLASS', 'POINTER', 'S_CLS_TABLE', FALSE),
+	('Target Description', 'Target Property', 'TARGET_PROPERTY', 'POINTER', 'S_CLP_TABLE', FALSE),
+	('Target Description', 'Component Separator', 'COMPONENT_SEP', 'STRING', NULL, FALSE),
+	('Target Description', 'Overwrite Flag', 'OVERWRITE_FLAG', 'BOOLEAN', NULL, FALSE),
+	('Target Description', 'Truncation Type', 'TRUNC_TYPE', 'STRING', NULL, FALSE),
+	('PDG Component', 'Component ID', 'COMPONENT_ID', 'STRING', NULL, TRUE),
+	('PDG Component', 'Start Class', 'START_CLASS', 'POINTER', 'S_CLS_TABLE', FALSE),
+	('PDG Component', 'Operating Function', 'OP_FUNCTION', 'STRING', NULL, FALSE),
+	('PDG Component', 'Multi Value Separator', 'MULTIVAL_SEP', 'STRING', NULL, FALSE),
+	('PDG Component', 'Min Multi Value Limit', 'MIN_MULTIVAL_LIMIT', 'INTEGER', NULL, FALSE),
+	('PDG Component', 'Multi Value Limit', 'MULTIVAL_LIMIT', 'INTEGER', NULL, FALSE),
+	('PDG Component', 'Specs Indicator', 'SPECS_INDICATOR', 'STRING', NULL, FALSE),
+	('PDG Component', 'Configuration', 'CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
+	('Rule Components', 'Rule', 'RULE', 'POINTER', 'PDG_RULE', TRUE),
+	('Rule Components', 'Component Used', 'COMPONENT_USED', 'POINTER', 'COMPONENT', TRUE),
+	('Rule Components', 'Component Sequence', 'COMPONENT_SEQUENCE', 'INTEGER', NULL, FALSE),
+	('Rule Components', 'Case Type', 'CASE_TYPE', 'STRING', NULL, FALSE),
+	('Formula', 'Formula Name', 'S_FML_NAME', 'STRING', NULL, TRUE),
+	('Formula', 'Multiplier', 'S_FML_MULT', 'FLOAT', NULL, FALSE),
+	('Formula', 'Addend', 'S_FML_ADDEND', 'FLOAT', NULL, FALSE),
+	('Formula', 'Add Multiply Rule', 'S_FML_RULE_ADD_MULT', 'STRING', NULL, FALSE),
+	('Value Definition', 'Component', 'COMPONENT', 'POINTER', 'COMPONENT', TRUE),
+	('Value Definition', 'Property', 'PROPERTY', 'POINTER', 'S_CLP_TABLE', TRUE),
+	('Value Definition', 'Property Sequence', 'PROPERTY_SEQUENCE', 'INTEGER', NULL, TRUE),
+	('Value Definition', 'Label Inclusion Type', 'INCL_TYPE', 'STRING', NULL, FALSE),
+	('Value Definition', 'Suppress Type', 'SUPPR_TYPE', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Label Abbreviation', 'LABEL_ABBR', 'STRING', NULL, FALSE),
+	('Value Definition', 'Label Value Separator', 'LABEL_VALUE_SEP', 'STRING', NULL, FALSE),
+	('Value Definition', 'Property Separator', 'PROP_SEP', 'STRING', NULL, FALSE),
+	('Value Definition', 'Prefix Text', 'PREFIX_TEXT', 'STRING', NULL, FALSE),
+	('Value Definition', 'Suffix Text', 'SUFFIX_TEXT', 'STRING', NULL, FALSE),
+	('Value Definition', 'Null Value', 'NULL_VALUE', 'STRING', NULL, FALSE),
+	('Value Definition', 'Formula', 'FORMULA', 'POINTER', 'S_FML_TABLE', FALSE),
+	('Value Definition', 'Substring From', 'SUBSTRING_FROM', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Substring To', 'SUBSTRING_TO', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Fixed Length', 'FIXED_LEN', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Include UOM', 'INCLUDE_UOM', 'BOOLEAN', NULL, FALSE),
+	('Value Definition', 'Display Decimal', 'DISPLAY_DECIMAL', 'BOOLEAN', NULL, FALSE),
+	('Value Definition', 'Active Flag', 'ACTIVE_FLAG', 'BOOLEAN', NULL, FALSE),
+	('Value Definition', 'Form Property', 'FORM_PROPERTY', 'POINTER', 'S_RPF_CLASS', FALSE),
+	('Value Filter', 'Value Definition', 'VALUE_DEFINITION', 'POINTER', 'VALUE_DEFINITION', TRUE),
+	('Value Filter', 'Filter Value', 'FILTER_VALUE', 'STRING', NULL, TRUE),
+	('Value Filter', 'Value Abbreviation', 'VALUE_ABBR', 'STRING', NULL, FALSE),
+	('Value Based Conditions', 'Value Definition', 'VALUE_DEFINITION', 'POINTER', 'VALUE_DEFINITION', TRUE),
+	('Value Based Conditions', 'Relational Operator', 'RELATIONAL_OP', 'STRING', NULL, TRUE),
+	('Value Based Conditions', 'Compared Value', 'COMPARED_VALUE', 'STRING', NULL, TRUE),
+	('Value Based Conditions', 'New Rule', 'NEW_RULE', 'POINTER', 'PDG_RULE', FALSE),
+	('Value Based Conditions', 'New Component', 'NEW_COMPONENT', 'POINTER', 'COMPONENT', FALSE),
+	('Value Based Conditions', 'New Value Definition', 'NEW_VALUE_DEFINITION', 'POINTER', 'VALUE_DEFINITION', FALSE);
 
 -- == alert ==
 -- The alert classes (names of HKConstants). Pointers whose target is not one class (the item an
