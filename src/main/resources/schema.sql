@@ -246,5 +246,248 @@ INSERT INTO S_TMZ_CLASS (S_TMZ_TIMEZONE, S_TMZ_TIMEZONE_NAME, S_TMZ_GMT_OFFSET) 
 -- == mls ==
 
 -- == pdg ==
+-- The PDG rule model (PDGModelReader reads it by these DB names; pdg.md 1.1). A rule (PDG_RULE)
+-- has one TARGET_DESCRIPTION (the class and property it fills), components in RULE_COMPONENTS
+-- order, and each COMPONENT has VALUE_DEFINITIONs on class properties (PROPERTY) or on a property
+-- of a saved configuration (FORM_PROPERTY), with their VALUE_FILTERs, VALUE_BASED_CONDITIONS and
+-- formulas (S_FML_TABLE). Every committed edit of a model class empties the PDG cache (PDGCf);
+-- TARGET_DESCRIPTION and VALUE_DEFINITION edits are checked first (PDGCfTargetDesc, PDGCfValueDef).
+CREATE TABLE PDG_RULE (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	RULE_NAME VARCHAR(255));
+CREATE TABLE TARGET_DESCRIPTION (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	RULE BIGINT, TARGET_CLASS BIGINT, TARGET_PROPERTY BIGINT, COMPONENT_SEP VARCHAR(64), OVERWRITE_FLAG BOOLEAN,
+	TRUNC_TYPE VARCHAR(16));
+CREATE TABLE COMPONENT (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	COMPONENT_ID VARCHAR(255), START_CLASS BIGINT, OP_FUNCTION VARCHAR(16), MULTIVAL_SEP VARCHAR(64),
+	MIN_MULTIVAL_LIMIT INTEGER, MULTIVAL_LIMIT INTEGER, SPECS_INDICATOR VARCHAR(16), CONFIGURATION BIGINT);
+CREATE TABLE RULE_COMPONENTS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	RULE BIGINT, COMPONENT_USED BIGINT, COMPONENT_SEQUENCE INTEGER, CASE_TYPE VARCHAR(32));
+CREATE TABLE S_FML_TABLE (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_FML_NAME VARCHAR(255), S_FML_MULT DOUBLE, S_FML_ADDEND DOUBLE, S_FML_RULE_ADD_MULT VARCHAR(4));
+CREATE TABLE VALUE_DEFINITION (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	COMPONENT BIGINT, PROPERTY BIGINT, PROPERTY_SEQUENCE INTEGER, INCL_TYPE VARCHAR(16), SUPPR_TYPE INTEGER,
+	LABEL_ABBR VARCHAR(255), LABEL_VALUE_SEP VARCHAR(64), PROP_SEP VARCHAR(64), PREFIX_TEXT VARCHAR(255),
+	SUFFIX_TEXT VARCHAR(255), NULL_VALUE VARCHAR(255), FORMULA BIGINT, SUBSTRING_FROM INTEGER, SUBSTRING_TO INTEGER,
+	FIXED_LEN INTEGER, INCLUDE_UOM BOOLEAN, DISPLAY_DECIMAL BOOLEAN, ACTIVE_FLAG BOOLEAN, FORM_PROPERTY BIGINT);
+CREATE TABLE VALUE_FILTER (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	VALUE_DEFINITION BIGINT, FILTER_VALUE VARCHAR(255), VALUE_ABBR VARCHAR(255));
+CREATE TABLE VALUE_BASED_CONDITIONS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	VALUE_DEFINITION BIGINT, RELATIONAL_OP VARCHAR(16), COMPARED_VALUE VARCHAR(255), NEW_RULE BIGINT,
+	NEW_COMPONENT BIGINT, NEW_VALUE_DEFINITION BIGINT);
+
+INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME, S_CLS_CF_CLASS) VALUES
+	('PDG Rule', 'PDG_RULE', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Target Description', 'TARGET_DESCRIPTION', 'com.i2.explore.jaguar.server.pdgcf.PDGCfTargetDesc'),
+	('PDG Component', 'COMPONENT', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Rule Components', 'RULE_COMPONENTS', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Formula', 'S_FML_TABLE', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Value Definition', 'VALUE_DEFINITION', 'com.i2.explore.jaguar.server.pdgcf.PDGCfValueDef'),
+	('Value Filter', 'VALUE_FILTER', 'com.i2.explore.jaguar.server.pdgcf.PDGCf'),
+	('Value Based Conditions', 'VALUE_BASED_CONDITIONS', 'com.i2.explore.jaguar.server.pdgcf.PDGCf');
+INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
+	('PDG Rule', 'Rule Name', 'RULE_NAME', 'STRING', NULL, TRUE),
+	('Target Description', 'Rule', 'RULE', 'POINTER', 'PDG_RULE', TRUE),
+	('Target Description', 'Target Class', 'TARGET_CLASS', 'POINTER', 'S_CLS_TABLE', FALSE),
+	('Target Description', 'Target Property', 'TARGET_PROPERTY', 'POINTER', 'S_CLP_TABLE', FALSE),
+	('Target Description', 'Component Separator', 'COMPONENT_SEP', 'STRING', NULL, FALSE),
+	('Target Description', 'Overwrite Flag', 'OVERWRITE_FLAG', 'BOOLEAN', NULL, FALSE),
+	('Target Description', 'Truncation Type', 'TRUNC_TYPE', 'STRING', NULL, FALSE),
+	('PDG Component', 'Component ID', 'COMPONENT_ID', 'STRING', NULL, TRUE),
+	('PDG Component', 'Start Class', 'START_CLASS', 'POINTER', 'S_CLS_TABLE', FALSE),
+	('PDG Component', 'Operating Function', 'OP_FUNCTION', 'STRING', NULL, FALSE),
+	('PDG Component', 'Multi Value Separator', 'MULTIVAL_SEP', 'STRING', NULL, FALSE),
+	('PDG Component', 'Min Multi Value Limit', 'MIN_MULTIVAL_LIMIT', 'INTEGER', NULL, FALSE),
+	('PDG Component', 'Multi Value Limit', 'MULTIVAL_LIMIT', 'INTEGER', NULL, FALSE),
+	('PDG Component', 'Specs Indicator', 'SPECS_INDICATOR', 'STRING', NULL, FALSE),
+	('PDG Component', 'Configuration', 'CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
+	('Rule Components', 'Rule', 'RULE', 'POINTER', 'PDG_RULE', TRUE),
+	('Rule Components', 'Component Used', 'COMPONENT_USED', 'POINTER', 'COMPONENT', TRUE),
+	('Rule Components', 'Component Sequence', 'COMPONENT_SEQUENCE', 'INTEGER', NULL, FALSE),
+	('Rule Components', 'Case Type', 'CASE_TYPE', 'STRING', NULL, FALSE),
+	('Formula', 'Formula Name', 'S_FML_NAME', 'STRING', NULL, TRUE),
+	('Formula', 'Multiplier', 'S_FML_MULT', 'FLOAT', NULL, FALSE),
+	('Formula', 'Addend', 'S_FML_ADDEND', 'FLOAT', NULL, FALSE),
+	('Formula', 'Add Multiply Rule', 'S_FML_RULE_ADD_MULT', 'STRING', NULL, FALSE),
+	('Value Definition', 'Component', 'COMPONENT', 'POINTER', 'COMPONENT', TRUE),
+	('Value Definition', 'Property', 'PROPERTY', 'POINTER', 'S_CLP_TABLE', TRUE),
+	('Value Definition', 'Property Sequence', 'PROPERTY_SEQUENCE', 'INTEGER', NULL, TRUE),
+	('Value Definition', 'Label Inclusion Type', 'INCL_TYPE', 'STRING', NULL, FALSE),
+	('Value Definition', 'Suppress Type', 'SUPPR_TYPE', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Label Abbreviation', 'LABEL_ABBR', 'STRING', NULL, FALSE),
+	('Value Definition', 'Label Value Separator', 'LABEL_VALUE_SEP', 'STRING', NULL, FALSE),
+	('Value Definition', 'Property Separator', 'PROP_SEP', 'STRING', NULL, FALSE),
+	('Value Definition', 'Prefix Text', 'PREFIX_TEXT', 'STRING', NULL, FALSE),
+	('Value Definition', 'Suffix Text', 'SUFFIX_TEXT', 'STRING', NULL, FALSE),
+	('Value Definition', 'Null Value', 'NULL_VALUE', 'STRING', NULL, FALSE),
+	('Value Definition', 'Formula', 'FORMULA', 'POINTER', 'S_FML_TABLE', FALSE),
+	('Value Definition', 'Substring From', 'SUBSTRING_FROM', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Substring To', 'SUBSTRING_TO', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Fixed Length', 'FIXED_LEN', 'INTEGER', NULL, FALSE),
+	('Value Definition', 'Include UOM', 'INCLUDE_UOM', 'BOOLEAN', NULL, FALSE),
+	('Value Definition', 'Display Decimal', 'DISPLAY_DECIMAL', 'BOOLEAN', NULL, FALSE),
+	('Value Definition', 'Active Flag', 'ACTIVE_FLAG', 'BOOLEAN', NULL, FALSE),
+	('Value Definition', 'Form Property', 'FORM_PROPERTY', 'POINTER', 'S_RPF_CLASS', FALSE),
+	('Value Filter', 'Value Definition', 'VALUE_DEFINITION', 'POINTER', 'VALUE_DEFINITION', TRUE),
+	('Value Filter', 'Filter Value', 'FILTER_VALUE', 'STRING', NULL, TRUE),
+	('Value Filter', 'Value Abbreviation', 'VALUE_ABBR', 'STRING', NULL, FALSE),
+	('Value Based Conditions', 'Value Definition', 'VALUE_DEFINITION', 'POINTER', 'VALUE_DEFINITION', TRUE),
+	('Value Based Conditions', 'Relational Operator', 'RELATIONAL_OP', 'STRING', NULL, TRUE),
+	('Value Based Conditions', 'Compared Value', 'COMPARED_VALUE', 'STRING', NULL, TRUE),
+	('Value Based Conditions', 'New Rule', 'NEW_RULE', 'POINTER', 'PDG_RULE', FALSE),
+	('Value Based Conditions', 'New Component', 'NEW_COMPONENT', 'POINTER', 'COMPONENT', FALSE),
+	('Value Based Conditions', 'New Value Definition', 'NEW_VALUE_DEFINITION', 'POINTER', 'VALUE_DEFINITION', FALSE);
 
 -- == alert ==
+-- The alert classes (names of HKConstants). Pointers whose target is not one class (the item an
+-- alert is about, search patterns, form properties) point at any class.
+CREATE TABLE S_ADF_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ADF_NAME VARCHAR(255), S_ADF_DESCRIPTION VARCHAR(1024), S_ADF_IS_PUBLIC BOOLEAN, S_ADF_IS_ACTIVE BOOLEAN,
+	S_ADF_IS_REPEATABLE BOOLEAN, S_ADF_SOURCE VARCHAR(255), S_ADF_NOTIF_MESSAGE VARCHAR(4000), S_ADF_SCRIPT VARCHAR(4000),
+	S_ADF_TIMER_AGENT BIGINT, S_ADF_EXPRESSION BIGINT, S_ADF_ALERT_CONDITION BIGINT, S_ADF_CONFIGURATION BIGINT,
+	S_ADF_CLASSIFICATION BIGINT, S_ADF_CONDITION_SCRIPT BIGINT);
+CREATE TABLE S_ASB_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ASB_ALERT_DEF BIGINT, S_ASB_USER BIGINT, S_ASB_USR_GROUP BIGINT, S_ASB_CONFIGURATION BIGINT,
+	S_ASB_SEARCH_PATTERN BIGINT, S_ASB_IS_ITEM_LEVEL BOOLEAN, S_ASB_IS_ACTIVE BOOLEAN, S_ASB_START_TIME TIMESTAMP,
+	S_ASB_END_TIME TIMESTAMP, S_ASB_PRIORITY VARCHAR(16), S_ASB_USE_DEFAULT_INBOX BOOLEAN,
+	S_ROT_USR_ID BIGINT, S_ROT_CREATE_USR_ID BIGINT, S_SITEM_OWNER_GROUPSS BIGINT);
+CREATE TABLE S_AAV_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAV_ID VARCHAR(64), S_AAV_NAME VARCHAR(255), S_AAV_TYPE VARCHAR(32), S_AAV_DATA_TYPE VARCHAR(16),
+	S_AAV_VALUE VARCHAR(1024), S_AAV_DEFAULT_VALUE VARCHAR(1024), S_AAV_ATTRIBUTE BIGINT, S_AAV_LEFT_VALUE BIGINT,
+	S_AAV_RIGHT_VALUE BIGINT, S_AAV_ARITH_OPERATOR BIGINT, S_AAV_CONDITION BIGINT, S_AAV_ALERT_DEFINITION BIGINT);
+CREATE TABLE S_AVV_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AVV_VALUE VARCHAR(1024), S_AVV_ATTR_VALUE BIGINT, S_AVV_SUBSCRIPTION BIGINT);
+CREATE TABLE S_ANT_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ANT_TYPE VARCHAR(64), S_ANT_NOTIF_HANDLER VARCHAR(255), S_ANT_HANDLER_DATA VARCHAR(4000), S_ANT_SUBSCRIPTION BIGINT);
+CREATE TABLE S_ALE_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ALE_LOG_ID VARCHAR(64), S_ALE_TIME_STAMP TIMESTAMP, S_ALE_LOG_DESCR VARCHAR(4000), S_ALE_DETAIL_DESCR VARCHAR(100000),
+	S_ALE_ALERT_DEFINITION BIGINT, S_ALE_ITEM BIGINT);
+CREATE TABLE S_AIE_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AIE_STATUS VARCHAR(16), S_AIE_PRIORITY VARCHAR(16), S_AIE_USER BIGINT, S_AIE_LOG_ENTRY BIGINT);
+CREATE TABLE S_ALD_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ALD_ID VARCHAR(64), S_ALD_DESCRIPTION VARCHAR(4000), S_ALD_LOG_ENTRY BIGINT);
+CREATE TABLE S_AAI_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAI_SUBSCRIPTION BIGINT, S_AAI_ITEM BIGINT, S_AAI_EXPRESSION_ITEM BIGINT);
+CREATE TABLE S_APM_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_APM_ALERT_DEF BIGINT, S_APM_USR_GROUP BIGINT);
+CREATE TABLE S_ACN_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_ACN_NAME VARCHAR(255), S_ACN_IS_COMPOUNDED BOOLEAN, ID VARCHAR(64), S_ACN_ATTRIBUTE BIGINT, S_ACN_ATTR_VALUE BIGINT,
+	S_ACN_LEFT_CONDITION BIGINT, S_ACN_RIGHT_CONDITION BIGINT, S_ACN_OPERATOR BIGINT, S_ACN_CONFIGURATION BIGINT);
+CREATE TABLE S_AOP_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AOP_TYPE VARCHAR(32), S_AOP_LEFT_ATTR_TYPE VARCHAR(16), S_AOP_RIGHT_ATTR_TYPE VARCHAR(16), S_AOP_RET_ATTR_TYPE VARCHAR(16));
+CREATE TABLE S_AAT_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAT_NAME VARCHAR(255), S_AAT_IS_PREDIT_VALUE BOOLEAN, S_AAT_FORM_PROPERTY BIGINT);
+CREATE TABLE S_AAR_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAR_ARCHIVE_ID VARCHAR(64), S_AAR_DESCRIPTION VARCHAR(4000), S_AAR_DETAIL_DESCR VARCHAR(100000), S_AAR_USER BIGINT);
+CREATE TABLE S_AAC_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY,
+	S_AAC_NAME VARCHAR(255), S_AAC_HANDLER VARCHAR(255), S_AAC_CLASSIFICATION BIGINT);
+CREATE TABLE S_ACL_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY, S_ACL_NAME VARCHAR(255));
+CREATE TABLE S_AVH_CLASS (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY);
+
+INSERT INTO S_CLS_TABLE (S_CLS_LABEL, S_CLS_DB_NAME) VALUES
+	('Alert Definition', 'S_ADF_CLASS'),
+	('Alert Subscription', 'S_ASB_CLASS'),
+	('Alert Attribute Value', 'S_AAV_CLASS'),
+	('Alert Variable Value', 'S_AVV_CLASS'),
+	('Alert Notification Type', 'S_ANT_CLASS'),
+	('Alert Log Entry', 'S_ALE_CLASS'),
+	('Alert Inbox Entry', 'S_AIE_CLASS'),
+	('Alert Log Description', 'S_ALD_CLASS'),
+	('Alertable Item', 'S_AAI_CLASS'),
+	('Alert Permission', 'S_APM_CLASS'),
+	('Alert Condition', 'S_ACN_CLASS'),
+	('Alert Operator', 'S_AOP_CLASS'),
+	('Alert Attribute', 'S_AAT_CLASS'),
+	('Alert Archive', 'S_AAR_CLASS'),
+	('Alert Action', 'S_AAC_CLASS'),
+	('Alert Classification', 'S_ACL_CLASS'),
+	('Alert Variable Value Header', 'S_AVH_CLASS');
+INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
+	('Alert Definition', 'Alert Name', 'S_ADF_NAME', 'STRING', NULL, TRUE),
+	('Alert Definition', 'Alert Description', 'S_ADF_DESCRIPTION', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Is Public', 'S_ADF_IS_PUBLIC', 'BOOLEAN', NULL, FALSE),
+	('Alert Definition', 'Is Active', 'S_ADF_IS_ACTIVE', 'BOOLEAN', NULL, FALSE),
+	('Alert Definition', 'Is Repeatable', 'S_ADF_IS_REPEATABLE', 'BOOLEAN', NULL, FALSE),
+	('Alert Definition', 'Alert Source', 'S_ADF_SOURCE', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Notification Message', 'S_ADF_NOTIF_MESSAGE', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Condition Script Text', 'S_ADF_SCRIPT', 'STRING', NULL, FALSE),
+	('Alert Definition', 'Timer Agent', 'S_ADF_TIMER_AGENT', 'POINTER', 'S_TMA_CLASS', FALSE),
+	('Alert Definition', 'Expression', 'S_ADF_EXPRESSION', 'POINTER', NULL, FALSE),
+	('Alert Definition', 'Alert Condition', 'S_ADF_ALERT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Definition', 'Configuration', 'S_ADF_CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
+	('Alert Definition', 'Classification', 'S_ADF_CLASSIFICATION', 'POINTER', 'S_ACL_CLASS', FALSE),
+	('Alert Definition', 'Condition Script', 'S_ADF_CONDITION_SCRIPT', 'POINTER', 'S_SCR_CLASS', FALSE),
+	('Alert Subscription', 'Subscribed Alert', 'S_ASB_ALERT_DEF', 'POINTER', 'S_ADF_CLASS', TRUE),
+	('Alert Subscription', 'Subscribed User', 'S_ASB_USER', 'POINTER', 'S_USR_CLASS', TRUE),
+	('Alert Subscription', 'Subscribed User Group', 'S_ASB_USR_GROUP', 'POINTER', 'S_PMG_CLASS', TRUE),
+	('Alert Subscription', 'Subscription Configuration', 'S_ASB_CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
+	('Alert Subscription', 'Search Pattern', 'S_ASB_SEARCH_PATTERN', 'POINTER', NULL, FALSE),
+	('Alert Subscription', 'Is Item Level', 'S_ASB_IS_ITEM_LEVEL', 'BOOLEAN', NULL, FALSE),
+	('Alert Subscription', 'Is Subscription Active', 'S_ASB_IS_ACTIVE', 'BOOLEAN', NULL, FALSE),
+	('Alert Subscription', 'Start Time', 'S_ASB_START_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Alert Subscription', 'End Time', 'S_ASB_END_TIME', 'TIMESTAMP', NULL, FALSE),
+	('Alert Subscription', 'Subscription Priority', 'S_ASB_PRIORITY', 'STRING', NULL, FALSE),
+	('Alert Subscription', 'Use Default Inbox', 'S_ASB_USE_DEFAULT_INBOX', 'BOOLEAN', NULL, FALSE),
+	('Alert Subscription', 'Owner', 'S_ROT_USR_ID', 'POINTER', 'S_USR_CLASS', FALSE),
+	('Alert Subscription', 'Creator', 'S_ROT_CREATE_USR_ID', 'POINTER', 'S_USR_CLASS', FALSE),
+	('Alert Subscription', 'Owner Group', 'S_SITEM_OWNER_GROUPSS', 'POINTER', 'S_PMG_CLASS', FALSE),
+	('Alert Attribute Value', 'Attribute Value ID', 'S_AAV_ID', 'STRING', NULL, TRUE),
+	('Alert Attribute Value', 'Variable Name', 'S_AAV_NAME', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Attribute Value Type', 'S_AAV_TYPE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Variable Data Type', 'S_AAV_DATA_TYPE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Attribute Value', 'S_AAV_VALUE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Default Value', 'S_AAV_DEFAULT_VALUE', 'STRING', NULL, FALSE),
+	('Alert Attribute Value', 'Attribute', 'S_AAV_ATTRIBUTE', 'POINTER', 'S_AAT_CLASS', FALSE),
+	('Alert Attribute Value', 'Left Value', 'S_AAV_LEFT_VALUE', 'POINTER', 'S_AAV_CLASS', FALSE),
+	('Alert Attribute Value', 'Right Value', 'S_AAV_RIGHT_VALUE', 'POINTER', 'S_AAV_CLASS', FALSE),
+	('Alert Attribute Value', 'Arithmetic Operator', 'S_AAV_ARITH_OPERATOR', 'POINTER', 'S_AOP_CLASS', FALSE),
+	('Alert Attribute Value', 'Value Condition', 'S_AAV_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Attribute Value', 'Value Alert Definition', 'S_AAV_ALERT_DEFINITION', 'POINTER', 'S_ADF_CLASS', FALSE),
+	('Alert Variable Value', 'Variable Value', 'S_AVV_VALUE', 'STRING', NULL, FALSE),
+	('Alert Variable Value', 'Variable', 'S_AVV_ATTR_VALUE', 'POINTER', 'S_AAV_CLASS', TRUE),
+	('Alert Variable Value', 'Variable Subscription', 'S_AVV_SUBSCRIPTION', 'POINTER', 'S_ASB_CLASS', TRUE),
+	('Alert Notification Type', 'Notification Type', 'S_ANT_TYPE', 'STRING', NULL, TRUE),
+	('Alert Notification Type', 'Notification Handler', 'S_ANT_NOTIF_HANDLER', 'STRING', NULL, FALSE),
+	('Alert Notification Type', 'Handler Data', 'S_ANT_HANDLER_DATA', 'STRING', NULL, FALSE),
+	('Alert Notification Type', 'Notified Subscription', 'S_ANT_SUBSCRIPTION', 'POINTER', 'S_ASB_CLASS', TRUE),
+	('Alert Log Entry', 'Log ID', 'S_ALE_LOG_ID', 'STRING', NULL, TRUE),
+	('Alert Log Entry', 'Log Time Stamp', 'S_ALE_TIME_STAMP', 'TIMESTAMP', NULL, FALSE),
+	('Alert Log Entry', 'Log Description', 'S_ALE_LOG_DESCR', 'STRING', NULL, FALSE),
+	('Alert Log Entry', 'Log Detail', 'S_ALE_DETAIL_DESCR', 'STRING', NULL, FALSE),
+	('Alert Log Entry', 'Logged Alert', 'S_ALE_ALERT_DEFINITION', 'POINTER', 'S_ADF_CLASS', FALSE),
+	('Alert Log Entry', 'Logged Item', 'S_ALE_ITEM', 'POINTER', NULL, FALSE),
+	('Alert Inbox Entry', 'Inbox Status', 'S_AIE_STATUS', 'STRING', NULL, FALSE),
+	('Alert Inbox Entry', 'Inbox Priority', 'S_AIE_PRIORITY', 'STRING', NULL, FALSE),
+	('Alert Inbox Entry', 'Inbox User', 'S_AIE_USER', 'POINTER', 'S_USR_CLASS', TRUE),
+	('Alert Inbox Entry', 'Inbox Log Entry', 'S_AIE_LOG_ENTRY', 'POINTER', 'S_ALE_CLASS', TRUE),
+	('Alert Log Description', 'Log Description ID', 'S_ALD_ID', 'STRING', NULL, TRUE),
+	('Alert Log Description', 'Log Description Text', 'S_ALD_DESCRIPTION', 'STRING', NULL, FALSE),
+	('Alert Log Description', 'Described Log Entry', 'S_ALD_LOG_ENTRY', 'POINTER', 'S_ALE_CLASS', FALSE),
+	('Alertable Item', 'Item Subscription', 'S_AAI_SUBSCRIPTION', 'POINTER', 'S_ASB_CLASS', TRUE),
+	('Alertable Item', 'Alertable Item', 'S_AAI_ITEM', 'POINTER', NULL, TRUE),
+	('Alertable Item', 'Expression Item', 'S_AAI_EXPRESSION_ITEM', 'POINTER', NULL, FALSE),
+	('Alert Permission', 'Permitted Alert', 'S_APM_ALERT_DEF', 'POINTER', 'S_ADF_CLASS', TRUE),
+	('Alert Permission', 'Permitted User Group', 'S_APM_USR_GROUP', 'POINTER', 'S_PMG_CLASS', TRUE),
+	('Alert Condition', 'Condition Name', 'S_ACN_NAME', 'STRING', NULL, TRUE),
+	('Alert Condition', 'Is Compounded', 'S_ACN_IS_COMPOUNDED', 'BOOLEAN', NULL, FALSE),
+	('Alert Condition', 'Condition ID', 'ID', 'STRING', NULL, FALSE),
+	('Alert Condition', 'Condition Attribute', 'S_ACN_ATTRIBUTE', 'POINTER', 'S_AAT_CLASS', FALSE),
+	('Alert Condition', 'Condition Attribute Value', 'S_ACN_ATTR_VALUE', 'POINTER', 'S_AAV_CLASS', FALSE),
+	('Alert Condition', 'Left Condition', 'S_ACN_LEFT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Condition', 'Right Condition', 'S_ACN_RIGHT_CONDITION', 'POINTER', 'S_ACN_CLASS', FALSE),
+	('Alert Condition', 'Condition Operator', 'S_ACN_OPERATOR', 'POINTER', 'S_AOP_CLASS', FALSE),
+	('Alert Condition', 'Condition Configuration', 'S_ACN_CONFIGURATION', 'POINTER', 'S_CNF_CLASS', FALSE),
+	('Alert Operator', 'Operator Type', 'S_AOP_TYPE', 'STRING', NULL, TRUE),
+	('Alert Operator', 'Left Attribute Type', 'S_AOP_LEFT_ATTR_TYPE', 'STRING', NULL, FALSE),
+	('Alert Operator', 'Right Attribute Type', 'S_AOP_RIGHT_ATTR_TYPE', 'STRING', NULL, FALSE),
+	('Alert Operator', 'Return Attribute Type', 'S_AOP_RET_ATTR_TYPE', 'STRING', NULL, FALSE),
+	('Alert Attribute', 'Attribute Name', 'S_AAT_NAME', 'STRING', NULL, TRUE),
+	('Alert Attribute', 'Is Pre-edit Value', 'S_AAT_IS_PREDIT_VALUE', 'BOOLEAN', NULL, FALSE),
+	('Alert Attribute', 'Attribute Form Property', 'S_AAT_FORM_PROPERTY', 'POINTER', NULL, FALSE),
+	('Alert Archive', 'Archive ID', 'S_AAR_ARCHIVE_ID', 'STRING', NULL, TRUE),
+	('Alert Archive', 'Archive Description', 'S_AAR_DESCRIPTION', 'STRING', NULL, FALSE),
+	('Alert Archive', 'Archive Detail', 'S_AAR_DETAIL_DESCR', 'STRING', NULL, FALSE),
+	('Alert Archive', 'Archive User', 'S_AAR_USER', 'POINTER', 'S_USR_CLASS', FALSE),
+	('Alert Action', 'Action Name', 'S_AAC_NAME', 'STRING', NULL, TRUE),
+	('Alert Action', 'Action Handler', 'S_AAC_HANDLER', 'STRING', NULL, FALSE),
+	('Alert Action', 'Action Classification', 'S_AAC_CLASSIFICATION', 'POINTER', 'S_ACL_CLASS', FALSE),
+	('Alert Classification', 'Classification Name', 'S_ACL_NAME', 'STRING', NULL, TRUE);
