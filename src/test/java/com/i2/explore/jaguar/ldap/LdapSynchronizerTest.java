@@ -1,0 +1,163 @@
+package com.i2.explore.jaguar.ldap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.i2.explore.TestRoot;
+import com.i2.explore.xdapi.XDConfigEntry;
+import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDException;
+import com.i2.explore.xdapi.XDForm;
+import com.i2.explore.xdapi.XDFormProperty;
+import com.i2.explore.xdapi.XDItemSet;
+import com.i2.explore.xdapi.XDManager;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+/**
+ * Jobs 7 and 8: LdapSynchronizer against an in-memory directory loaded from the stand-in's LDIF,
+ * with the server root's Ldap_config.cfg pointed at that directory.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LdapSynchronizerTest {
+
+	private static InMemoryDirectoryServer _ds;
+
+	private static File _root;
+
+	@BeforeAll
+	static void startDirectory() throws Exception {
+		_root = TestRoot.prepare();
+		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+		cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
+		_ds = new InMemoryDirectoryServer(cfg);
+		_ds.importFromLDIF(true, "stubs/ldap-directory.ldif");
+		_ds.startListening();
+		String text = new String(Files.readAllBytes(Paths.get("xjsroot/admin/configs/Ldap_config.cfg")), StandardCharsets.UTF_8)
+				.replace("ldap://127.0.0.1:10389", "ldap://127.0.0.1:" + _ds.getListenPort())
+				.replace("path=xjsroot/admin/log", "path=" + new File(_root, "admin/log").getPath().replace('\\', '/'));
+		Files.write(new File(_root, "admin/configs/Ldap_config.cfg").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("XJS_ROOT", _root.getPath());
+	}
+
+	@AfterAll
+	static void stopDirectory() {
+		_ds.shutDown(true);
+		System.clearProperty("CHECK_FLAG");
+	}
+
+	@Test
+	@Order(1)
+	void synchronisesUsersGroupsAndLinksAndReports() throws Exception {
+		LdapSynchronizer.main(new String[0]);
+
+		XDConnection c = connect();
+		Set<String> users = users(c);
+		assertTrue(users.containsAll(Arrays.asList("alice>Developers", "bob>Engineering", "carol>Sales", "dave>Everyone")), users.toString());
+		Set<String> memberships = memberships(c);
+		assertTrue(memberships.containsAll(Arrays.asList("alice>Developers", "alice>Engineering", "bob>Engineering",
+				"carol>Sales", "dave>Everyone")), memberships.toString());
+		Set<String> hierarchy = hierarchy(c);
+		assertTrue(hierarchy.containsAll(Arrays.asList("Developers>Engineering", "Engineering>All Staff", "Sales>All Staff")),
+				hierarchy.toString());
+		assertFalse(hierarchy.toString().contains(">Staff"), "the group mapping Staff##All Staff applies to parents");
+
+		String report = report();
+		assertTrue(report.contains("User admin is in the repository but not in LDAP."), report);
+		assertTrue(report.contains("User group Everyone is in the repository but not in LDAP."), report);
+		assertFalse(report.contains("alice"), report);
+
+		LdapSynchronizer.main(new String[0]);
+		assertEquals(users, users(c));
+		assertEquals(memberships, memberships(c));
+		assertEquals(hierarchy, hierarchy(c));
+		c.close();
+	}
+
+	@Test
+	@Order(2)
+	void checkOnlyRunReportsAndChangesNothing() throws Exception {
+		XDConnection c = connect();
+		Set<String> users = users(c);
+		Set<String> memberships = memberships(c);
+		Set<String> hierarchy = hierarchy(c);
+		_ds.delete("uid=bob,ou=people,dc=example,dc=com");
+		_ds.add("dn: uid=erin,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: erin", "cn: Erin Ellis", "sn: Ellis");
+		_ds.add("dn: cn=Support,ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: Support",
+				"member: uid=erin,ou=people,dc=example,dc=com");
+
+		System.setProperty("CHECK_FLAG", "true");
+		try {
+			LdapSynchronizer.main(new String[0]);
+		} finally {
+			System.clearProperty("CHECK_FLAG");
+		}
+
+		String report = report();
+		assertTrue(report.contains("User bob is in the repository but not in LDAP."), report);
+		assertEquals(users, users(c));
+		assertEquals(memberships, memberships(c));
+		assertEquals(hierarchy, hierarchy(c));
+		c.close();
+	}
+
+	private static XDConnection connect() throws XDException {
+		return XDManager.createXDConnection(new XDConfigEntry("XJSDB", null), "admin", "admin");
+	}
+
+	private static String report() throws Exception {
+		return new String(Files.readAllBytes(new File(_root, "admin/log/Ldap_User_info.txt").toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** "user>preferred group" for every User row. */
+	private static Set<String> users(XDConnection c) throws XDException {
+		return pairs(c, "User", "User Name", null, "Preferred User Group", "User Group Name");
+	}
+
+	/** "user>group" for every User to User Group Link row. */
+	private static Set<String> memberships(XDConnection c) throws XDException {
+		return pairs(c, "User to User Group Link", "User of User Group", "User Name", "Permissions Group of User", "User Group Name");
+	}
+
+	/** "managed>managing" for every User Group To User Group row. */
+	private static Set<String> hierarchy(XDConnection c) throws XDException {
+		return pairs(c, "User Group To User Group", "Managed Group", "User Group Name", "Managing Group", "User Group Name");
+	}
+
+	private static Set<String> pairs(XDConnection c, String cls, String label1, String key1, String label2, String key2)
+			throws XDException {
+		XDForm f = c.getXDClassByName(cls).getDetailXDForm();
+		XDFormProperty p1 = property(f, label1, key1);
+		XDFormProperty p2 = property(f, label2, key2);
+		Set<String> s = new TreeSet<String>();
+		XDItemSet set = f.getXDItemSet();
+		for (int n = set.executeQuery(); n > 0; n = set.getNextPage())
+			for (int i = 0; i < set.getNumberOfRows(); i++)
+				s.add(set.getXDItem(i).getStringValue(p1) + ">" + set.getXDItem(i).getStringValue(p2));
+		return s;
+	}
+
+	private static XDFormProperty property(XDForm f, String label, String key) throws XDException {
+		XDFormProperty p = f.getXDFormPropertyByLabel(label);
+		return key == null ? p : (XDFormProperty) p.getPointedPrimaryKeyByLabel(key);
+	}
+}
