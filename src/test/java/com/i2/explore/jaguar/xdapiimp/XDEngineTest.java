@@ -304,6 +304,22 @@ class XDEngineTest {
 	}
 
 	@Test
+	void statementItemSetPagesAndStaysAtTheEnd() throws Exception {
+		for (int i = 0; i < 3; i++)
+			part("ST-" + i, "" + i, XDEditOperationENC.INSERT);
+		XDStatementItemSetImp s = new XDStatementItemSetImp(conn, "SELECT T_PRT_NO AS NO FROM T_PRT_CLASS WHERE T_PRT_NO LIKE ? ORDER BY T_PRT_NO",
+				new String[] { "ST-%" });
+		s.setBatchSize(2);
+		assertEquals(2, s.executeQuery());
+		assertEquals("NO", s.getColumnLabel(0));
+		assertEquals("ST-1", s.getXDValue(1, 0).getString());
+		assertEquals(1, s.getNextPage());
+		assertEquals(0, s.getNextPage());
+		assertEquals(2, s.getRelativeStartingItemIndex());
+		assertEquals(2, s.getPreviousPage());
+	}
+
+	@Test
 	void classesHaveOneInstanceAndATree() throws Exception {
 		XDClass cls = conn.getXDClassByName("Engine Part");
 		assertSame(cls, conn.getXDClassByDBName("T_PRT_CLASS"));
