@@ -9,9 +9,11 @@ import com.i2.explore.jaguar.hkapiimp.HKConstants;
 import com.i2.explore.jaguar.server.alertengine.data.UserData;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDException;
+import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItemSet;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Vector;
 
 /**
@@ -20,6 +22,11 @@ import java.util.Vector;
  */
 public class SubscriptionReader
 {
+	/** The class that links users to their user groups, and its pointers. */
+	static final String USER_GROUP_LINK_CLASS = "S_UPG_CLASS";
+	static final String USER_GROUP_LINK_PTR_USER = "S_UPG_USR_ID";
+	static final String USER_GROUP_LINK_PTR_GROUP = "S_UPG_PMG_ID";
+
 	public SubscriptionReader(AXAlertDefItem def)
 	{
 		_def = (AXAlertDefItemImp) def;
@@ -97,7 +104,45 @@ public class SubscriptionReader
 	 */
 	private boolean isPermitted(String userName) throws AXException
 	{
-		return true;
+		try
+		{
+			XDItemSet perms = query(HKConstants.ALERT_PERMISSION_CLASS, HKConstants.ALERT_PERM_PTR_DEFINITION,
+					_def.getObjectID());
+			XDFormProperty groupProp = perms.getXDForm().getXDFormPropertyByDBName(HKConstants.ALERT_PERM_PTR_GROUP);
+			HashSet groups = new HashSet();
+			for (int rows = perms.executeQuery(); rows > 0; rows = perms.getNextPage())
+			{
+				for (int i = 0; i < rows; i++)
+				{
+					groups.add(perms.getCanonicalStringValue(i, groupProp));
+				}
+			}
+			if (groups.isEmpty())
+			{
+				return true;
+			}
+			XDItemSet links = _def.getConnection().getXDClassByDBName(USER_GROUP_LINK_CLASS).getDetailXDForm().getXDItemSet();
+			XDFormProperty userPtr = links.getXDForm().getXDFormPropertyByDBName(USER_GROUP_LINK_PTR_USER);
+			((XDFormProperty) userPtr.getPointedPrimaryKeyByDBName(HKConstants.ALERT_SUB_PROP_USER_NAME))
+					.setCanonicalStringValue(userName.replace("\\", "\\\\").replace("|", "\\|"));
+			XDFormProperty linkGroup = links.getXDForm().getXDFormPropertyByDBName(USER_GROUP_LINK_PTR_GROUP);
+			for (int rows = links.executeQuery(); rows > 0; rows = links.getNextPage())
+			{
+				for (int i = 0; i < rows; i++)
+				{
+					if (groups.contains(links.getCanonicalStringValue(i, linkGroup)))
+					{
+						return true;
+					}
+				}
+			}
+			AlertEngineLog.log("SubscriptionReader", "User " + userName + " may not see Alert: " + _def.getName());
+			return false;
+		}
+		catch (XDException e)
+		{
+			throw new AXException(e);
+		}
 	}
 
 	private XDItemSet query(String classDBName, String ptrDBName, String objectID) throws XDException
