@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import com.i2.explore.jaguar.common.core.ServerLog;
+import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
+import com.i2.explore.jaguar.common.ejbproxy.EJBAppConnectionProxy;
 import com.i2.explore.jaguar.server.cfuncs.XDCFConnectionImp;
 import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDCallerException;
@@ -69,9 +71,9 @@ public abstract class XDBaseConnectionImp implements XDBaseConnection {
 		return _entry.getDBLabel();
 	}
 
-	/** The container part wires the application connection. */
+	/** The application connection: the session of the entry's server, which the bean proxies reach. */
 	public Object getAppConnection() {
-		return null;
+		return new EJBAppConnectionProxy(new EJBSessionInfo(_entry.getServerURL(), _entry.getJ2EEServer()));
 	}
 
 	public XDClass getXDClassByName(String label) throws XDException {
