@@ -30,11 +30,13 @@ public final class PdgModel {
 
 	private static int _seq;
 
+	private static boolean _ready;
+
 	private PdgModel() {
 	}
 
 	public static synchronized void prepare() throws Exception {
-		if (conn != null)
+		if (_ready)
 			return;
 		entry = new XDConfigEntry(DB, TestServer.start());
 		entry.setJ2EEServer("openejb");
@@ -55,11 +57,13 @@ public final class PdgModel {
 		for (String[] p : props)
 			insert("S_CLP_TABLE", "S_CLP_OWNER_CLASS", p[0], "S_CLP_LABEL", p[1], "S_CLP_DB_NAME", p[2], "S_CLP_DATA_TYPE", p[3],
 					"S_CLP_POINTED_CLASS", p[4], "S_CLP_IS_PK", p[5], "S_CLP_DISPLAY_LENGTH", p[6], "S_CLP_UOM", p[7]);
+		conn.invalidateServerCache();
 		maker = insert("T_PDM_CLASS", "T_PDM_NAME", "Ohmite");
 		sourcing = insert("S_CNF_CLASS", "S_CNF_NAME", "PDG Sourcing", "S_CNF_CLS_ID>S_CLS_LABEL", "PDG Part", "S_CNF_TYPE", "RESULT");
 		String cic = insert("S_CIC_CLASS", "S_CIC_CNF_ID", sourcing, "S_CIC_PATH", "T_PDP_MKR_ID");
 		makerNameRpf = insert("S_RPF_CLASS", "S_RPF_CIC_ID", cic, "S_RPF_CLP_ID>S_CLP_OWNER_CLASS", "PDG Maker",
 				"S_RPF_CLP_ID>S_CLP_LABEL", "Maker Name");
+		_ready = true;
 	}
 
 	/**
