@@ -5,6 +5,7 @@ import com.i2.explore.axapi.AXException;
 import com.i2.explore.axapi.AXSubscriptionItem;
 import com.i2.explore.jaguar.axapiimp.AXAlertDefItemImp;
 import com.i2.explore.jaguar.axapiimp.AXSubscriptionItemImp;
+import com.i2.explore.jaguar.axapiimp.AXSubscriptionManagerImp;
 import com.i2.explore.jaguar.hkapiimp.HKConstants;
 import com.i2.explore.jaguar.server.alertengine.data.UserData;
 import com.i2.explore.xdapi.XDConnection;
@@ -23,9 +24,9 @@ import java.util.Vector;
 public class SubscriptionReader
 {
 	/** The class that links users to their user groups, and its pointers. */
-	static final String USER_GROUP_LINK_CLASS = "S_UPG_CLASS";
-	static final String USER_GROUP_LINK_PTR_USER = "S_UPG_USR_ID";
-	static final String USER_GROUP_LINK_PTR_GROUP = "S_UPG_PMG_ID";
+	static final String USER_GROUP_LINK_CLASS = AXSubscriptionManagerImp.USER_GROUP_LINK_CLASS;
+	static final String USER_GROUP_LINK_PTR_USER = AXSubscriptionManagerImp.USER_GROUP_LINK_PTR_USER;
+	static final String USER_GROUP_LINK_PTR_GROUP = AXSubscriptionManagerImp.USER_GROUP_LINK_PTR_GROUP;
 
 	public SubscriptionReader(AXAlertDefItem def)
 	{
