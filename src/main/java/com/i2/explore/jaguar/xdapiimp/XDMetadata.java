@@ -72,19 +72,26 @@ public class XDMetadata {
 			while (rs.next())
 				columns.add(rs.getString(1) + "." + rs.getString(2));
 		}
-		Map<String, String> tables = new HashMap<String, String>();
+		Map<String, String> parents = new HashMap<String, String>();
 		for (String[] c : _classes) {
-			tables.put(c[1], c[2]);
+			parents.put(c[1], c[4]);
 			if (!"FOLDER".equalsIgnoreCase(c[3]) && !columns.contains(c[2] + ".OBJ_ID")) {
 				execute(st, "CREATE TABLE " + c[2] + " (OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY)");
 				columns.add(c[2] + ".OBJ_ID");
 			}
 		}
+		// a class's table holds the columns of its own properties and of those it inherits
 		for (String[] p : _props) {
-			String table = tables.get(p[1]);
-			if (table == null || !columns.contains(table + ".OBJ_ID") || columns.contains(table + "." + p[3]))
-				continue;
-			execute(st, "ALTER TABLE " + table + " ADD COLUMN " + p[3] + " " + sqlType(p[5]));
+			for (String[] c : _classes) {
+				String owner = c[1];
+				while (owner != null && !owner.equals(p[1]))
+					owner = parents.get(owner);
+				String table = c[2];
+				if (owner == null || !columns.contains(table + ".OBJ_ID") || columns.contains(table + "." + p[3]))
+					continue;
+				execute(st, "ALTER TABLE " + table + " ADD COLUMN " + p[3] + " " + sqlType(p[5]));
+				columns.add(table + "." + p[3]);
+			}
 		}
 	}
 

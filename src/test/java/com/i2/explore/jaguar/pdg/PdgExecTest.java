@@ -8,13 +8,16 @@ import static com.i2.explore.jaguar.pdg.PdgModel.rule;
 import static com.i2.explore.jaguar.pdg.PdgModel.vd;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.i2.explore.xdapi.XDForm;
+import com.i2.explore.xdapi.XDItem;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 12 (PdgExec.evaluatePDG fills the target property from the rule model), then the
- * evaluation rules: filters, value-based conditions, substring, formulas, labels and units,
- * separators, case, fixed length and truncation.
+ * evaluation rules: filters, value-based conditions, related values, substring, formulas, labels
+ * and units, separators, case, fixed length and truncation.
  */
 class PdgExecTest {
 
@@ -49,9 +52,50 @@ class PdgExecTest {
 
 		String[] item = { "Resistance", "2200", "Tolerance", "0.5", "Package", "smd-0603", "Lead Free", "1", "Maker", PdgModel.maker };
 		assertEquals("2.2 KOHM 0.5% 0603, Ohmite RoHS", evaluate(r, item));
-		item[1] = "470";
-		item[7] = "0";
-		assertEquals("470 OHM 0.5% 0603, Ohmite", evaluate(r, item));
+		// a stored resistor, not in interactive mode: the description goes to the original item
+		insert("T_PDR_CLASS", "T_PDP_NO", "R-470", "T_PDP_OHMS", "470", "T_PDP_TOL", "0.5", "T_PDP_PKG", "SMD-0603",
+				"T_PDP_LEAD_FREE", "0", "T_PDP_MKR_ID", PdgModel.maker);
+		XDForm f = PdgModel.conn.getXDClassByName("PDG Resistor").getDefaultXDForm();
+		f.getXDFormPropertyByNameInXDForm("Part Number").setStringValue("R-470");
+		assertEquals(1, f.getXDItemSet().executeQuery());
+		XDItem stored = f.getXDItemSet().getXDItem(0);
+		new PdgExec().evaluatePDG(PdgModel.conn, stored, null, new String[] { r }, Boolean.FALSE);
+		assertEquals("470 OHM 0.5% 0603, Ohmite", stored.getStringValue(f.getXDFormPropertyByNameInXDForm("Part Description")));
+	}
+
+	@Test
+	void relatedValuesAcrossPagesAreJoinedBetweenValues() throws Exception {
+		// the part numbers of all parts of the edited part's maker, read in pages of 2
+		String cnf = insert("S_CNF_CLASS", "S_CNF_NAME", name("Maker Parts"), "S_CNF_CLS_ID>S_CLS_LABEL", "PDG Part", "S_CNF_TYPE",
+				"RESULT");
+		String cic = insert("S_CIC_CLASS", "S_CIC_CNF_ID", cnf, "S_CIC_PATH", "T_PDP_MKR_ID/<T_PDP_CLASS.T_PDP_MKR_ID");
+		String rpf = insert("S_RPF_CLASS", "S_RPF_CIC_ID", cic, "S_RPF_CLP_ID>S_CLP_OWNER_CLASS", "PDG Part",
+				"S_RPF_CLP_ID>S_CLP_LABEL", "Part Number");
+		String maker = insert("T_PDM_CLASS", "T_PDM_NAME", name("Vishay"));
+		for (String no : new String[] { "P-A", "P-B", "P-C", null })
+			insert("T_PDP_CLASS", "T_PDP_NO", no, "T_PDP_MKR_ID", maker);
+		String r = name("R");
+		rule(r, " ", "PROPERTY");
+		String c = component(r, name("C"), 1, "CONFIGURATION", cnf, "MULTIVAL_SEP", ";", "MULTIVAL_LIMIT", "2");
+		vd(c, "PDG Part", "Part Number", 1, "FORM_PROPERTY", rpf);
+		assertEquals("P-A;P-B;P-C", evaluate(r, "Maker", maker));
+	}
+
+	@Test
+	void switchedRuleWritesItsOwnTarget() throws Exception {
+		String remark = name("R");
+		rule(remark, " ", "PROPERTY", "Part Remark");
+		vd(component(remark, name("C"), 1), "PDG Part", "Part Number", 1);
+		String r = name("R");
+		rule(r, " ", "PROPERTY");
+		String c = component(r, name("C"), 1);
+		String pkg = vd(c, "PDG Part", "Package", 1);
+		insert("VALUE_BASED_CONDITIONS", "VALUE_DEFINITION", pkg, "RELATIONAL_OP", "=", "COMPARED_VALUE", "DIP", "NEW_RULE>RULE_NAME", remark);
+		vd(c, "PDG Part", "Resistance", 2);
+		XDItem it = PdgModel.resistor("Package", "DIP", "Part Number", "P9", "Resistance", "5");
+		new PdgExec().evaluatePDG(PdgModel.conn, null, it, new String[] { r }, Boolean.TRUE);
+		assertEquals("P9", it.getStringValue(it.getXDForm().getXDFormPropertyByNameInXDForm("Part Remark")));
+		assertEquals("5", it.getStringValue(it.getXDForm().getXDFormPropertyByNameInXDForm("Part Description")));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public final class PdgModel {
 		String[][] props = { { "PDG Maker", "Maker Name", "T_PDM_NAME", "STRING", null, "1", null, null },
 				{ "PDG Part", "Part Number", "T_PDP_NO", "STRING", null, "1", null, null },
 				{ "PDG Part", "Part Description", "T_PDP_DESC", "STRING", null, "0", "40", null },
+				{ "PDG Part", "Part Remark", "T_PDP_REMARK", "STRING", null, "0", "40", null },
 				{ "PDG Part", "Resistance", "T_PDP_OHMS", "INTEGER", null, "0", null, null },
 				{ "PDG Part", "Tolerance", "T_PDP_TOL", "FLOAT", null, "0", null, "%" },
 				{ "PDG Part", "Package", "T_PDP_PKG", "STRING", null, "0", null, null },
@@ -93,13 +94,17 @@ public final class PdgModel {
 	}
 
 	/**
-	 * A rule on "PDG Resistor" filling "Part Description": its target description has the given
-	 * component separator and truncation type, and overwrites.
+	 * A rule on "PDG Resistor" filling "Part Description" (or the target given): its target
+	 * description has the given component separator and truncation type, and overwrites.
 	 */
 	public static void rule(String name, String sep, String trunc) throws XDException {
+		rule(name, sep, trunc, "Part Description");
+	}
+
+	public static void rule(String name, String sep, String trunc, String target) throws XDException {
 		insert("PDG_RULE", "RULE_NAME", name);
 		insert("TARGET_DESCRIPTION", "RULE>RULE_NAME", name, "TARGET_CLASS>S_CLS_LABEL", "PDG Resistor",
-				"TARGET_PROPERTY>S_CLP_OWNER_CLASS", "PDG Part", "TARGET_PROPERTY>S_CLP_LABEL", "Part Description",
+				"TARGET_PROPERTY>S_CLP_OWNER_CLASS", "PDG Part", "TARGET_PROPERTY>S_CLP_LABEL", target,
 				"COMPONENT_SEP", sep, "OVERWRITE_FLAG", "1", "TRUNC_TYPE", trunc);
 	}
 
