@@ -41,8 +41,9 @@ final class AlertTestData {
 			}
 			_mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 			_mail.start();
-			System.setProperty("mail.smtp.port", String.valueOf(port));
 		}
+		// Set at each start: another test class of the JVM may have pointed it at its own sink.
+		System.setProperty("mail.smtp.port", String.valueOf(_mail.getSmtp().getPort()));
 	}
 
 	/** A name no earlier test used. */
