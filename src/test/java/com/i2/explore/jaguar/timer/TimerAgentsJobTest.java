@@ -158,7 +158,9 @@ class TimerAgentsJobTest {
 			agent(con, "Deleted", "SCRIPT_FILE", "hello.sh", "NEVER");
 			agent(con, "Modified", "SCRIPT_FILE", "hello.sh", "NEVER", "S_TMA_HOUR", "0-23", "S_TMA_TMZ_ID", null);
 
-			// the timer as the startup bean starts it
+			// the server has ignored the refreshes of these inserts (no timer runs yet) before
+			// the timer is started as the startup bean starts it
+			Thread.sleep(2000);
 			if (!"false".equals(_ts.getTimerRunningStatus("XJSDB")))
 				_ts.initiateTimerService("STOPALL_TIMERS");
 			for (int i = 0; i < 50 && !"false".equals(_ts.getTimerRunningStatus("XJSDB")); i++)

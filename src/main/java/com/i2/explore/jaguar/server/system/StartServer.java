@@ -63,8 +63,11 @@ public class StartServer {
 		p.put("xjsMdbContainer", "new://Container?type=MESSAGE");
 		p.put("xjsMdbContainer.ResourceAdapter", "xjsResourceAdapter");
 
-		p.put(CONNECTION_FACTORY, "new://Resource?type=javax.jms.QueueConnectionFactory");
-		p.put(CONNECTION_FACTORY + ".ResourceAdapter", "xjsResourceAdapter");
+		// A plain ActiveMQ factory on the embedded broker, not the adapter's pooled one: the beans
+		// keep the session they open in ejbCreate, and the pool handed that connection to other
+		// callers, whose close closed the beans' sessions.
+		p.put(CONNECTION_FACTORY, "new://Resource?type=javax.jms.QueueConnectionFactory&class-name=org.apache.activemq.ActiveMQConnectionFactory");
+		p.put(CONNECTION_FACTORY + ".BrokerURL", "vm://localhost?create=false");
 		for (int i = 0; i < QUEUES.length; i++) {
 			p.put(QUEUES[i], "new://Resource?type=javax.jms.Queue");
 			p.put(QUEUES[i] + ".destination", QUEUES[i]);
