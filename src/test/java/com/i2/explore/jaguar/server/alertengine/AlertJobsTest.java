@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
  * Jobs 15 to 17 in the server booted in this JVM: an alert XML sent through the EJBAlertMessenger
  * home reaches the alert queue and the engine, which writes the log entry and notifies the active
  * subscribers (a user's own subscription and a user group's), whose e-mail notification reaches
- * the SMTP sink; an inactive subscription and a false condition send nothing.
+ * the SMTP sink; an inactive or ended subscription and a false condition send nothing.
  */
 class AlertJobsTest {
 
@@ -41,8 +41,14 @@ class AlertJobsTest {
 	/** A subscription of a user or group, with an e-mail notification to address. */
 	private static String subscribe(String def, String ptr, String id, boolean active, String address)
 			throws Exception {
+		return subscribe(def, ptr, id, active, address, null);
+	}
+
+	/** The same, ending at end (canonical timestamp) when that is not null. */
+	private static String subscribe(String def, String ptr, String id, boolean active, String address, String end)
+			throws Exception {
 		String sub = AlertTestData.insert("S_ASB_CLASS", "S_ASB_ALERT_DEF", def, ptr, id, "S_ASB_IS_ACTIVE",
-				active ? "1" : "0", "S_ASB_PRIORITY", "URGENT");
+				active ? "1" : "0", "S_ASB_PRIORITY", "URGENT", "S_ASB_END_TIME", end);
 		AlertTestData.insert("S_ANT_CLASS", "S_ANT_TYPE", "EMAIL", "S_ANT_SUBSCRIPTION", sub, "S_ANT_NOTIF_HANDLER",
 				"com.i2.explore.jaguar.server.alertengine.utils.EmailNotificationHandler", "S_ANT_HANDLER_DATA",
 				"<EmailNotification id=\"1\"><EmailAddress>" + address + "</EmailAddress><EmailSubject>Stock alert"
@@ -69,6 +75,8 @@ class AlertJobsTest {
 		String own = AlertTestData.name("buyer"), member = AlertTestData.name("member"), idle = AlertTestData.name("idle");
 		subscribe(def, "S_ASB_USER", AlertTestData.user(own), true, own + "@example.com");
 		subscribe(def, "S_ASB_USER", AlertTestData.user(idle), false, idle + "@example.com");
+		String late = AlertTestData.name("late");
+		subscribe(def, "S_ASB_USER", AlertTestData.user(late), true, late + "@example.com", "2000-01-01 00:00:00");
 		String group = AlertTestData.insert("S_PMG_CLASS", "S_PMG_NAME", name + "group");
 		AlertTestData.insert("S_UPG_CLASS", "S_UPG_PMG_ID", group, "S_UPG_USR_ID", AlertTestData.user(member));
 		subscribe(def, "S_ASB_USR_GROUP", group, true, member + "@example.com");
@@ -86,6 +94,7 @@ class AlertJobsTest {
 		Thread.sleep(500);
 		assertEquals(1, EJBAlertEngineControllerHelperTest.mailTo(own + "@example.com").length);
 		assertEquals(0, EJBAlertEngineControllerHelperTest.mailTo(idle + "@example.com").length);
+		assertEquals(0, EJBAlertEngineControllerHelperTest.mailTo(late + "@example.com").length);
 		assertEquals(Arrays.asList("URGENT"),
 				AlertTestData.values("S_AIE_CLASS", "S_AIE_USER", AlertTestData.user(member), "S_AIE_PRIORITY"));
 		assertEquals(0, AlertTestData.values("S_AIE_CLASS", "S_AIE_USER", AlertTestData.user(idle), "S_AIE_PRIORITY").size());

@@ -39,11 +39,13 @@ class EJBAlertEngineControllerHelperTest {
 	}
 
 	@Test
-	void targetedUsersOfAnUnsubscribableAlertGetInboxEntryAndMail() throws Exception {
+	void targetedUsersOfAnUnsubscribableAlertGetInboxEntryAndMailItsSubscribersNothing() throws Exception {
 		String name = AlertTestData.name("Stock");
 		String user = AlertTestData.name("clerk");
 		String userId = AlertTestData.user(user);
 		String def = AlertTestData.definition(name, true, false, "retValue =\"stored\"", "retValue = S_QTY < S_QTY_old");
+		String subscriber = AlertTestData.user(AlertTestData.name("subscriber"));
+		AlertTestData.insert("S_ASB_CLASS", "S_ASB_ALERT_DEF", def, "S_ASB_USER", subscriber, "S_ASB_IS_ACTIVE", "1");
 		new EJBAlertEngineControllerHelper().handleAlert(alert(name,
 				"<NotifyMessage>Low: ${S_PART} at ${S_QTY}\nwas ${S_QTY_old}</NotifyMessage><Priority>URGENT</Priority>"
 						+ "<DefaultEmailSubject>Stock of ${S_PART}</DefaultEmailSubject>"
@@ -58,6 +60,7 @@ class EJBAlertEngineControllerHelperTest {
 				AlertTestData.values("S_AIE_CLASS", "S_AIE_LOG_ENTRY", entry, "S_AIE_PRIORITY"));
 		assertEquals(Collections.singletonList(userId),
 				AlertTestData.values("S_AIE_CLASS", "S_AIE_LOG_ENTRY", entry, "S_AIE_USER"));
+		assertEquals(0, AlertTestData.values("S_AIE_CLASS", "S_AIE_USER", subscriber, "S_AIE_STATUS").size());
 		MimeMessage[] mails = mailTo(name + "@example.com");
 		assertEquals(1, mails.length);
 		assertEquals("Stock of Bolt \"M6\"", mails[0].getSubject());
@@ -88,5 +91,20 @@ class EJBAlertEngineControllerHelperTest {
 
 		assertEquals(0, AlertTestData.values("S_ALE_CLASS", "S_ALE_ALERT_DEFINITION", def, "S_ALE_LOG_DESCR").size());
 		assertEquals(0, mailTo(name + "@example.com").length);
+	}
+
+	@Test
+	void formOfTheConfigurationAddsTheItemsValues() throws Exception {
+		String name = AlertTestData.name("Form");
+		String userCls = AlertTestData.values("S_CLS_TABLE", "S_CLS_LABEL", "User", null).get(0);
+		String cnf = AlertTestData.insert("S_CNF_CLASS", "S_CNF_NAME", name, "S_CNF_CLS_ID", userCls, "S_CNF_TYPE", "RESULT");
+		String def = AlertTestData.insert("S_ADF_CLASS", "S_ADF_NAME", name, "S_ADF_IS_ACTIVE", "1", "S_ADF_CONFIGURATION", cnf);
+		String user = AlertTestData.name("reader");
+		new EJBAlertEngineControllerHelper().handleAlert("<Alert><Name>" + name + "</Name><ItemID>" + AlertTestData.user(user)
+				+ "</ItemID><ClassDBName>S_USR_CLASS</ClassDBName><NotifyMessage>${S_USR_NAME}/${S_USR_PASSWORD_old}"
+				+ "</NotifyMessage></Alert>");
+
+		assertEquals(Collections.singletonList(user + "/" + user),
+				AlertTestData.values("S_ALE_CLASS", "S_ALE_ALERT_DEFINITION", def, "S_ALE_LOG_DESCR"));
 	}
 }
