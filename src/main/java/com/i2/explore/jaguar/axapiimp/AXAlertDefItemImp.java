@@ -9,6 +9,8 @@ import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
+import com.i2.explore.xdapi.XDItemSet;
+import com.i2.explore.xdapi.XDSortDirectionENC;
 
 /**
  * One alert definition: a row of HKConstants.CLASS_ALERT_DEFINITION.
@@ -45,11 +47,39 @@ public class AXAlertDefItemImp implements AXAlertDefItem
 	}
 
 	/**
-	 * The condition script; null means the alert is unconditional.
+	 * The condition script: the definition's script text, or else the text of its condition script
+	 * (HKConstants.CLASS_SCRIPT_TEXT rows in sequence order); null means the alert is
+	 * unconditional.
 	 */
 	public String getScript() throws AXException
 	{
-		return get(HKConstants.ALERT_DEF_PROP_SCRIPT);
+		String script = get(HKConstants.ALERT_DEF_PROP_SCRIPT);
+		String scriptId = get(HKConstants.ALERT_DEF_PTR_CONDITION_SCRIPT);
+		if (script != null || scriptId == null)
+		{
+			return script;
+		}
+		try
+		{
+			XDForm form = AXXDHelper.getForm(_con, HKConstants.CLASS_SCRIPT_TEXT);
+			form.getXDFormPropertyByDBName(HKConstants.SCRIPT_TEXT_PROP_SEQUENCE).setSort(1, XDSortDirectionENC.ASCENDING);
+			XDItemSet lines = AXXDHelper.query(form, HKConstants.SCRIPT_TEXT_PTR_SCRIPT_ID, scriptId);
+			XDFormProperty text = form.getXDFormPropertyByDBName(HKConstants.SCRIPT_TEXT_PROP_SCRIPT_TEXT);
+			StringBuffer sb = new StringBuffer();
+			for (int rows = lines.getNumberOfRows(); rows > 0; rows = lines.getNextPage())
+			{
+				for (int i = 0; i < rows; i++)
+				{
+					String line = lines.getCanonicalStringValue(i, text);
+					sb.append(line == null ? "" : line);
+				}
+			}
+			return sb.length() == 0 ? null : sb.toString();
+		}
+		catch (XDException e)
+		{
+			throw new AXException(e);
+		}
 	}
 
 	/**

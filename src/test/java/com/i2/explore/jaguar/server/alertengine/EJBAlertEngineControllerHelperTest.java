@@ -70,7 +70,12 @@ class EJBAlertEngineControllerHelperTest {
 	@Test
 	void falseConditionWritesTheLogEntryAndNotifiesNobody() throws Exception {
 		String name = AlertTestData.name("Stock");
-		String def = AlertTestData.definition(name, true, false, "retValue =\"Qty \"+str(S_QTY)", "retValue = S_QTY > 10");
+		// The condition is the text of a script, its lines in sequence order.
+		String script = AlertTestData.insert("S_SCR_CLASS", "S_SCR_SCRIPT_NAME", name, "S_SCR_SCRIPT_TYPE", "PYTHON");
+		AlertTestData.insert("S_STC_CLASS", "S_STC_SCR_ID", script, "S_STC_SEQ", "2", "S_STC_TEXT", " > 10");
+		AlertTestData.insert("S_STC_CLASS", "S_STC_SCR_ID", script, "S_STC_SEQ", "1", "S_STC_TEXT", "retValue = S_QTY");
+		String def = AlertTestData.insert("S_ADF_CLASS", "S_ADF_NAME", name, "S_ADF_IS_ACTIVE", "1", "S_ADF_NOTIF_MESSAGE",
+				"retValue =\"Qty \"+str(S_QTY)", "S_ADF_CONDITION_SCRIPT", script);
 		new EJBAlertEngineControllerHelper().handleAlert(alert(name, "<TargetedUsers><User name=\"admin\"/></TargetedUsers>"
 				+ "<NonExploreUsers><User><EmailAddress>" + name + "@example.com</EmailAddress></User></NonExploreUsers>"));
 
