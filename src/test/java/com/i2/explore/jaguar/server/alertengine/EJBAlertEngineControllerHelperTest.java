@@ -1,6 +1,9 @@
 package com.i2.explore.jaguar.server.alertengine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.i2.explore.axapi.AXException;
 
 import java.util.Collections;
 
@@ -111,5 +114,14 @@ class EJBAlertEngineControllerHelperTest {
 
 		assertEquals(Collections.singletonList(user + "/" + user),
 				AlertTestData.values("S_ALE_CLASS", "S_ALE_ALERT_DEFINITION", def, "S_ALE_LOG_DESCR"));
+	}
+
+	@Test
+	void badXmlIsReportedOnceToTheAdmin() throws Exception {
+		int before = mailTo("alertadmin@127.0.0.1").length;
+		assertThrows(AXException.class, () -> new EJBAlertEngineControllerHelper().handleAlert("<Alert><Name>x</Name>"));
+		MimeMessage[] mails = mailTo("alertadmin@127.0.0.1");
+		assertEquals(before + 1, mails.length);
+		assertEquals("Exception when handling Alert: null", mails[mails.length - 1].getSubject());
 	}
 }
