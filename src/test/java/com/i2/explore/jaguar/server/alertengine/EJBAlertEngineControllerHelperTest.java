@@ -1,6 +1,9 @@
 package com.i2.explore.jaguar.server.alertengine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.i2.explore.axapi.AXException;
 
 import java.util.Collections;
 
@@ -39,11 +42,13 @@ class EJBAlertEngineControllerHelperTest {
 	}
 
 	@Test
-	void targetedUsersOfAnUnsubscribableAlertGetInboxEntryAndMail() throws Exception {
+	void targetedUsersOfAnUnsubscribableAlertGetInboxEntryAndMailItsSubscribersNothing() throws Exception {
 		String name = AlertTestData.name("Stock");
 		String user = AlertTestData.name("clerk");
 		String userId = AlertTestData.user(user);
 		String def = AlertTestData.definition(name, true, false, "retValue =\"stored\"", "retValue = S_QTY < S_QTY_old");
+		String subscriber = AlertTestData.user(AlertTestData.name("subscriber"));
+		AlertTestData.insert("S_ASB_CLASS", "S_ASB_ALERT_DEF", def, "S_ASB_USER", subscriber, "S_ASB_IS_ACTIVE", "1");
 		new EJBAlertEngineControllerHelper().handleAlert(alert(name,
 				"<NotifyMessage>Low: ${S_PART} at ${S_QTY}\nwas ${S_QTY_old}</NotifyMessage><Priority>URGENT</Priority>"
 						+ "<DefaultEmailSubject>Stock of ${S_PART}</DefaultEmailSubject>"
@@ -58,6 +63,7 @@ class EJBAlertEngineControllerHelperTest {
 				AlertTestData.values("S_AIE_CLASS", "S_AIE_LOG_ENTRY", entry, "S_AIE_PRIORITY"));
 		assertEquals(Collections.singletonList(userId),
 				AlertTestData.values("S_AIE_CLASS", "S_AIE_LOG_ENTRY", entry, "S_AIE_USER"));
+		assertEquals(0, AlertTestData.values("S_AIE_CLASS", "S_AIE_USER", subscriber, "S_AIE_STATUS").size());
 		MimeMessage[] mails = mailTo(name + "@example.com");
 		assertEquals(1, mails.length);
 		assertEquals("Stock of Bolt \"M6\"", mails[0].getSubject());
@@ -67,7 +73,12 @@ class EJBAlertEngineControllerHelperTest {
 	@Test
 	void falseConditionWritesTheLogEntryAndNotifiesNobody() throws Exception {
 		String name = AlertTestData.name("Stock");
-		String def = AlertTestData.definition(name, true, false, "retValue =\"Qty \"+str(S_QTY)", "retValue = S_QTY > 10");
+		// The condition is the text of a script, its lines in sequence order.
+		String script = AlertTestData.insert("S_SCR_CLASS", "S_SCR_SCRIPT_NAME", name, "S_SCR_SCRIPT_TYPE", "PYTHON");
+		AlertTestData.insert("S_STC_CLASS", "S_STC_SCR_ID", script, "S_STC_SEQ", "2", "S_STC_TEXT", " > 10");
+		AlertTestData.insert("S_STC_CLASS", "S_STC_SCR_ID", script, "S_STC_SEQ", "1", "S_STC_TEXT", "retValue = S_QTY");
+		String def = AlertTestData.insert("S_ADF_CLASS", "S_ADF_NAME", name, "S_ADF_IS_ACTIVE", "1", "S_ADF_NOTIF_MESSAGE",
+				"retValue =\"Qty \"+str(S_QTY)", "S_ADF_CONDITION_SCRIPT", script);
 		new EJBAlertEngineControllerHelper().handleAlert(alert(name, "<TargetedUsers><User name=\"admin\"/></TargetedUsers>"
 				+ "<NonExploreUsers><User><EmailAddress>" + name + "@example.com</EmailAddress></User></NonExploreUsers>"));
 
@@ -88,5 +99,29 @@ class EJBAlertEngineControllerHelperTest {
 
 		assertEquals(0, AlertTestData.values("S_ALE_CLASS", "S_ALE_ALERT_DEFINITION", def, "S_ALE_LOG_DESCR").size());
 		assertEquals(0, mailTo(name + "@example.com").length);
+	}
+
+	@Test
+	void formOfTheConfigurationAddsTheItemsValues() throws Exception {
+		String name = AlertTestData.name("Form");
+		String userCls = AlertTestData.values("S_CLS_TABLE", "S_CLS_LABEL", "User", null).get(0);
+		String cnf = AlertTestData.insert("S_CNF_CLASS", "S_CNF_NAME", name, "S_CNF_CLS_ID", userCls, "S_CNF_TYPE", "RESULT");
+		String def = AlertTestData.insert("S_ADF_CLASS", "S_ADF_NAME", name, "S_ADF_IS_ACTIVE", "1", "S_ADF_CONFIGURATION", cnf);
+		String user = AlertTestData.name("reader");
+		new EJBAlertEngineControllerHelper().handleAlert("<Alert><Name>" + name + "</Name><ItemID>" + AlertTestData.user(user)
+				+ "</ItemID><ClassDBName>S_USR_CLASS</ClassDBName><NotifyMessage>${S_USR_NAME}/${S_USR_PASSWORD_old}"
+				+ "</NotifyMessage></Alert>");
+
+		assertEquals(Collections.singletonList(user + "/" + user),
+				AlertTestData.values("S_ALE_CLASS", "S_ALE_ALERT_DEFINITION", def, "S_ALE_LOG_DESCR"));
+	}
+
+	@Test
+	void badXmlIsReportedOnceToTheAdmin() throws Exception {
+		int before = mailTo("alertadmin@127.0.0.1").length;
+		assertThrows(AXException.class, () -> new EJBAlertEngineControllerHelper().handleAlert("<Alert><Name>x</Name>"));
+		MimeMessage[] mails = mailTo("alertadmin@127.0.0.1");
+		assertEquals(before + 1, mails.length);
+		assertEquals("Exception when handling Alert: null", mails[mails.length - 1].getSubject());
 	}
 }
