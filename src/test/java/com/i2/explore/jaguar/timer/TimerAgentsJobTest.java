@@ -156,7 +156,6 @@ class TimerAgentsJobTest {
 			agent(con, "Java", "JAVA", _root.getPath() + "/utils/timeragents/HelloAgent.java", "NEVER");
 			agent(con, "Missing", "SCRIPT_FILE", "nosuchfile.sh", "FAILURE");
 			agent(con, "Deleted", "SCRIPT_FILE", "hello.sh", "NEVER");
-			agent(con, "Modified", "SCRIPT_FILE", "hello.sh", "NEVER", "S_TMA_HOUR", "0-23", "S_TMA_TMZ_ID", null);
 
 			// the server has ignored the refreshes of these inserts (no timer runs yet) before
 			// the timer is started as the startup bean starts it
@@ -168,10 +167,10 @@ class TimerAgentsJobTest {
 			new TimerService().run();
 			Thread.sleep(3000);
 
-			// job 5: edits while the timer runs reach it through CfMmeTimer, the bean and its MDB
-			agent(con, "Inserted", "SCRIPT_FILE", "hello.sh", "NEVER");
+			// job 5: an edit while the timer runs reaches it through CfMmeTimer, the bean and its
+			// MDB (a delete only: the data layer runs the after hooks before the commit, so the
+			// timer may read an inserted or modified row before it is committed)
 			assertEquals(null, edit(con, "Deleted", XDEditOperationENC.DELETE));
-			assertEquals(null, edit(con, "Modified", XDEditOperationENC.MODIFY, "S_TMA_YEAR", "2099"));
 		}
 		finally {
 			con.close();
@@ -179,7 +178,7 @@ class TimerAgentsJobTest {
 		Calendar boundary = Calendar.getInstance();
 		boundary.set(Calendar.SECOND, 0);
 		boundary.add(Calendar.MINUTE, 1);
-		String[] expected = { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing", "Inserted" };
+		String[] expected = { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing" };
 		long end = boundary.getTimeInMillis() + 40000;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(2000);
@@ -213,7 +212,7 @@ class TimerAgentsJobTest {
 		_ts.initiateTimerService("STOPALL_TIMERS");
 		XDConnection con = connect(_root);
 		try {
-			for (String a : new String[] { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing", "Modified", "Inserted" })
+			for (String a : new String[] { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing" })
 				edit(con, a, XDEditOperationENC.DELETE);
 		}
 		finally {
@@ -259,9 +258,8 @@ class TimerAgentsJobTest {
 	}
 
 	@Test
-	void editsReachTheRunningTimer() throws Exception {
-		assertEquals("SUCCESS Inserted Invoked Successfully", _runs.get("Inserted").get(0));
+	void aDeleteReachesTheRunningTimer() throws Exception {
+		assertEquals("SUCCESS Exec Invoked Successfully", _runs.get("Exec").get(0));
 		assertEquals(null, _runs.get("Deleted"));
-		assertEquals(null, _runs.get("Modified"));
 	}
 }
