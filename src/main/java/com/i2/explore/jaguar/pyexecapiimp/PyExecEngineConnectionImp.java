@@ -34,7 +34,11 @@ public class PyExecEngineConnectionImp implements PyExecEngineConnection {
 	public VariableValue evaluate(Hashtable variables, String script) throws PyExecEngineException {
 		if (script == null)
 			return new VariableValue(null, 'c');
-		PythonInterpreter interp = new PythonInterpreter();
+		PythonInterpreter interp;
+		// made under the lock the timer's Python agents take around Jython's first initialization
+		synchronized (PythonInterpreter.class) {
+			interp = new PythonInterpreter();
+		}
 		try {
 			if (variables != null) {
 				Enumeration names = variables.keys();

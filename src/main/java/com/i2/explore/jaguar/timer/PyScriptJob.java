@@ -172,8 +172,10 @@ public class PyScriptJob
 					Properties sysProp = System.getProperties();
 
 					// The arguments are passed through the interpreter's global initialization,
-					// together with the JVM system properties.
-					PythonInterpreter.initialize(sysProp, null, stest);
+					// together with the JVM system properties. Jython's first initialization
+					// deadlocks against a first interpreter made at the same time in another
+					// thread, so both are made under one lock.
+					synchronized (PythonInterpreter.class) { PythonInterpreter.initialize(sysProp, null, stest); }
 
 					pyInt = new PythonInterpreter();
 
@@ -223,7 +225,7 @@ public class PyScriptJob
 
 				try
 				{
-						pyInt = new PythonInterpreter();
+						synchronized (PythonInterpreter.class) { pyInt = new PythonInterpreter(); }
 
 						pyInt.set("XJS_ROOT",xjsRootDir);
 

@@ -175,7 +175,8 @@ public abstract class XDBaseConnectionImp implements XDBaseConnection {
 	 * Runs the pending edit of an item: pointers given by pointed keys are resolved,
 	 * INSERTORMODIFY becomes MODIFY of the row with the same primary key or INSERT, and the
 	 * class's custom function runs around the statement. A failure rolls the edit back and shows
-	 * as status FAILED.
+	 * as status FAILED. In AUTO commit mode the statement is committed before the after hooks
+	 * run, so what they hand on (the timer's refresh) finds the row.
 	 */
 	boolean executeEdit(XDItemImp it) throws XDException {
 		XDEditOperationENC op = it._operation;
@@ -201,6 +202,7 @@ public abstract class XDBaseConnectionImp implements XDBaseConnection {
 				if (cf != null)
 					cf.beforeDBInsert(cfc, it);
 				it.insert();
+				sp = commitIfAuto(sp);
 				if (cf != null)
 					cf.afterDBInsert(cfc, it);
 			} else {
@@ -215,12 +217,14 @@ public abstract class XDBaseConnectionImp implements XDBaseConnection {
 					if (cf != null)
 						cf.beforeDBModify(cfc, orig, it);
 					it.update();
+					sp = commitIfAuto(sp);
 					if (cf != null)
 						cf.afterDBModify(cfc, orig, it);
 				} else {
 					if (cf != null)
 						cf.beforeDBDelete(cfc, orig, it);
 					it.delete();
+					sp = commitIfAuto(sp);
 					if (cf != null)
 						cf.afterDBDelete(cfc, orig, it);
 				}
@@ -249,6 +253,17 @@ public abstract class XDBaseConnectionImp implements XDBaseConnection {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * In AUTO commit mode outside a transaction, commits the statement just run; the savepoint is
+	 * then gone.
+	 */
+	private Savepoint commitIfAuto(Savepoint sp) throws SQLException {
+		if (_commitMode != XDCommitModeENC.AUTO || _inTransaction)
+			return sp;
+		_jdbc.commit();
+		return null;
 	}
 
 	/**

@@ -167,10 +167,9 @@ class TimerAgentsJobTest {
 			new TimerService().run();
 			Thread.sleep(3000);
 
-			// job 5: an edit while the timer runs reaches it through CfMmeTimer, the bean and its
-			// MDB (a delete only: the data layer runs the after hooks before the commit, so the
-			// timer may read an inserted or modified row before it is committed)
+			// job 5: edits while the timer runs reach it through CfMmeTimer, the bean and its MDB
 			assertEquals(null, edit(con, "Deleted", XDEditOperationENC.DELETE));
+			agent(con, "Late", "SCRIPT_FILE", "hello.sh", "NEVER");
 		}
 		finally {
 			con.close();
@@ -178,7 +177,7 @@ class TimerAgentsJobTest {
 		Calendar boundary = Calendar.getInstance();
 		boundary.set(Calendar.SECOND, 0);
 		boundary.add(Calendar.MINUTE, 1);
-		String[] expected = { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing" };
+		String[] expected = { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing", "Late" };
 		long end = boundary.getTimeInMillis() + 40000;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(2000);
@@ -212,7 +211,7 @@ class TimerAgentsJobTest {
 		_ts.initiateTimerService("STOPALL_TIMERS");
 		XDConnection con = connect(_root);
 		try {
-			for (String a : new String[] { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing" })
+			for (String a : new String[] { "ShellFile", "ShellText", "PyFileAgent", "PyText", "Exec", "Java", "Missing", "Late" })
 				edit(con, a, XDEditOperationENC.DELETE);
 		}
 		finally {
@@ -258,8 +257,8 @@ class TimerAgentsJobTest {
 	}
 
 	@Test
-	void aDeleteReachesTheRunningTimer() throws Exception {
-		assertEquals("SUCCESS Exec Invoked Successfully", _runs.get("Exec").get(0));
+	void editsReachTheRunningTimer() throws Exception {
+		assertEquals("SUCCESS Late Invoked Successfully", _runs.get("Late").get(0));
 		assertEquals(null, _runs.get("Deleted"));
 	}
 }
