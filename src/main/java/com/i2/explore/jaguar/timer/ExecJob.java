@@ -6,15 +6,17 @@ import java.io.IOException;
 
 /**
  * Runs an EXECUTABLE agent: the command line is executed as a process whose output goes to the
- * agent's log file, and the exit code gives SUCCESS (0) or FAILURE.
+ * agent's log file, and the exit code gives SUCCESS (0) or FAILURE, as ScriptJob does for a
+ * script file.
  */
-public class ExecJob {
+public class ExecJob extends ScriptJob {
 
 	/**
 	 * @param agentInfo		TimerAgent Object
 	 * @param commandLine	the executable with its arguments
 	 */
 	ExecJob(AgentInfo agentInfo, String commandLine) {
+		super(agentInfo, commandLine, true);
 		_sCommand = commandLine;
 		_agentInfo = agentInfo;
 		_sAgentName = agentInfo.getAgentName();
@@ -24,36 +26,15 @@ public class ExecJob {
 	 * Executes the command and records the status and note on the agent.
 	 */
 	public void executeJob() {
-		String logfile = AgentInfoReader.EXPLORENET + File.separator + "admin" + File.separator + "log" + File.separator + _sAgentName + ".log";
+		if (AgentInfoReader.TIMER_DEBUG_MODE) TimerDebugger.write("Executing EXECUTABLE " + _sCommand);
 		try {
-			if (AgentInfoReader.TIMER_DEBUG_MODE) TimerDebugger.write("Executing EXECUTABLE " + _sCommand);
-			Process proces = Runtime.getRuntime().exec(_sCommand);
-			FileOutputStream fos = new FileOutputStream(logfile, true);
-			StreamGobbler errorGobbler = new StreamGobbler(proces.getErrorStream(), fos);
-			StreamGobbler outputGobbler = new StreamGobbler(proces.getInputStream(), fos);
-			errorGobbler.start();
-			outputGobbler.start();
-			int exitVal = proces.waitFor();
-			errorGobbler.join();
-			outputGobbler.join();
-			fos.flush();
-			fos.close();
-
-			if (exitVal == 0) {
-				_agentInfo.setAgentStatus("SUCCESS");
-				_agentInfo.setLognote(_sAgentName + " Invoked Successfully");
-			}
-			else {
-				_agentInfo.setAgentStatus("FAILURE");
-				_agentInfo.setLognote(_sAgentName + " Invoked Failure");
-			}
-			if (AgentInfoReader.TIMER_DEBUG_MODE) TimerDebugger.write(_sAgentName + " execution status : " + _agentInfo.getAgentStatus());
+			handleErrs(Runtime.getRuntime().exec(_sCommand));
 		}
-		catch (Exception e) {
+		catch (IOException e) {
 			_agentInfo.setAgentStatus("FAILURE");
 			_agentInfo.setLognote(_sAgentName + " Invoked Failure");
 			try {
-				FileOutputStream fos = new FileOutputStream(logfile, true);
+				FileOutputStream fos = new FileOutputStream(AgentInfoReader.EXPLORENET + File.separator + "admin" + File.separator + "log" + File.separator + _sAgentName + ".log", true);
 				fos.write(e.toString().getBytes());
 				fos.close();
 			}
