@@ -106,9 +106,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      boolean setCommitMode =false;
      boolean editFailed= false;
      try {
-       // The transaction is opened before switching to MANUAL. The mode is switched back to AUTO
-       // only at the end, so an exception thrown from the catch block leaves the connection in
-       // MANUAL.
+       // The transaction is opened before switching to MANUAL.
        _conn.beginTransaction();
        if ( ((XDBaseConnection)_conn).getCommitMode() == XDCommitModeENC.AUTO )
         {
@@ -173,6 +171,8 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      catch(XDException e) {
        editFailed = true;
        _conn.rollbackTransaction();
+       if (setCommitMode)
+           _conn.setCommitMode(XDCommitModeENC.AUTO);
        throw new XDEditException(e.getDeveloperMessage()); 
      }
       if (editFailed) {
@@ -234,6 +234,8 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
     }
     catch (XDException e) {
        _conn.rollbackTransaction();
+       if (setCommitMode)
+          _conn.setCommitMode(XDCommitModeENC.AUTO);
        throw new XDEditException("Error in removeSubodinates:"+e.getMessage());
     }
   }
@@ -284,6 +286,8 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       _conn.invalidateServerCache();
     } catch (XDException e) {
        _conn.rollbackTransaction();
+       if (setCommitMode)
+          _conn.setCommitMode(XDCommitModeENC.AUTO);
        throw new XDEditException("Error in removeSubodinates:"+e.getMessage()); 
     }
   }
@@ -316,6 +320,8 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
           _conn.invalidateServerCache();
         } catch (XDException e) { 
           _conn.rollbackTransaction();
+          if (setCommitMode)
+             _conn.setCommitMode(XDCommitModeENC.AUTO);
           throw new XDEditException("Error in removeSubs:"+e.getMessage());
         }
         // The commit sits outside the try block, so an exception from the commit propagates

@@ -68,10 +68,10 @@ class MLSAdminServiceTest {
 		MLSAdminEditServiceImp edit = new MLSAdminEditServiceImp();
 		edit.setConnection(_con);
 		edit.addLocaleGroup(new String[] { "it_IT", "nl_NL" });
-		assertTrue(codes().containsAll(Arrays.asList("it_IT", "nl_NL")), codes().toString());
+		assertTrue(codes(_con).containsAll(Arrays.asList("it_IT", "nl_NL")), codes(_con).toString());
 		edit.deleteLocaleGroup("nl_NL");
-		assertFalse(codes().contains("nl_NL"));
-		assertTrue(codes().contains("it_IT"));
+		assertFalse(codes(_con).contains("nl_NL"));
+		assertTrue(codes(_con).contains("it_IT"));
 
 		assertEquals("Error in Add Locale Group:Can't Add NULL Locale Group Code",
 				assertThrows(XDException.class, () -> edit.addLocaleGroup("")).getMessage());
@@ -88,7 +88,11 @@ class MLSAdminServiceTest {
 		// the locale groups are read when the connection is set: not valid yet
 		XDException e = assertThrows(XDException.class, () -> localize(edit, "Product", "Product Descr", "fr_FR"));
 		assertEquals("Locale Groups Not Valid. Please create Locale Group and then proceed", e.getMessage());
-		_con.setCommitMode(XDCommitModeENC.AUTO);
+		// the refused call leaves the connection in AUTO: a later edit is committed
+		edit.addLocaleGroup("pt_PT");
+		XDConnection other = XDManager.createXDConnection(new XDConfigEntry("XJSDB", null), "admin", "admin");
+		assertTrue(codes(other).contains("pt_PT"));
+		other.close();
 		_con.invalidateServerCache();
 		assertFalse(descr().isComposite(), "rolled back");
 
@@ -175,8 +179,8 @@ class MLSAdminServiceTest {
 		return _con.getXDClassByName("Product").getDetailXDForm().getXDFormPropertyByLabel("Product Descr");
 	}
 
-	private static Set<String> codes() throws XDException {
-		XDForm f = _con.getXDClassByName("Locale Group").getDefaultXDForm();
+	private static Set<String> codes(XDConnection con) throws XDException {
+		XDForm f = con.getXDClassByName("Locale Group").getDefaultXDForm();
 		Set<String> s = new TreeSet<String>();
 		XDItemSet set = f.getXDItemSet();
 		for (int n = set.executeQuery(); n > 0; n = set.getNextPage())
