@@ -1,8 +1,13 @@
 package com.i2.explore.jaguar.server.system;
 
+import com.i2.explore.jaguar.common.config.ServerConfig;
 import com.i2.explore.jaguar.common.core.ServerLog;
 import com.i2.explore.jaguar.server.ejbimp.ServerConfigReader;
+import com.i2.explore.xdapi.XDConfigEntry;
+import com.i2.explore.xdapi.XDManager;
 
+import java.io.File;
+import java.sql.DriverManager;
 import java.util.Properties;
 
 import javax.naming.Binding;
@@ -19,6 +24,8 @@ import org.apache.openejb.spi.ContainerSystem;
  * Starts the application server: embedded OpenEJB with the beans of META-INF/ejb-jar.xml, a JMS
  * resource adapter over an embedded broker, the connection factory and queues the beans look up,
  * and ejbd remote access on 127.0.0.1 at the port of the xjs setting EJBD_PORT. Then it blocks.
+ * It first opens each database of the DBCONFIG file, whose URL keeps it open in this JVM, so that
+ * client processes reach the databases through the server.
  */
 public class StartServer {
 
@@ -33,7 +40,11 @@ public class StartServer {
 	private static Context _context;
 
 	public static void main(String[] args) throws Exception {
-		String port = ServerConfigReader.getServerConfig().getConfig("EJBD_PORT");
+		ServerConfig cfg = ServerConfigReader.getServerConfig();
+		XDConfigEntry[] dbs = XDManager.readConfig(new File(cfg.getConfig("SERVER_ROOT"), cfg.getConfig("DBCONFIG")));
+		for (int i = 0; i < dbs.length; i++)
+			DriverManager.getConnection(dbs[i].getJdbcURL(), dbs[i].getJdbcUser(), dbs[i].getJdbcPassword()).close();
+		String port = cfg.getConfig("EJBD_PORT");
 		start(Integer.parseInt(port.trim()));
 		ServerLog.info("StartServer: server started, ejbd on 127.0.0.1:" + port.trim());
 		Object lock = new Object();

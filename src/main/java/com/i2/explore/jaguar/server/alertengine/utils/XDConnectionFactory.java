@@ -20,8 +20,7 @@ import java.util.Properties;
  * getXDConnectionFactoryConfigFileName) configures them. The file is a properties file with, for
  * each label, the keys &lt;label&gt;.SERVER_URL, .USER, .PASSWORD, .MIN_SIZE and .MAX_SIZE, and the key
  * DB_LABELS listing the labels, comma-separated. A pooled connection goes back to its pool when it
- * is closed; at most MAX_SIZE idle connections are kept, MIN_SIZE are opened on first use, and an
- * idle connection that no longer reaches its database is dropped when it is next asked for.
+ * is closed; at most MAX_SIZE idle connections are kept, MIN_SIZE are opened on first use.
  */
 public class XDConnectionFactory
 {
@@ -96,40 +95,8 @@ public class XDConnectionFactory
 				idle.addLast(open(data));
 			}
 		}
-		while (!idle.isEmpty())
-		{
-			XDConnection con = (XDConnection) idle.removeFirst();
-			if (isUsable(con))
-			{
-				return wrap(con, data);
-			}
-		}
-		return wrap(open(data), data);
-	}
-
-	/**
-	 * True when an idle connection still reaches its database (the database's server may have
-	 * gone away since it was pooled); one that does not is closed.
-	 */
-	private boolean isUsable(XDConnection con)
-	{
-		try
-		{
-			con.getDBVersion();
-			return true;
-		}
-		catch (Exception e)
-		{
-			AlertEngineLog.log("XDConnectionFactory", "Dropping a broken pooled connection: " + e);
-			try
-			{
-				con.close();
-			}
-			catch (Exception ignored)
-			{
-			}
-			return false;
-		}
+		XDConnection con = idle.isEmpty() ? open(data) : (XDConnection) idle.removeFirst();
+		return wrap(con, data);
 	}
 
 	private XDConnection open(ConnectionPoolConfigData data) throws Exception
