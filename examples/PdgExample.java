@@ -12,8 +12,6 @@ import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDManager;
 
-import java.io.File;
-
 /**
  * Example: property-description generation (PDG) as a user of the data layer runs it, against the
  * running server (its EJBPDG bean caches the rule model).
@@ -38,11 +36,7 @@ public class PdgExample {
 
 	public static void main(String[] args) throws Exception {
 		ServerConfig sc = ServerConfigReader.getServerConfig();
-		XDConfigEntry entry = null;
-		for (XDConfigEntry e : XDManager.readConfig(new File(sc.getConfig("SERVER_ROOT"), sc.getConfig("DBCONFIG"))))
-			if (e.getDBLabel().equalsIgnoreCase("XJSDB"))
-				entry = e;
-		entry.setServerURL("ejbd://127.0.0.1:" + sc.getConfig("EJBD_PORT").trim());
+		XDConfigEntry entry = new XDConfigEntry("XJSDB", "ejbd://127.0.0.1:" + sc.getConfig("EJBD_PORT").trim());
 		entry.setJ2EEServer(sc.getConfig("J2EE_SERVER"));
 		con = XDManager.createXDConnection(entry, "admin", "admin");
 		EJBPDGProxy cache = new EJBPDGProxy(new EJBSessionInfo(entry.getServerURL(), entry.getJ2EEServer()));

@@ -40,10 +40,6 @@ public class XDConfigEntry implements Serializable {
 		return _serverURL;
 	}
 
-	public void setServerURL(String s) {
-		_serverURL = s;
-	}
-
 	public void setJ2EEServer(String s) {
 		_j2eeServer = s;
 	}

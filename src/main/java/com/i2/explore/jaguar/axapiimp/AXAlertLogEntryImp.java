@@ -7,10 +7,9 @@ import com.i2.explore.axapi.AXAlertLogEntry;
  */
 public class AXAlertLogEntryImp implements AXAlertLogEntry
 {
-	AXAlertLogEntryImp(String objectID, String logID)
+	AXAlertLogEntryImp(String objectID)
 	{
 		_objectID = objectID;
-		_logID = logID;
 	}
 
 	public String getObjectID()
@@ -18,11 +17,5 @@ public class AXAlertLogEntryImp implements AXAlertLogEntry
 		return _objectID;
 	}
 
-	public String getLogID()
-	{
-		return _logID;
-	}
-
 	private String _objectID;
-	private String _logID;
 }

@@ -40,15 +40,14 @@ public class AXInboxManagerImp implements AXInboxManager
 		{
 			XDForm form = AXXDHelper.getForm(_con, HKConstants.ALERT_LOG_ENTRY_CLASS);
 			XDItem item = AXXDHelper.newItem(form);
-			String logID = UUID.randomUUID().toString();
-			set(item, HKConstants.ALERT_LOG_PROP_LOG_ID, logID);
+			set(item, HKConstants.ALERT_LOG_PROP_LOG_ID, UUID.randomUUID().toString());
 			item.setStringValue(form.getXDFormPropertyByDBName(HKConstants.ALERT_LOG_PROP_TIME_STAMP), "@SYSDATE");
 			set(item, HKConstants.ALERT_LOG_PROP_LOG_DESCR, description);
 			set(item, HKConstants.ALERT_LOG_PROP_DEATAIL_DESCR, detail);
 			set(item, HKConstants.ALERT_LOG_PTR_ALERT_DEF, alertDefID);
 			set(item, HKConstants.ALERT_LOG_PTR_ITEM, itemID);
 			AXXDHelper.insert(item);
-			return new AXAlertLogEntryImp(item.getObjectID(), logID);
+			return new AXAlertLogEntryImp(item.getObjectID());
 		}
 		catch (XDException e)
 		{

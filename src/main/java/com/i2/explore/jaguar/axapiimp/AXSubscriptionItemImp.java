@@ -31,11 +31,6 @@ public class AXSubscriptionItemImp implements AXSubscriptionItem
 		_editable = editable;
 	}
 
-	public boolean isEditable()
-	{
-		return _editable;
-	}
-
 	/**
 	 * The name of the subscribed user.
 	 */

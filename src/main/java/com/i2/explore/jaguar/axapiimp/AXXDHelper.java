@@ -77,14 +77,6 @@ class AXXDHelper
 	}
 
 	/**
-	 * True when the canonical boolean value of the property is set ("1").
-	 */
-	static boolean isTrue(XDItem item, String dbName) throws XDException
-	{
-		return "1".equals(getValue(item, dbName, null));
-	}
-
-	/**
 	 * Adds an empty row at the beginning of the form's item set and returns its item.
 	 */
 	static XDItem newItem(XDForm form) throws XDException

@@ -175,7 +175,10 @@ public class PyScriptJob
 					// together with the JVM system properties. Jython's first initialization
 					// deadlocks against a first interpreter made at the same time in another
 					// thread, so both are made under one lock.
-					synchronized (PythonInterpreter.class) { PythonInterpreter.initialize(sysProp, null, stest); }
+					synchronized (PythonInterpreter.class)
+					{
+						PythonInterpreter.initialize(sysProp, null, stest);
+					}
 
 					pyInt = new PythonInterpreter();
 
@@ -225,7 +228,10 @@ public class PyScriptJob
 
 				try
 				{
-						synchronized (PythonInterpreter.class) { pyInt = new PythonInterpreter(); }
+						synchronized (PythonInterpreter.class)
+						{
+							pyInt = new PythonInterpreter();
+						}
 
 						pyInt.set("XJS_ROOT",xjsRootDir);
 

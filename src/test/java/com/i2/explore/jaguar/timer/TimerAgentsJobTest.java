@@ -40,9 +40,10 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * Jobs 3, 4 and 5 as the server joins them: the server in this JVM, the TimerService the startup
- * bean runs, agents of every type stored through the XD API (so CfMmeTimer sees each edit and
- * tells the running timer), an SMTP sink; one minute boundary is awaited for all.
+ * Jobs 3, 4 and 5 as the server joins them: the server in this JVM, the TimerService, whose run()
+ * the test calls as the startup bean's thread does, agents of every type stored through the XD
+ * API (so CfMmeTimer sees each edit and tells the running timer), an SMTP sink; one minute
+ * boundary is awaited for all.
  */
 class TimerAgentsJobTest {
 
@@ -158,7 +159,7 @@ class TimerAgentsJobTest {
 			agent(con, "Deleted", "SCRIPT_FILE", "hello.sh", "NEVER");
 
 			// the server has ignored the refreshes of these inserts (no timer runs yet) before
-			// the timer is started as the startup bean starts it
+			// the test calls TimerService.run() itself
 			Thread.sleep(2000);
 			if (!"false".equals(_ts.getTimerRunningStatus("XJSDB")))
 				_ts.initiateTimerService("STOPALL_TIMERS");

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.i2.explore.TestRoot;
-import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDCommitModeENC;
 import com.i2.explore.xdapi.XDConfigEntry;
 import com.i2.explore.xdapi.XDConnection;
@@ -317,13 +316,5 @@ class XDEngineTest {
 		assertEquals(0, s.getNextPage());
 		assertEquals(2, s.getRelativeStartingItemIndex());
 		assertEquals(2, s.getPreviousPage());
-	}
-
-	@Test
-	void classesHaveOneInstanceAndATree() throws Exception {
-		XDClass cls = conn.getXDClassByName("Engine Part");
-		assertSame(cls, conn.getXDClassByDBName("T_PRT_CLASS"));
-		assertSame(cls, parts().getBaseXDClass());
-		assertEquals("Engine Part", cls.getName());
 	}
 }

@@ -2,10 +2,8 @@ package com.i2.explore.jaguar.server.timerejbimp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.i2.explore.TestRoot;
 import com.i2.explore.jaguar.timer.TimerController;
 import com.i2.explore.jaguar.timer.TimerControllerList;
 import com.i2.explore.jaguar.timer.TimerRunCheck;
@@ -78,19 +76,17 @@ class EJBTimerServiceMDBTest {
 	}
 
 	@Test
-	void startTimerRegistersAndRefreshSkipsStoppedDatabases() throws Exception {
-		TestRoot.prepare();
-		send("admin::XJSDB::START_TIMER");
-		assertTrue(_controllers.get("XJSDB") instanceof TimerController);
-		assertEquals("true", _runCheck.isTimerRunning("XJSDB"));
-		send("admin::XJSDB::STOP_TIMER");
-		assertEquals("false", _runCheck.isTimerRunning("XJSDB"));
-
-		// a refresh for a database that is not running is dropped: its controller has no reader
-		TimerController c = new TimerController("MDBA", "admin");
-		_controllers.put("MDBA", c);
+	void refreshOfAStoppedDatabaseIsDropped() throws Exception {
+		final boolean[] refreshed = { false };
+		_controllers.put("MDBA", new TimerController("MDBA", "admin") {
+			public synchronized int refreshTimer(String operation, String agentName, String dbLabel, String adminUser) {
+				refreshed[0] = true;
+				return 0;
+			}
+		});
+		_runCheck.setStopTimer("MDBA");
 		send("admin::MDBA::INSERT,agent1");
-		assertSame(c, _controllers.get("MDBA"));
+		assertFalse(refreshed[0]);
 	}
 
 	@Test

@@ -67,7 +67,10 @@ public class AlertUtils {
 				String temp=input.substring(sindex,eindex);
 				// Backslashes, double quotes and line breaks are escaped because this text goes inside
 				// a Python string literal.
-				temp = StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(temp, "\\", "\\\\"), "\"", "\\\""), "\r", "\\r"), "\n", "\\n");
+				temp = StringUtils.replaceSubstring(temp, "\\", "\\\\");
+				temp = StringUtils.replaceSubstring(temp, "\"", "\\\"");
+				temp = StringUtils.replaceSubstring(temp, "\r", "\\r");
+				temp = StringUtils.replaceSubstring(temp, "\n", "\\n");
 
 				// Empty gaps are skipped, so adjacent placeholders give str(a)+str(b).
 				if(!temp.equals(""))
@@ -90,7 +93,10 @@ public class AlertUtils {
 			}
 
 			String temp=input.substring(sindex);
-			temp = StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(StringUtils.replaceSubstring(temp, "\\", "\\\\"), "\"", "\\\""), "\r", "\\r"), "\n", "\\n");
+			temp = StringUtils.replaceSubstring(temp, "\\", "\\\\");
+			temp = StringUtils.replaceSubstring(temp, "\"", "\\\"");
+			temp = StringUtils.replaceSubstring(temp, "\r", "\\r");
+			temp = StringUtils.replaceSubstring(temp, "\n", "\\n");
 
 			if(!temp.equals(""))
 			{
