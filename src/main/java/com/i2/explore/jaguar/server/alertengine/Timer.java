@@ -26,7 +26,7 @@ class Timer {
         // -1 marks an unstarted timer. The constructor always calls startTimer, so a constructed
         // Timer always reports a time.
         if ( _startTime != -1 )
-            buf.append( " (Elapsed Time:" + ( System.currentTimeMillis() - _startTime ) + ")" );
+            buf.append( " (Elapsed Time:" + ( System.currentTimeMillis() - _lastMeasuredTime ) + ")" );
 
         AlertEngineLog.access( sessionID, buf.toString() );
         AlertEngineLog.log( message );
