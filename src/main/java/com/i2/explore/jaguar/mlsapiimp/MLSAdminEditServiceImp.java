@@ -54,6 +54,10 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
             item.setStringValue( prop, localeGroup);
             iset.setEditOperation(XDEditOperationENC.INSERT);
             item.executeEdit();
+            if (item.getEditStatus() == XDEditStatusENC.FAILED
+               || item.getEditStatus() == XDEditStatusENC.CANCELLED)
+               throw item.getEditXDException();
+            loadLocaleGroups();
         }
         catch (XDException e) {
            // Any XDException, including the empty-code check above, is rewrapped here, so the
@@ -92,6 +96,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
              if (item.getEditStatus() == XDEditStatusENC.FAILED
                 || item.getEditStatus() == XDEditStatusENC.CANCELLED)
                 throw new XDEditException(item.getEditXDException());
+             loadLocaleGroups();
           } else 
             throw new XDEditException("Invalid Locale Group Code");
   }
@@ -335,9 +340,8 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
        
   
   /**
-   * The ids and codes are cached once, when the connection is set. Locale groups added later
-   * through addLocaleGroup are not in this cache, so validateLocaleGroups rejects them until
-   * setConnection runs again.
+   * The ids and codes are cached when the connection is set, and read again after
+   * addLocaleGroup and deleteLocaleGroup.
    */
   private void loadLocaleGroups() throws XDException {
        XDClass lgrCls = _conn.getXDClassByDBName("S_LGR_CLASS");
@@ -381,9 +385,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
   
   private boolean isValidLgrId( String lgrId ) {
     for (int i=0;i<_lgrIds.length;i++) {
-       // lgrId is the receiver of equals, so a null id from the item throws NullPointerException
-       // instead of returning false.
-       if (lgrId.equals(_lgrIds[i]) ) {
+       if (_lgrIds[i].equals(lgrId) ) {
            return true;
        }
     }

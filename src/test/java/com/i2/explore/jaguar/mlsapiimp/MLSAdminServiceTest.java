@@ -77,6 +77,9 @@ class MLSAdminServiceTest {
 				assertThrows(XDException.class, () -> edit.addLocaleGroup("")).getMessage());
 		assertEquals("Invalid Locale Group Code", assertThrows(XDException.class, () -> edit.deleteLocaleGroup("nl_NL")).getMessage());
 		assertEquals("No Locale Groups to Add", assertThrows(XDException.class, () -> edit.addLocaleGroup(new String[0])).getMessage());
+		// a failed insert is reported: this code is longer than its column
+		assertTrue(assertThrows(XDException.class, () -> edit.addLocaleGroup("a_locale_code_that_is_longer_than_the_sixty_four_characters_of_its_column"))
+				.getMessage().startsWith("Error in Add Locale Group:"));
 	}
 
 	@Test
@@ -85,10 +88,10 @@ class MLSAdminServiceTest {
 		edit.setConnection(_con);
 		edit.addLocaleGroup(new String[] { "fr_FR", "de_DE" });
 
-		// the locale groups are read when the connection is set: not valid yet
-		XDException e = assertThrows(XDException.class, () -> localize(edit, "Product", "Product Descr", "fr_FR"));
+		// a subordinate without a locale group is refused, and the refused call leaves the connection
+		// in AUTO: a later edit is committed
+		XDException e = assertThrows(XDException.class, () -> localize(edit, "Product", "Product Descr", "xx_XX"));
 		assertEquals("Locale Groups Not Valid. Please create Locale Group and then proceed", e.getMessage());
-		// the refused call leaves the connection in AUTO: a later edit is committed
 		edit.addLocaleGroup("pt_PT");
 		XDConnection other = XDManager.createXDConnection(new XDConfigEntry("XJSDB", null), "admin", "admin");
 		assertTrue(codes(other).contains("pt_PT"));
@@ -96,7 +99,7 @@ class MLSAdminServiceTest {
 		_con.invalidateServerCache();
 		assertFalse(descr().isComposite(), "rolled back");
 
-		edit.setConnection(_con);
+		// the locale groups added through this service are valid on it
 		_con.setCommitMode(XDCommitModeENC.MANUAL);
 		localize(edit, "Product", "Product Descr", "fr_FR", "de_DE");
 		assertSame(XDCommitModeENC.MANUAL, _con.getCommitMode(), "a caller's MANUAL mode stays");
@@ -149,7 +152,10 @@ class MLSAdminServiceTest {
 		assertEquals(null, query.getLocalizedXDPropertiesByClassLabel(new String[] { "Book" }));
 	}
 
-	/** Makes the property composite with one new subordinate per locale code, through createSubordinates. */
+	/**
+	 * Makes the property composite with one new subordinate per locale code (without a locale group
+	 * for a code that has none), through createSubordinates.
+	 */
 	private static void localize(MLSAdminEditServiceImp edit, String owner, String label, String... codes) throws XDException {
 		XDForm clp = _con.getXDClassByName("Class Properties").getDetailXDForm();
 		clp.getXDFormPropertyByDBName("S_CLP_OWNER_CLASS").setStringValue(owner);
@@ -163,11 +169,11 @@ class MLSAdminServiceTest {
 		for (int i = 0; i < codes.length; i++) {
 			XDForm lgr = _con.getXDClassByName("Locale Group").getDefaultXDForm();
 			lgr.getXDFormPropertyByNameInXDForm("Locale Code").setStringValue(codes[i]);
-			lgr.getXDItemSet().executeQuery();
+			int found = lgr.getXDItemSet().executeQuery();
 			subs[i] = subForm.getXDItemSet().getXDItem(subForm.getXDItemSet().insertRowAtEnd());
 			String[] v = { "S_CLP_OWNER_CLASS", owner, "S_CLP_LABEL", label + " " + codes[i], "S_CLP_DB_NAME",
 					composite.getStringValue(clp.getXDFormPropertyByDBName("S_CLP_DB_NAME")) + "_" + codes[i].toUpperCase(),
-					"S_CLP_DATA_TYPE", "STRING", "S_CLP_LGR_ID", lgr.getXDItemSet().getXDItem(0).getObjectID() };
+					"S_CLP_DATA_TYPE", "STRING", "S_CLP_LGR_ID", found > 0 ? lgr.getXDItemSet().getXDItem(0).getObjectID() : null };
 			for (int j = 0; j < v.length; j += 2)
 				subs[i].setStringValue(subForm.getXDFormPropertyByDBName(v[j]), v[j + 1]);
 			subs[i].setEditOperation(XDEditOperationENC.INSERT);
