@@ -159,11 +159,12 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
           throw new XDEditException("Class Property Edit Failed");
        }
        
-       // createCPLData returns false when any link row reports FAILED. The method then skips
-       // modifyClassOp and rolls back below without throwing, so the caller gets a normal return
-       // even though nothing was committed.
-       if ( !createCPLData(compPropItem,subPropItems) ) 
+       // createCPLData returns false when any link row reports FAILED; the catch block below
+       // then rolls back.
+       if ( !createCPLData(compPropItem,subPropItems) ) {
           editFailed=true;
+          throw new XDEditException("Create Class Properties Link Failed");
+       }
   
       //Now we need to update the Class Action of the owning class.
       if (!editFailed) {
