@@ -596,12 +596,13 @@ private boolean deleteSubs(XDProperty compProp) throws XDException {
               subItem.setEditOperation( XDEditOperationENC.DELETE);
           }
           clpSet.executeEdit();
-          // Only the last inserted row's status is checked here, so a failure on an earlier
-          // subordinate row is not caught by this test. With no subordinates, subItem stays null
-          // and this line throws NullPointerException.
-          if (subItem.getEditStatus() == XDEditStatusENC.FAILED
-            || subItem.getEditStatus() == XDEditStatusENC.CANCELLED)
-              throw subItem.getEditXDException();
+          // Each subordinate row's status is checked; with no subordinates there is none.
+          for (int i=0;i<clpSet.getNumberOfRows();i++) {
+            subItem = clpSet.getXDItem(i);
+            if (subItem.getEditStatus() == XDEditStatusENC.FAILED
+              || subItem.getEditStatus() == XDEditStatusENC.CANCELLED)
+                throw subItem.getEditXDException();
+          }
           
           row = clpSet.insertRowAtEnd();
           XDItem compItem = clpSet.getXDItem(row);

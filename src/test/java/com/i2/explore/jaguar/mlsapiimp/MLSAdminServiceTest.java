@@ -111,6 +111,21 @@ class MLSAdminServiceTest {
 		assertEquals(1, cls.getXDItemSet().executeQuery());
 		assertEquals("C", cls.getXDItemSet().getXDItem(0).getStringValue(cls.getXDFormPropertyByDBName("S_CLS_ACTION")));
 
+		// a subordinate row held by another connection's open edit is not deleted: the call fails and
+		// nothing is removed
+		XDConnection holder = XDManager.createXDConnection(new XDConfigEntry("XJSDB", null), "admin", "admin");
+		holder.setCommitMode(XDCommitModeENC.MANUAL);
+		XDForm held = holder.getXDClassByName("Class Properties").getDetailXDForm();
+		XDItem sub = held.getXDItemSet().getXDItem(held.getXDItemSet().insertRowAtEnd());
+		sub.setXDObject(descr().getSubordinateXDProperties()[0]);
+		sub.setStringValue(held.getXDFormPropertyByDBName("S_CLP_DISPLAY_LENGTH"), "40");
+		sub.setEditOperation(XDEditOperationENC.MODIFY);
+		sub.executeEdit();
+		assertThrows(XDException.class, () -> edit.removeSubordinates(descr()));
+		holder.close();
+		assertEquals(2, descr().getSubordinateXDProperties().length);
+		assertTrue(descr().isComposite());
+
 		edit.removeAllSubordinates(_con.getXDClassByName("Product"), new String[] { "DE_DE" });
 		assertEquals(set("Product.S_PRD_DESCR_FR_FR (fr_FR)"), names(descr().getSubordinateXDProperties()));
 		assertTrue(descr().isComposite());
@@ -118,6 +133,12 @@ class MLSAdminServiceTest {
 		assertEquals(set(), names(descr().getSubordinateXDProperties()));
 		assertFalse(descr().isComposite());
 		assertEquals("Property is not Localized", assertThrows(XDException.class, () -> edit.removeSubordinates(descr())).getMessage());
+		// a composite property without subordinates is made plain again
+		localize(edit, "Product", "Product Descr");
+		edit.removeSubordinates(descr());
+		assertFalse(descr().isComposite());
+		// a class without composite properties is refused
+		assertThrows(XDException.class, () -> edit.removeAllSubordinates(_con.getXDClassByName("Product"), new String[] { "fr_FR" }));
 		assertSame(XDCommitModeENC.AUTO, _con.getCommitMode());
 	}
 
