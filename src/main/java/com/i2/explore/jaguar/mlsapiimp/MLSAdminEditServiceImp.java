@@ -515,9 +515,11 @@ private boolean deleteSubs(XDProperty compProp, String[] lgrCodes)
           XDProperty [] subProps = compProp.getSubordinateXDProperties();
           for (int i=0;i<subProps.length;i++) {
              // A subordinate is deleted only when its locale group code matches one in lgrCodes,
-             // ignoring case. If any subordinate is kept, the composite stays type "L"; if every
-             // one is removed, the composite type is cleared to null.
-             if ( subPropExists(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
+             // ignoring case; one whose locale group was deleted is kept. If any subordinate is
+             // kept, the composite stays type "L"; if every one is removed, the composite type is
+             // cleared to null.
+             if ( subProps[i].getXDLocaleGroup() != null
+                  && subPropExists(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
                  deleteSubProps(clpForm,clpSet,subProps[i]);
              }
              else {

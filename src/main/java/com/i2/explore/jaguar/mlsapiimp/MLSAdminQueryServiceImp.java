@@ -92,9 +92,9 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
             XDLocaleGroup lgr = prop.getXDLocaleGroup();
             for (int k = 0; k < localeGroups.length; k++) {
                 // Membership is decided by exact, case-sensitive equality between the property's
-                // locale group code and one of the given codes; a property whose locale group is
-                // null throws here.
-                if (lgr.getCode().equals(localeGroups[k])) {
+                // locale group code and one of the given codes; a property whose locale group was
+                // deleted matches none.
+                if (lgr != null && lgr.getCode().equals(localeGroups[k])) {
                     match = true;
                     break;
                 } else

@@ -133,6 +133,16 @@ class MLSAdminServiceTest {
 		assertEquals(set(), names(descr().getSubordinateXDProperties()));
 		assertFalse(descr().isComposite());
 		assertEquals("Property is not Localized", assertThrows(XDException.class, () -> edit.removeSubordinates(descr())).getMessage());
+		// a subordinate whose locale group was deleted stays when another group's go, and matches no group
+		edit.addLocaleGroup("sv_SE");
+		localize(edit, "Product", "Product Descr", "sv_SE", "de_DE");
+		edit.deleteLocaleGroup("sv_SE");
+		edit.removeAllSubordinates(_con.getXDClassByName("Product"), new String[] { "de_DE" });
+		assertEquals(1, descr().getSubordinateXDProperties().length);
+		MLSAdminQueryServiceImp query = new MLSAdminQueryServiceImp();
+		query.setConnection(_con);
+		assertEquals(0, query.getLocalizedXDProperties(new String[] { "Product" }, new String[] { "de_DE" }).length);
+		edit.removeSubordinates(descr());
 		// a composite property without subordinates is made plain again
 		localize(edit, "Product", "Product Descr");
 		edit.removeSubordinates(descr());
