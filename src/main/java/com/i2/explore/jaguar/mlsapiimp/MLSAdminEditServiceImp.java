@@ -54,6 +54,10 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
             item.setStringValue( prop, localeGroup);
             iset.setEditOperation(XDEditOperationENC.INSERT);
             item.executeEdit();
+            if (item.getEditStatus() == XDEditStatusENC.FAILED
+               || item.getEditStatus() == XDEditStatusENC.CANCELLED)
+               throw item.getEditXDException();
+            loadLocaleGroups();
         }
         catch (XDException e) {
            // Any XDException, including the empty-code check above, is rewrapped here, so the
@@ -92,6 +96,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
              if (item.getEditStatus() == XDEditStatusENC.FAILED
                 || item.getEditStatus() == XDEditStatusENC.CANCELLED)
                 throw new XDEditException(item.getEditXDException());
+             loadLocaleGroups();
           } else 
             throw new XDEditException("Invalid Locale Group Code");
   }
@@ -154,11 +159,12 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
           throw new XDEditException("Class Property Edit Failed");
        }
        
-       // createCPLData returns false when any link row reports FAILED. The method then skips
-       // modifyClassOp and rolls back below without throwing, so the caller gets a normal return
-       // even though nothing was committed.
-       if ( !createCPLData(compPropItem,subPropItems) ) 
+       // createCPLData returns false when any link row reports FAILED; the catch block below
+       // then rolls back.
+       if ( !createCPLData(compPropItem,subPropItems) ) {
           editFailed=true;
+          throw new XDEditException("Create Class Properties Link Failed");
+       }
   
       //Now we need to update the Class Action of the owning class.
       if (!editFailed) {
@@ -335,9 +341,8 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
        
   
   /**
-   * The ids and codes are cached once, when the connection is set. Locale groups added later
-   * through addLocaleGroup are not in this cache, so validateLocaleGroups rejects them until
-   * setConnection runs again.
+   * The ids and codes are cached when the connection is set, and read again after
+   * addLocaleGroup and deleteLocaleGroup.
    */
   private void loadLocaleGroups() throws XDException {
        XDClass lgrCls = _conn.getXDClassByDBName("S_LGR_CLASS");
@@ -381,9 +386,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
   
   private boolean isValidLgrId( String lgrId ) {
     for (int i=0;i<_lgrIds.length;i++) {
-       // lgrId is the receiver of equals, so a null id from the item throws NullPointerException
-       // instead of returning false.
-       if (lgrId.equals(_lgrIds[i]) ) {
+       if (_lgrIds[i].equals(lgrId) ) {
            return true;
        }
     }
@@ -512,9 +515,11 @@ private boolean deleteSubs(XDProperty compProp, String[] lgrCodes)
           XDProperty [] subProps = compProp.getSubordinateXDProperties();
           for (int i=0;i<subProps.length;i++) {
              // A subordinate is deleted only when its locale group code matches one in lgrCodes,
-             // ignoring case. If any subordinate is kept, the composite stays type "L"; if every
-             // one is removed, the composite type is cleared to null.
-             if ( subPropExists(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
+             // ignoring case; one whose locale group was deleted is kept. If any subordinate is
+             // kept, the composite stays type "L"; if every one is removed, the composite type is
+             // cleared to null.
+             if ( subProps[i].getXDLocaleGroup() != null
+                  && subPropExists(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
                  deleteSubProps(clpForm,clpSet,subProps[i]);
              }
              else {
@@ -593,12 +598,13 @@ private boolean deleteSubs(XDProperty compProp) throws XDException {
               subItem.setEditOperation( XDEditOperationENC.DELETE);
           }
           clpSet.executeEdit();
-          // Only the last inserted row's status is checked here, so a failure on an earlier
-          // subordinate row is not caught by this test. With no subordinates, subItem stays null
-          // and this line throws NullPointerException.
-          if (subItem.getEditStatus() == XDEditStatusENC.FAILED
-            || subItem.getEditStatus() == XDEditStatusENC.CANCELLED)
-              throw subItem.getEditXDException();
+          // Each subordinate row's status is checked; with no subordinates there is none.
+          for (int i=0;i<clpSet.getNumberOfRows();i++) {
+            subItem = clpSet.getXDItem(i);
+            if (subItem.getEditStatus() == XDEditStatusENC.FAILED
+              || subItem.getEditStatus() == XDEditStatusENC.CANCELLED)
+                throw subItem.getEditXDException();
+          }
           
           row = clpSet.insertRowAtEnd();
           XDItem compItem = clpSet.getXDItem(row);
