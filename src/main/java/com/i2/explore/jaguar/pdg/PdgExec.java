@@ -230,10 +230,19 @@ public class PdgExec {
 		}
 		XDFormProperty targetProp = _targetProp;
 
-		// Rules that must not overwrite an existing description set leave the target property
-		// untouched.
+		// Rules that must not overwrite an existing description set leave a target property that
+		// already holds a value untouched; an empty one is still filled.
 		if (rule.isOverwriteExistingDescSet() == false) {
-			return;
+			String existing = null;
+			if (_newItem != null) {
+				existing = _newItem.getCanonicalStringValue(targetProp);
+			}
+			if ((existing == null) && (_origItem != null)) {
+				existing = _origItem.getCanonicalStringValue(targetProp);
+			}
+			if ((existing != null) && (existing.length() > 0)) {
+				return;
+			}
 		}
 
 		Hashtable htCompAndValues = new Hashtable();
@@ -359,6 +368,11 @@ public class PdgExec {
 				cls = _conn.getXDClassByName(rpfCnfClassLabel);
 				form = cls.getXDFormByName(rpfCnfLabel);
 			}
+			// Without a configuration there is no form to find the property on, so the value
+			// definition contributes nothing.
+			if (form == null) {
+				return null;
+			}
 			if (rpfPropLabel != null) {
 				sourcePropProp = form.getXDFormPropertyByNameInXDForm(rpfPropLabel);
 			} else if (rpfPointerLabel != null) {
@@ -448,6 +462,11 @@ public class PdgExec {
 					}
 					rows = itemset.getNextPage();
 				}
+			}
+			// A property that is missing from the configuration or is not cross class gives no
+			// value.
+			if (prop == null) {
+				return null;
 			}
 		} else {
 			String propLabel = valueDef.getSourcePropLabel();
@@ -610,11 +629,11 @@ public class PdgExec {
 
 		String valueDefValue = new String();
 
-		// Reset before the loop. A condition that switches to another value definition sets it
-		// again for this call.
-		_hasValueDefChanged = false;
-
 		for (int i = 0; i < values.length; i++) {
+			// Reset for each value. A condition that switches to another value definition sets it
+			// for that value only.
+			_hasValueDefChanged = false;
+
 			String value = values[i];
 			String newValue = _lib.replaceNullWithDefault(value, valueDef.getDefaultValue());
 
@@ -783,16 +802,16 @@ public class PdgExec {
 			// TRUNCATE DIFF
 			Rule rule = valueDef.getComponent().getRule();
 			String truncType = rule.getTruncationType();
-			// Property truncation appends a value to the local running text only if the value fits
-			// the target's display length.
+			// Property truncation keeps a value only if it fits the rest of the target's display
+			// length after the running text; a value that does not fit is left out.
 			if (truncType != null && (truncType.equalsIgnoreCase(PDGConst.TRUNC_TYPE_PROPERTY))) {
 				int len = _targetProp.getDisplayLength();
 				int flen = finalValue.length();
-				if (flen < len) {
-					int difflen = len - flen;
-					if (newValue.length() <= difflen) {
-						finalValue = finalValue + newValue;
-					}
+				if ((flen < len) && (newValue.length() <= len - flen)) {
+					finalValue = finalValue + newValue;
+				} else {
+					values[i] = null;
+					continue;
 				}
 
 			}
@@ -924,7 +943,7 @@ public class PdgExec {
 			}
 
 			// TRUNCATE DIFF
-			if (type.equalsIgnoreCase(PDGConst.TRUNC_TYPE_COMPONENT)) {
+			if (type != null && type.equalsIgnoreCase(PDGConst.TRUNC_TYPE_COMPONENT)) {
 				int len = _targetProp.getDisplayLength();
 				int flen = finalValue.length();
 				if (flen < len) {
@@ -938,7 +957,7 @@ public class PdgExec {
 		}
 
 		// Full truncation cuts the combined value to the target's display length.
-		if (type.equalsIgnoreCase(PDGConst.TRUNC_TYPE_FULL)) {
+		if (type != null && type.equalsIgnoreCase(PDGConst.TRUNC_TYPE_FULL)) {
 			int len = _targetProp.getDisplayLength();
 			if (newValue.length() > len) {
 				newValue = newValue.substring(0, len);

@@ -79,10 +79,10 @@ public class PdgLib {
       // Example: "3.14159" with noOfChars 2 is scaled by 100 to 314.159, rounded to 314 and
       // divided back to give "3.14".
       try { // round the value if it is numeric
-        Float f = new Float(value);
+        Double f = new Double(value);
         double multiplier = Math.pow(10, noOfChars);
-        long longVal =  Math.round(f.floatValue() * multiplier);
-        return  (new Double(longVal/multiplier)).toString();
+        long longVal =  Math.round(f.doubleValue() * multiplier);
+        return  java.math.BigDecimal.valueOf(longVal/multiplier).toPlainString();
         
       } 
       catch (NumberFormatException nfe) {  // not numeric: keep the leading characters

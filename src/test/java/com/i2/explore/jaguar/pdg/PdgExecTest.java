@@ -79,6 +79,41 @@ class PdgExecTest {
 		String c = component(r, name("C"), 1, "CONFIGURATION", cnf, "MULTIVAL_SEP", ";", "MULTIVAL_LIMIT", "2");
 		vd(c, "PDG Part", "Part Number", 1, "FORM_PROPERTY", rpf);
 		assertEquals("P-A;P-B;P-C", evaluate(r, "Maker", maker));
+		// a value that a condition switches to another value definition leaves the next ones formatted
+		String alt = name("R");
+		rule(alt, " ", "FULL");
+		String pkg = vd(component(alt, name("C"), 1), "PDG Part", "Package", 1);
+		String s = name("R");
+		rule(s, " ", "FULL");
+		String no = vd(component(s, name("C"), 1, "CONFIGURATION", cnf, "MULTIVAL_SEP", ";"), "PDG Part", "Part Number", 1,
+				"FORM_PROPERTY", rpf, "INCL_TYPE", "PREFIX", "LABEL_ABBR", "No", "LABEL_VALUE_SEP", ":");
+		insert("VALUE_BASED_CONDITIONS", "VALUE_DEFINITION", no, "RELATIONAL_OP", "=", "COMPARED_VALUE", "P-A",
+				"NEW_VALUE_DEFINITION", pkg);
+		assertEquals("DIP;No:P-B;No:P-C", evaluate(s, "Maker", maker, "Package", "DIP"));
+	}
+
+	@Test
+	void formPropertiesWithoutARelatedValueAddNothing() throws Exception {
+		// a configuration item of the class itself, whose property is not cross class
+		String cnf = insert("S_CNF_CLASS", "S_CNF_NAME", name("Own"), "S_CNF_CLS_ID>S_CLS_LABEL", "PDG Part", "S_CNF_TYPE",
+				"RESULT");
+		String cic = insert("S_CIC_CLASS", "S_CIC_CNF_ID", cnf);
+		String own = insert("S_RPF_CLASS", "S_RPF_CIC_ID", cic, "S_RPF_CLP_ID>S_CLP_OWNER_CLASS", "PDG Part",
+				"S_RPF_CLP_ID>S_CLP_LABEL", "Package");
+		String r = name("R");
+		rule(r, " ", "FULL");
+		String c = component(r, name("C"), 1, "CONFIGURATION", cnf);
+		vd(c, "PDG Part", "Part Number", 1);
+		vd(c, "PDG Part", "Package", 2, "PROP_SEP", " ", "FORM_PROPERTY", own);
+		assertEquals("P9", evaluate(r, "Part Number", "P9", "Package", "DIP"));
+		// a form property of no configuration
+		String loose = insert("S_RPF_CLASS", "S_RPF_CLP_ID>S_CLP_OWNER_CLASS", "PDG Part", "S_RPF_CLP_ID>S_CLP_LABEL", "Package");
+		String n = name("R");
+		rule(n, " ", "FULL");
+		String d = component(n, name("C"), 1);
+		vd(d, "PDG Part", "Part Number", 1);
+		vd(d, "PDG Part", "Package", 2, "PROP_SEP", " ", "FORM_PROPERTY", loose);
+		assertEquals("P9", evaluate(n, "Part Number", "P9", "Package", "DIP"));
 	}
 
 	@Test
@@ -157,5 +192,43 @@ class PdgExecTest {
 		String longNo = "X1234567890123456789012345678901234567890";
 		assertEquals(("123-AB   -000042|" + longNo).substring(0, 40), evaluate(r, "Part Number", longNo, "Package", "AB",
 				"Resistance", "42"));
+	}
+
+	@Test
+	void propertyTruncationAndRulesWithoutTruncationType() throws Exception {
+		String pkg = "PACKAGE-0123456789-0123456789-01";
+		String r = name("R");
+		rule(r, " ", "PROPERTY");
+		String c = component(r, name("C"), 1);
+		vd(c, "PDG Part", "Part Number", 1);
+		vd(c, "PDG Part", "Package", 2, "PROP_SEP", " ");
+		// PROPERTY truncation leaves out a value that does not fit the target's display length (40)
+		assertEquals("ABCDEFGHIJ", evaluate(r, "Part Number", "ABCDEFGHIJ", "Package", pkg));
+		// without a truncation type nothing is cut
+		String n = name("R");
+		rule(n, " ", null);
+		String d = component(n, name("C"), 1);
+		vd(d, "PDG Part", "Part Number", 1);
+		vd(d, "PDG Part", "Package", 2, "PROP_SEP", " ");
+		assertEquals("ABCDEFGHIJ " + pkg, evaluate(n, "Part Number", "ABCDEFGHIJ", "Package", pkg));
+	}
+
+	@Test
+	void ruleThatMustNotOverwriteFillsOnlyAnEmptyTarget() throws Exception {
+		String r = name("R");
+		insert("PDG_RULE", "RULE_NAME", r);
+		insert("TARGET_DESCRIPTION", "RULE>RULE_NAME", r, "TARGET_CLASS>S_CLS_LABEL", "PDG Resistor",
+				"TARGET_PROPERTY>S_CLP_OWNER_CLASS", "PDG Part", "TARGET_PROPERTY>S_CLP_LABEL", "Part Description",
+				"OVERWRITE_FLAG", "0", "TRUNC_TYPE", "FULL");
+		vd(component(r, name("C"), 1), "PDG Part", "Part Number", 1);
+		assertEquals("P5", evaluate(r, "Part Number", "P5"));
+		assertEquals("KEEP", evaluate(r, "Part Number", "P5", "Part Description", "KEEP"));
+	}
+
+	@Test
+	void roundingWithANegativeStartKeepsLargeNumbers() {
+		PdgLib lib = new PdgLib();
+		assertEquals("12345679", lib.getSubstring("12345679", -1, 0));
+		assertEquals("20261213", lib.getSubstring("20261213", -1, 0));
 	}
 }

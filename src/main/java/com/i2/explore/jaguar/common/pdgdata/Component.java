@@ -25,6 +25,7 @@ public class Component implements Serializable
 		this._startClassLabel = startClass;
 		this._operatingFunction = operatingFunction;
 		this._multiValueSeperator = multiValueSeperator;
+		this._minMultiValueLimit = minMultiValueLimit;
 		this._maxMultiValueLimit = maxMultiValueLimit;
 		this._componentType = componentType;
 		this._configurationName = configurationName;
