@@ -115,11 +115,14 @@ public class PDGModelReader
         ruleItemSet.setBatchSize(BATCH_SIZE);
         int rows = ruleItemSet.executeQuery();
     
-        // More than one target row for a name is an error. Zero rows are not checked before
-        // getXDItem(0) is read.
+        // More than one target row for a name is an error, and so is none.
         if (rows > 1)
         {
             throw new XDException("ERROR: Multiple Targets for Same Rule");
+        }
+        if (rows < 1)
+        {
+            throw new XDException("ERROR: No Target for Rule " + ruleName);
         }
 
         String objectID = ruleItemSet.getXDItem(0).getObjectID();
@@ -310,8 +313,11 @@ public class PDGModelReader
         XDItemSet pdgCompItemSet = pdgComponentForm.getXDItemSet();
         pdgCompItemSet.setBatchSize(BATCH_SIZE);
         // The component name is the only search value. Row 0 is taken as the component, and an
-        // unknown name is not checked before getXDItem(0).
-        pdgCompItemSet.executeQuery();
+        // unknown name is an error.
+        if (pdgCompItemSet.executeQuery() < 1)
+        {
+            throw new XDException("ERROR: No Component " + componentName);
+        }
 
         String objectID = pdgCompItemSet.getXDItem(0).getObjectID();
         String startClassLabel =
@@ -791,8 +797,11 @@ public class PDGModelReader
             rpfProp = form.getXDFormPropertyByNameInXDForm(rpfPointerLabel);
         }
 
-        // A property that is found but is not cross class ends here with null. If neither label
-        // resolves, rpfProp stays null and properties[0] below is dereferenced as null.
+        // A property that is not found, or is found but is not cross class, ends here with null.
+        if (rpfProp == null)
+        {
+            return null;
+        }
         if (rpfProp != null)
         {
             // Check for the relation path
@@ -956,7 +965,10 @@ public class PDGModelReader
     
         XDItemSet itemset = form.getXDItemSet();
         itemset.setBatchSize(BATCH_SIZE);
-        itemset.executeQuery();
+        if (itemset.executeQuery() < 1)
+        {
+            throw new XDException("ERROR: No Rule uses Component " + componentName);
+        }
         XDItem item = itemset.getXDItem(0);
         
         XDFormProperty rulePtrProp =
