@@ -35,7 +35,15 @@ class ConfigReader
 		// peoplesearchbase or groupsearchbase line appends to them.
 		_peopleSearchBase = new Vector();
 		_groupSearchBase = new Vector();
-		readDataFromFile();
+		// The reader is closed whether the file is read to its end or parsing throws.
+		try
+		{
+			readDataFromFile();
+		}
+		finally
+		{
+			_fLdapConfigurationReader.close();
+		}
 	}
 	
 	/**
@@ -209,8 +217,9 @@ class ConfigReader
 			{
 				Logger.logDebugMessage("LDAP_1002", -1, null);
 				line = _fLdapConfigurationReader.readLine();
-				// readLine returns null at end of file. Every startsWith in this section assumes
-				// another line exists, so a header that ends the file throws NullPointerException.
+				// readLine returns null at end of file. The startsWith calls up to the first entry
+				// assume another line exists, so a header that ends the file throws
+				// NullPointerException.
 				if(line.startsWith("#")== true)
 				{
 					do
@@ -230,8 +239,9 @@ class ConfigReader
 							_storeUserGroup.put(fileLdapConfigName, fileLdapConfigValue);
 					}
 					line = _fLdapConfigurationReader.readLine();
-					// the next "#" line is processed again as a possible section header
-					if(line.startsWith("#")== true)
+					// the next "#" line is processed again as a possible section header; at end of
+					// file the outer loop stops
+					if(line == null || line.startsWith("#")== true)
 					{
 						continue readLoop;
 					}
@@ -260,9 +270,8 @@ class ConfigReader
 						_storeUserLocale.put(fileLdapConfigName, fileLdapConfigValue);
 						}
 					line = _fLdapConfigurationReader.readLine();
-					// Unlike the full-name section below, this check has no null guard, so the
-					// file must not end inside this section.
-					if(line.startsWith("#")== true)
+					// As in the full-name section below, end of file returns to the outer loop.
+					if(line == null || line.startsWith("#")== true)
 					{
 						continue readLoop;
 					}
@@ -391,9 +400,6 @@ class ConfigReader
 			// is tested again as a possible header.
 			line = _fLdapConfigurationReader.readLine();
 		}
-		// The reader is closed only on a normal finish. An exception thrown during parsing leaves
-		// the file open.
-		_fLdapConfigurationReader.close();
 		}
 
 		public String getDBLabel()

@@ -43,6 +43,15 @@ class LdapSynchronizerTest {
 
 	private static File _root;
 
+	/** The test's Ldap_config.cfg as set up. */
+	private static String _config;
+
+	private static final String GROUPS = "#user_Group_ldap##user_Group_Explore\nStaff##All Staff\n";
+
+	private static final String LOG_PATH = "path=" + new File(TestRoot.ROOT, "admin/log").getPath().replace('\\', '/');
+
+	private static final String LOCALES = "#user_locale_ldap##user_locale_Explore\nen_US##en_US\n";
+
 	@BeforeAll
 	static void startDirectory() throws Exception {
 		_root = TestRoot.prepare();
@@ -54,8 +63,9 @@ class LdapSynchronizerTest {
 		_ds.startListening();
 		String text = new String(Files.readAllBytes(Paths.get("xjsroot/admin/configs/Ldap_config.cfg")), StandardCharsets.UTF_8)
 				.replace("ldap://127.0.0.1:10389", "ldap://127.0.0.1:" + _ds.getListenPort())
-				.replace("path=xjsroot/admin/log", "path=" + new File(_root, "admin/log").getPath().replace('\\', '/'));
+				.replace("path=xjsroot/admin/log", LOG_PATH);
 		Files.write(new File(_root, "admin/configs/Ldap_config.cfg").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		_config = text;
 		System.setProperty("XJS_ROOT", _root.getPath());
 	}
 
@@ -118,6 +128,33 @@ class LdapSynchronizerTest {
 		assertEquals(memberships, memberships(c));
 		assertEquals(hierarchy, hierarchy(c));
 		c.close();
+	}
+
+	@Test
+	@Order(3)
+	void mappingSectionsMayEndTheSettingsFile() throws Exception {
+		runWith(_config.replace(GROUPS, "") + GROUPS, true);
+		assertTrue(report().contains("Users: differences"), report());
+		assertFalse(report().contains("User group All Staff is in the repository but not in LDAP."), report());
+		runWith(_config.replace(LOCALES, "") + LOCALES, true);
+		assertTrue(report().contains("Users: differences"), report());
+	}
+
+	/** Runs the synchroniser on the given settings (null: no settings file), then puts the set-up's back. */
+	private static void runWith(String config, boolean checkOnly) throws Exception {
+		File f = new File(_root, "admin/configs/Ldap_config.cfg");
+		if (config == null)
+			assertTrue(f.delete());
+		else
+			Files.write(f.toPath(), config.getBytes(StandardCharsets.UTF_8));
+		if (checkOnly)
+			System.setProperty("CHECK_FLAG", "true");
+		try {
+			LdapSynchronizer.main(new String[0]);
+		} finally {
+			System.clearProperty("CHECK_FLAG");
+			Files.write(f.toPath(), _config.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	private static XDConnection connect() throws XDException {
