@@ -57,7 +57,7 @@ public class Logger {
 
     private static boolean _masterSwitch = false;
     private static boolean _log = true;
-    private static boolean _isDebugLevel = false;
+    private static final ThreadLocal _isDebugLevel = new ThreadLocal();
     private static boolean _traceMode = true;
     private static boolean _debugMode = true;
     private static boolean _debugLevel1 = true;
@@ -195,11 +195,11 @@ public class Logger {
     }
 
     /**
-     * Sets the live switch and the open() precondition together, so logging can be turned on
-     * without calling open().
+     * Sets the open() precondition, and the live switch as well once open() has made a sink;
+     * before that, open() turns the switch on.
      */
     public static void setLogging(boolean enable) {
-        _masterSwitch = enable;
+        _masterSwitch = enable && (_useDefault || _infoWriter != null);
         _log = enable;
     }
 
@@ -216,9 +216,6 @@ public class Logger {
 
         if (_log) // check for setting turned on logging
         {
-            // Set before any file work, so the switch stays on even if this method then returns
-            // false on an IOException.
-            _masterSwitch = true; // set the master switch on
             try {
                 String userversioninfo =
                         new StringBuffer().append("User    :").append(_user).append("\n").append("Version :").append(
@@ -285,6 +282,9 @@ public class Logger {
                     _debugWriter.println(userversioninfo);
                     _infoWriter.println(userversioninfo);
                 }
+                // Set only once the writers exist, so the switch stays off when this method
+                // returns false on an IOException.
+                _masterSwitch = true; // set the master switch on
                 retVal = true;
             } catch (IOException ex) {
                 retVal = false;
@@ -405,28 +405,28 @@ public class Logger {
     }
 
     /**
-     * _isDebugLevel is a single static flag shared by all threads. Each wrapper sets it for the
-     * duration of the call and clears it afterwards, even when nested.
+     * _isDebugLevel is a flag of the calling thread. Each wrapper sets it for the duration of the
+     * call and clears it afterwards, even when nested; log() reads and clears it first.
      */
     public static void logDebugMessage(String message, int severity) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
         logDebugMessage(message, severity, null, null);
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
     public static void logDebugMessage(String msgCode, int severity, String[] attrList) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
         logMessage(msgCode, severity, null, attrList);
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
     public static void logDebugMessage(String message,
                                        int severity,
                                        String methodName,
                                        String fileName) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
         logDebugMessage(message, severity, null, methodName, fileName);
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
     public static void logDebugMessage(String message,
@@ -434,9 +434,9 @@ public class Logger {
                                        Throwable object,
                                        String methodName,
                                        String fileName) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
         log(null, message, severity, object, null, methodName, fileName, null);
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
     public static void logToChannel(String msgCode, int severity, Object channelName, String[] attrList) {
@@ -471,18 +471,18 @@ public class Logger {
     }
 
     public static void logDebugToChannel(String message, int severity, Object channelName) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
         logDebugToChannel(message, severity, null, channelName);
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
     public static void logDebugToChannel(String message,
                                          int severity,
                                          Throwable object,
                                          Object channelName) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
         logDebugToChannel(message, severity, object, channelName, null, null);
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
     public static void logDebugToChannel(String message,
@@ -490,9 +490,9 @@ public class Logger {
                                          Object channelName,
                                          String methodName,
                                          String fileName) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
         logDebugToChannel(message, severity, null, channelName, methodName, fileName);
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
     public static void logDebugToChannel(String message,
@@ -501,11 +501,11 @@ public class Logger {
                                          Object channelName,
                                          String methodName,
                                          String fileName) {
-        _isDebugLevel = true;
+        _isDebugLevel.set(Boolean.TRUE);
 
         log(null, message, severity, object, channelName, methodName, fileName, null);
 
-        _isDebugLevel = false;
+        _isDebugLevel.set(Boolean.FALSE);
     }
 
 
@@ -521,20 +521,24 @@ public class Logger {
                                  String methodName,
                                  String fileName,
                                  String[] attrList) {
+        // Cleared here, so a throw below leaves no debug flag behind for the thread's next call.
+        boolean isDebugLevel = Boolean.TRUE.equals(_isDebugLevel.get());
+        _isDebugLevel.set(Boolean.FALSE);
+
         if (!_masterSwitch) {
             return;
         }
 
-        if (_isDebugLevel && !_debugMode) {
+        if (isDebugLevel && !_debugMode) {
             return;
         }
 
-        if (_isDebugLevel && !checkForDebugLevels(severity)) {
+        if (isDebugLevel && !checkForDebugLevels(severity)) {
             return;
         }
 
         if (_checkPolicy && _policy != null) {
-            if (!_isDebugLevel &&
+            if (!isDebugLevel &&
                     !_policy.shouldLog(channelName, severity)) {
                 return;
             }
@@ -549,7 +553,10 @@ public class Logger {
 
         // Line layout is "timestamp:[LEVEL]:[thread]:file:method:text". File and method segments
         // are omitted when null, e.g. "2001-01-01 03:04:05:[INFO]:[main]:Foo:bar:started".
-        strData = strData + _timestampFormatter.format(now) + _separator;
+        // The one formatter is shared by all threads, and SimpleDateFormat is not thread-safe.
+        synchronized (_timestampFormatter) {
+            strData = strData + _timestampFormatter.format(now) + _separator;
+        }
 
         Hashtable htb = getVerbosityLevel(severity);
         writer = (PrintWriter) htb.get("Writer");
@@ -611,8 +618,11 @@ public class Logger {
                 }
                 int length = channels.length;
                 for (int i = 0; i < length; i++) {
-                    writer = (PrintWriter) _channelList.get(channels[i]);
-                    writer.println(strData);
+                    // A name that setChannel never registered (or could not open) gets nothing.
+                    writer = null == _channelList ? null : (PrintWriter) _channelList.get(channels[i]);
+                    if (null != writer) {
+                        writer.println(strData);
+                    }
                 }
             } else // no channel is specified -- use default
             {

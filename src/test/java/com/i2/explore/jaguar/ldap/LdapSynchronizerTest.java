@@ -140,6 +140,33 @@ class LdapSynchronizerTest {
 		assertTrue(report().contains("Users: differences"), report());
 	}
 
+	/** First of the class, so that no run has registered the report's channel yet. */
+	@Test
+	@Order(0)
+	void runsWhenTheReportCannotBeOpened() throws Exception {
+		File reportDir = new File(_root, "admin/log");
+		File moved = new File(_root, "admin/log.moved");
+		assertTrue(reportDir.renameTo(moved));
+		try {
+			runWith(_config.replace(LOG_PATH, LOG_PATH + "2"), true);
+			assertFalse(reportDir.exists());
+		} finally {
+			assertTrue(moved.renameTo(reportDir));
+		}
+	}
+
+	@Test
+	@Order(5)
+	void runsWhenTheLogCannotBeOpened() throws Exception {
+		File notADirectory = new File(_root, "admin/not-a-directory");
+		Files.write(notADirectory.toPath(), new byte[0]);
+		_ds.add("dn: uid=frank,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: frank", "cn: Frank Fox", "sn: Fox");
+		runWith(_config.replace(LOG_PATH, "path=" + notADirectory.getPath().replace('\\', '/')), false);
+		XDConnection c = connect();
+		assertTrue(users(c).contains("frank>Everyone"), users(c).toString());
+		c.close();
+	}
+
 	/** Runs the synchroniser on the given settings (null: no settings file), then puts the set-up's back. */
 	private static void runWith(String config, boolean checkOnly) throws Exception {
 		File f = new File(_root, "admin/configs/Ldap_config.cfg");
