@@ -46,14 +46,14 @@ public class LdapReader
 		env.put(Context.SECURITY_CREDENTIALS, ldapPassword);   // specify the password		
 		try
 		{
-			// A failed bind is logged and printed here but not rethrown, so callers cannot tell
-			// from construction alone that it failed.
+			// A failed bind is logged and rethrown, so no search runs without a context.
 			_ctx = new InitialDirContext(env);
 		}
 		catch(NamingException e)
 		{
 			Logger.logMessage("LDAP_2002",2,new String[]{serviceName});						
 		  e.printStackTrace();
+		  throw new IllegalStateException(e);
 		}
 	} 
 

@@ -55,8 +55,8 @@ class LdapSynchronizer
 		logDir += File.separator + "admin" + File.separator + "log"
 		              + File.separator + "Ldap_User_info.txt";
 
-		// Only the two IO exceptions are caught here. If either is thrown, _configReader may still
-		// be null and the constructor calls that follow it will fail.
+		// Only the two IO exceptions are caught here. Either one ends the run, since nothing that
+		// follows can work without the settings.
 		try
 		{
 		    File file = new File (baseDir);
@@ -77,10 +77,12 @@ class LdapSynchronizer
 		catch (FileNotFoundException e)
 		{
 		    Logger.logMessage("LDAP_2005", 2, attrs);
+		    throw new IllegalStateException(e);
 		}
 		catch (IOException e)
 		{
 		    Logger.logMessage("LDAP_2006", 2, attrs);
+		    throw new IllegalStateException(e);
 		}
 
 		_ldapReader = new LdapReader

@@ -24,8 +24,8 @@ public class UserAndUserGroups {
 	private XDConnection _connection;
 	
 	/**
-	 * If the connection cannot be created the exception is only logged, so _connection stays null
-	 * and every later call fails on first use.
+	 * If the connection cannot be created the exception is logged and rethrown, so no object
+	 * without a connection is made.
 	 */
 	public UserAndUserGroups(String dblabel, String serverurl,String user, String passwd,String j2eeserver) {
 		try {
@@ -39,7 +39,7 @@ public class UserAndUserGroups {
     	}catch (XDException xde) {
     		String[] m1={dblabel};
     		Logger.logMessage("LDAP_2007", 2, xde, m1);
-    		
+    		throw new IllegalStateException(xde);
     	}
 	}
 	

@@ -2,9 +2,11 @@ package com.i2.explore.jaguar.ldap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +14,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
+
+import javax.naming.AuthenticationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -164,6 +168,22 @@ class LdapSynchronizerTest {
 		runWith(_config.replace(LOG_PATH, "path=" + notADirectory.getPath().replace('\\', '/')), false);
 		XDConnection c = connect();
 		assertTrue(users(c).contains("frank>Everyone"), users(c).toString());
+		c.close();
+	}
+
+	@Test
+	@Order(6)
+	void stopsWithoutSettingsOrLdapBind() throws Exception {
+		Exception e = assertThrows(IllegalStateException.class, () -> runWith(null, true));
+		assertTrue(e.getCause() instanceof FileNotFoundException, e.toString());
+
+		e = assertThrows(IllegalStateException.class, () -> runWith(_config
+				.replace("ldappassword=736563726574000000000000000000", "ldappassword=wrong")
+				.replace("default_user_group=Everyone", "default_user_group=Nobody"), false));
+		assertTrue(e.getCause() instanceof AuthenticationException, e.toString());
+		XDConnection c = connect();
+		Set<String> groups = pairs(c, "User Group", "User Group Name", null, "User Group Descr", null);
+		assertFalse(groups.toString().contains("Nobody>"), groups.toString());
 		c.close();
 	}
 
