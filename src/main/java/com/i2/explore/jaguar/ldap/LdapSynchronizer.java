@@ -190,7 +190,7 @@ class LdapSynchronizer
 			Hashtable attrs = _ldapReader.getUserInfo((String)users.elementAt(i), _configReader.getMySearchBase());
 			Hashtable hashUserInfo = new Hashtable();
 			// When attrs is null, hashUserInfo stays empty. constructUserToUserGroup still adds
-			// the user, and the hash entry is stored under a null "User Name".
+			// the user, and the hash entry is stored under the LDAP user name.
 			if(attrs != null)
 			{
 				Enumeration en = attrs.keys();
@@ -359,8 +359,9 @@ class LdapSynchronizer
 
 		UserHash userHash = new UserHash(prfUserGrp,ownerGrps);
 		// The key is the Explore user name, so generateReport can look users up by the keys of the
-		// Explore hash.
-		_ldapUserHash.put(hashUserInfo.get("User Name"),userHash);
+		// Explore hash. Without a mapped "User Name" it is the LDAP user name, which the links use.
+		Object userName = hashUserInfo.get("User Name");
+		_ldapUserHash.put(userName != null ? userName : user,userHash);
 		userHash = null;
 
 	}

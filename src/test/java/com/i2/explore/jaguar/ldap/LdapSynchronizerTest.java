@@ -144,6 +144,14 @@ class LdapSynchronizerTest {
 		assertTrue(report().contains("Users: differences"), report());
 	}
 
+	@Test
+	@Order(4)
+	void usersNotFoundUnderMySearchBaseAreStillInTheReport() throws Exception {
+		runWith(_config.replace("mysearchbase=dc=example,dc=com", "mysearchbase=ou=groups,dc=example,dc=com"), true);
+		assertTrue(report().contains("Users: differences"), report());
+		assertFalse(report().contains("User alice is in the repository but not in LDAP."), report());
+	}
+
 	/** First of the class, so that no run has registered the report's channel yet. */
 	@Test
 	@Order(0)
