@@ -14,6 +14,7 @@ import com.i2.explore.xdapi.XDManager;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Writes users, user groups and their links through an XDConnection, and reads them back as
@@ -354,18 +355,22 @@ public class UserAndUserGroups {
         XDItemSet queryItemSet = form.getXDItemSet();
         // executeQuery is called before the null check on queryItemSet, so that check never guards
         // the call.
-        if (queryItemSet.executeQuery() != 0 && queryItemSet!=null && queryItemSet.getNumberOfRows()!=0) {
+        int records = queryItemSet.executeQuery();
+        if (records != 0 && queryItemSet!=null && queryItemSet.getNumberOfRows()!=0) {
         	XDFormProperty propUserGroupName = (XDFormProperty) form.getXDFormPropertyByLabel(userGroupPointerPropertyLabel).getPointedPrimaryKeyByLabel(usrGrpProp);
-        	// Only the rows of the first page are read, unlike the paged loops elsewhere.
-        	grpNames = new String[queryItemSet.getNumberOfRows()];
-            for (int i = 0; i < queryItemSet.getNumberOfRows(); i++) {
-                // get the row
-            	XDItem grpItem = queryItemSet.getXDItem(i);
-                // get attributes of the row
-                userName = grpItem.getStringValue(userNameProp);
-                String grpName = grpItem.getStringValue(grpProp);
-                grpNames[i] = grpName;
-            }
+        	// The rows of every page are read, as in the paged loops elsewhere.
+        	Vector grps = new Vector();
+        	for (; records > 0; records = queryItemSet.getNextPage()) {
+                for (int i = 0; i < queryItemSet.getNumberOfRows(); i++) {
+                    // get the row
+                	XDItem grpItem = queryItemSet.getXDItem(i);
+                    // get attributes of the row
+                    userName = grpItem.getStringValue(userNameProp);
+                    String grpName = grpItem.getStringValue(grpProp);
+                    grps.addElement(grpName);
+                }
+        	}
+        	grpNames = (String[]) grps.toArray(new String[grps.size()]);
         } else {
     		Logger.logDebugMessage("LDAP_1316", -1, null);
         }
@@ -398,27 +403,33 @@ public class UserAndUserGroups {
     		XDClass selectedClass = _connection.getXDClassByName(className);
     		XDForm form = selectedClass.getDetailXDForm();
     		XDItemSet itemSet = form.getXDItemSet();
-    		// Only the first page of group-to-group links is read.
+    		// Every page of group-to-group links is read.
     		int n = itemSet.executeQuery();
     		if (n != 0) {
                 XDFormProperty managingPointerProp = form.getXDFormPropertyByLabel(managingPointer);
                 XDFormProperty mngingNameProp = (XDFormProperty) managingPointerProp.getPointedPrimaryKeyByLabel(userGrpName);
                 XDFormProperty managedPointerProp = form.getXDFormPropertyByLabel(managedPointer);
                 XDFormProperty mngedProp = (XDFormProperty) managedPointerProp.getPointedPrimaryKeyByLabel(userGrpName);
-                managingGrps = new String[itemSet.getNumberOfRows()];
-                managedGrps = new String[itemSet.getNumberOfRows()];
+                Vector managing = new Vector();
+                Vector managed = new Vector();
                 
-                for (int i = 0; i < itemSet.getNumberOfRows(); i++) {
-                	XDItem item = itemSet.getXDItem(i);
-                    managingGrps[i] = item.getStringValue(mngingNameProp);
-                    managedGrps[i] = item.getStringValue(mngedProp);
+                for (; n > 0; n = itemSet.getNextPage()) {
+                    for (int i = 0; i < itemSet.getNumberOfRows(); i++) {
+                    	XDItem item = itemSet.getXDItem(i);
+                        managing.addElement(item.getStringValue(mngingNameProp));
+                        managed.addElement(item.getStringValue(mngedProp));
+                    }
                 }
+                managingGrps = (String[]) managing.toArray(new String[managing.size()]);
+                managedGrps = (String[]) managed.toArray(new String[managed.size()]);
     		} else {	
         		Logger.logDebugMessage("LDAP_1317", -1, null);
     		}
         } catch (XDException e) {
     		Logger.logMessage("LDAP_2014", 2, null);
 			e.printStackTrace();
+			// without the links no group can be told apart from a top group
+			return new Hashtable();
 		}
         
         Hashtable userGrpHash = null;
@@ -463,8 +474,6 @@ public class UserAndUserGroups {
     		Logger.logMessage("LDAP_2015", 2, null);
 			e.printStackTrace();
 		}
-        // If the first query failed, the map still holds the placeholder entries from the second
-        // pass.
         return userGrpHash;
 	}
 	

@@ -195,6 +195,22 @@ class LdapSynchronizerTest {
 		c.close();
 	}
 
+	@Test
+	@Order(7)
+	void groupLinksBeyondTheFirstPageAreReported() throws Exception {
+		for (int i = 0; i < 101; i++) {
+			_ds.add("dn: cn=Team" + i + ",ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: Team" + i,
+					"member: uid=dave,ou=people,dc=example,dc=com");
+			_ds.modify("dn: cn=Staff,ou=groups,dc=example,dc=com", "changetype: modify", "add: member",
+					"member: cn=Team" + i + ",ou=groups,dc=example,dc=com");
+		}
+		runWith(_config, false);
+		XDConnection c = connect();
+		assertTrue(hierarchy(c).size() > 100, hierarchy(c).toString());
+		c.close();
+		assertFalse(report().contains("has no managing group in the repository"), report());
+	}
+
 	/** Runs the synchroniser on the given settings (null: no settings file), then puts the set-up's back. */
 	private static void runWith(String config, boolean checkOnly) throws Exception {
 		File f = new File(_root, "admin/configs/Ldap_config.cfg");
