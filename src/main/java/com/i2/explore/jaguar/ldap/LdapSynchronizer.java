@@ -55,8 +55,8 @@ class LdapSynchronizer
 		logDir += File.separator + "admin" + File.separator + "log"
 		              + File.separator + "Ldap_User_info.txt";
 
-		// Only the two IO exceptions are caught here. If either is thrown, _configReader may still
-		// be null and the constructor calls that follow it will fail.
+		// Only the two IO exceptions are caught here. Either one ends the run, since nothing that
+		// follows can work without the settings.
 		try
 		{
 		    File file = new File (baseDir);
@@ -77,10 +77,12 @@ class LdapSynchronizer
 		catch (FileNotFoundException e)
 		{
 		    Logger.logMessage("LDAP_2005", 2, attrs);
+		    throw new IllegalStateException(e);
 		}
 		catch (IOException e)
 		{
 		    Logger.logMessage("LDAP_2006", 2, attrs);
+		    throw new IllegalStateException(e);
 		}
 
 		_ldapReader = new LdapReader
@@ -188,7 +190,7 @@ class LdapSynchronizer
 			Hashtable attrs = _ldapReader.getUserInfo((String)users.elementAt(i), _configReader.getMySearchBase());
 			Hashtable hashUserInfo = new Hashtable();
 			// When attrs is null, hashUserInfo stays empty. constructUserToUserGroup still adds
-			// the user, and the hash entry is stored under a null "User Name".
+			// the user, and the hash entry is stored under the LDAP user name.
 			if(attrs != null)
 			{
 				Enumeration en = attrs.keys();
@@ -357,8 +359,9 @@ class LdapSynchronizer
 
 		UserHash userHash = new UserHash(prfUserGrp,ownerGrps);
 		// The key is the Explore user name, so generateReport can look users up by the keys of the
-		// Explore hash.
-		_ldapUserHash.put(hashUserInfo.get("User Name"),userHash);
+		// Explore hash. Without a mapped "User Name" it is the LDAP user name, which the links use.
+		Object userName = hashUserInfo.get("User Name");
+		_ldapUserHash.put(userName != null ? userName : user,userHash);
 		userHash = null;
 
 	}

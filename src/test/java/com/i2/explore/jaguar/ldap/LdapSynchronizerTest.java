@@ -2,9 +2,11 @@ package com.i2.explore.jaguar.ldap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +14,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
+
+import javax.naming.AuthenticationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,6 +47,15 @@ class LdapSynchronizerTest {
 
 	private static File _root;
 
+	/** The test's Ldap_config.cfg as set up. */
+	private static String _config;
+
+	private static final String GROUPS = "#user_Group_ldap##user_Group_Explore\nStaff##All Staff\n";
+
+	private static final String LOG_PATH = "path=" + new File(TestRoot.ROOT, "admin/log").getPath().replace('\\', '/');
+
+	private static final String LOCALES = "#user_locale_ldap##user_locale_Explore\nen_US##en_US\n";
+
 	@BeforeAll
 	static void startDirectory() throws Exception {
 		_root = TestRoot.prepare();
@@ -54,8 +67,9 @@ class LdapSynchronizerTest {
 		_ds.startListening();
 		String text = new String(Files.readAllBytes(Paths.get("xjsroot/admin/configs/Ldap_config.cfg")), StandardCharsets.UTF_8)
 				.replace("ldap://127.0.0.1:10389", "ldap://127.0.0.1:" + _ds.getListenPort())
-				.replace("path=xjsroot/admin/log", "path=" + new File(_root, "admin/log").getPath().replace('\\', '/'));
+				.replace("path=xjsroot/admin/log", LOG_PATH);
 		Files.write(new File(_root, "admin/configs/Ldap_config.cfg").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		_config = text;
 		System.setProperty("XJS_ROOT", _root.getPath());
 	}
 
@@ -118,6 +132,100 @@ class LdapSynchronizerTest {
 		assertEquals(memberships, memberships(c));
 		assertEquals(hierarchy, hierarchy(c));
 		c.close();
+	}
+
+	@Test
+	@Order(3)
+	void mappingSectionsMayEndTheSettingsFile() throws Exception {
+		runWith(_config.replace(GROUPS, "") + GROUPS, true);
+		assertTrue(report().contains("Users: differences"), report());
+		assertFalse(report().contains("User group All Staff is in the repository but not in LDAP."), report());
+		runWith(_config.replace(LOCALES, "") + LOCALES, true);
+		assertTrue(report().contains("Users: differences"), report());
+	}
+
+	@Test
+	@Order(4)
+	void usersNotFoundUnderMySearchBaseAreStillInTheReport() throws Exception {
+		runWith(_config.replace("mysearchbase=dc=example,dc=com", "mysearchbase=ou=groups,dc=example,dc=com"), true);
+		assertTrue(report().contains("Users: differences"), report());
+		assertFalse(report().contains("User alice is in the repository but not in LDAP."), report());
+	}
+
+	/** First of the class, so that no run has registered the report's channel yet. */
+	@Test
+	@Order(0)
+	void runsWhenTheReportCannotBeOpened() throws Exception {
+		File reportDir = new File(_root, "admin/log");
+		File moved = new File(_root, "admin/log.moved");
+		assertTrue(reportDir.renameTo(moved));
+		try {
+			runWith(_config.replace(LOG_PATH, LOG_PATH + "2"), true);
+			assertFalse(reportDir.exists());
+		} finally {
+			assertTrue(moved.renameTo(reportDir));
+		}
+	}
+
+	@Test
+	@Order(5)
+	void runsWhenTheLogCannotBeOpened() throws Exception {
+		File notADirectory = new File(_root, "admin/not-a-directory");
+		Files.write(notADirectory.toPath(), new byte[0]);
+		_ds.add("dn: uid=frank,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: frank", "cn: Frank Fox", "sn: Fox");
+		runWith(_config.replace(LOG_PATH, "path=" + notADirectory.getPath().replace('\\', '/')), false);
+		XDConnection c = connect();
+		assertTrue(users(c).contains("frank>Everyone"), users(c).toString());
+		c.close();
+	}
+
+	@Test
+	@Order(6)
+	void stopsWithoutSettingsOrLdapBind() throws Exception {
+		Exception e = assertThrows(IllegalStateException.class, () -> runWith(null, true));
+		assertTrue(e.getCause() instanceof FileNotFoundException, e.toString());
+
+		e = assertThrows(IllegalStateException.class, () -> runWith(_config
+				.replace("ldappassword=736563726574000000000000000000", "ldappassword=wrong")
+				.replace("default_user_group=Everyone", "default_user_group=Nobody"), false));
+		assertTrue(e.getCause() instanceof AuthenticationException, e.toString());
+		XDConnection c = connect();
+		Set<String> groups = pairs(c, "User Group", "User Group Name", null, "User Group Descr", null);
+		assertFalse(groups.toString().contains("Nobody>"), groups.toString());
+		c.close();
+	}
+
+	@Test
+	@Order(7)
+	void groupLinksBeyondTheFirstPageAreReported() throws Exception {
+		for (int i = 0; i < 101; i++) {
+			_ds.add("dn: cn=Team" + i + ",ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: Team" + i,
+					"member: uid=dave,ou=people,dc=example,dc=com");
+			_ds.modify("dn: cn=Staff,ou=groups,dc=example,dc=com", "changetype: modify", "add: member",
+					"member: cn=Team" + i + ",ou=groups,dc=example,dc=com");
+		}
+		runWith(_config, false);
+		XDConnection c = connect();
+		assertTrue(hierarchy(c).size() > 100, hierarchy(c).toString());
+		c.close();
+		assertFalse(report().contains("has no managing group in the repository"), report());
+	}
+
+	/** Runs the synchroniser on the given settings (null: no settings file), then puts the set-up's back. */
+	private static void runWith(String config, boolean checkOnly) throws Exception {
+		File f = new File(_root, "admin/configs/Ldap_config.cfg");
+		if (config == null)
+			assertTrue(f.delete());
+		else
+			Files.write(f.toPath(), config.getBytes(StandardCharsets.UTF_8));
+		if (checkOnly)
+			System.setProperty("CHECK_FLAG", "true");
+		try {
+			LdapSynchronizer.main(new String[0]);
+		} finally {
+			System.clearProperty("CHECK_FLAG");
+			Files.write(f.toPath(), _config.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	private static XDConnection connect() throws XDException {
