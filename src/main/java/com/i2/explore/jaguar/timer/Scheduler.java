@@ -135,11 +135,16 @@ public class Scheduler implements Runnable
 			  long now = System.currentTimeMillis();
             if ( agentInfo.getExecuteAT().getTime() <= now ) 
             { 
-				// An agent more than 60000 ms (one minute) past its time is left in place without
-				// being run or rescheduled.
+				// An agent more than 60000 ms (one minute) past its time is not run for the missed
+				// time; it is only rescheduled, or dropped when it has no further execution.
 				if(now > agentInfo.getExecuteAT().getTime() + 60000) {
 					
-					i++;
+					if(updateJobNode(agentInfo)==null)
+					{
+						_agents.removeElementAt(i);
+
+						_dlock.release();
+					}
 					continue;
 				}
 				else
@@ -233,18 +238,18 @@ public class Scheduler implements Runnable
 		deleteJob(agentName);
     }
     /** Cancels all agents.*/
-    void cancelAll()
+    synchronized void cancelAll()
     {
-		// The whole queue is replaced, but the lock is released only once, however many jobs were
-		// queued.
+		// The whole queue is replaced, and the lock is released once for each job it held.
 		if(_agents!=null)
 		{
+			for(int i=0;i<_agents.size();i++)
+				_dlock.release();
+
 			_agents = null;
 		}
 
         _agents = new Vector();
-
-        _dlock.release();
     }
 
 	private DaemonLock _dlock = new DaemonLock();

@@ -64,4 +64,22 @@ class SchedulerTest {
 		assertTrue(stagger.getScheduleStatus());
 		assertFalse(skip.getScheduleStatus());
 	}
+
+	@Test
+	void anAgentMoreThanAMinuteLateIsRescheduled() throws Exception {
+		_root = TestRoot.prepare();
+		if (AgentInfoReader.EXPLORENET.equals(""))
+			AgentInfoReader.EXPLORENET = _root.getPath();
+		AgentInfo late = agent("LateAgent", "SKIP", false);
+		late.setExecuteAT(new Date(System.currentTimeMillis() - 120000));
+		// every 1 January at midnight
+		late.setTimeString("*:1:1:*:0:0:");
+		Scheduler scheduler = new Scheduler();
+		scheduler.addJob(late);
+		for (int i = 0; i < 50 && !late.getExecuteAT().after(new Date()); i++)
+			Thread.sleep(100);
+		scheduler.cancelAll();
+		assertTrue(late.getExecuteAT().after(new Date()));
+		assertFalse(ran("LateAgent"));
+	}
 }
