@@ -158,15 +158,14 @@ public class TimeStringExpander {
 	    return ret;
 	}
 
-	// Example: "*3" gives 3, 6, ... 36, each k*3 for k from 1 to 12, with no cap at 12.
+	// Example: "*3" gives 3, 6, 9 and 12, each k*3 for k from 1 up to 12.
 	if ((_month.indexOf("*") != -1) && (_month.length() > 1)) {
-	    // indexOf can never equal length(), so only a '*' at index 1 counts; a leading "*3" gives
-	    // an empty list.
-	    if ((_month.indexOf("*") == 1) || (_month.indexOf("*") == _month.length())){
+	    // The '*' counts first ("*3") or at index 1 ("3*").
+	    if ((_month.indexOf("*") == 1) || (_month.indexOf("*") == 0)){
 	        String buf = new String(_month);
                 buf = deleteCharAt(_month, _month.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
-		for (int k = 1; k < 13; k++) {
+		for (int k = 1; k < 13 && k*multi < 13; k++) {
                     int x = k*multi ;
 		    ret.addElement(new Integer(x));
 		}
@@ -201,11 +200,11 @@ public class TimeStringExpander {
 	}
 
 	if ((_dom.indexOf("*") != -1) && (_dom.length() > 1)) {
-	    if ((_dom.indexOf("*") == 1) || (_dom.indexOf("*") == _dom.length())){
+	    if ((_dom.indexOf("*") == 1) || (_dom.indexOf("*") == 0)){
 		String buf = new String(_dom);
 		buf = deleteCharAt(_dom, _dom.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
-		for (int k = 1; k < 32; k++) {
+		for (int k = 1; k < 32 && k*multi <= lastDay(year, month); k++) {
 		int x = k*multi ;
 		    ret.addElement(new Integer(x));
 		}
@@ -243,11 +242,11 @@ public class TimeStringExpander {
 	}
 
 	if ((_dow.indexOf("*") != -1) && (_dow.length() > 1)) {
-	    if ((_dow.indexOf("*") == 1) || (_dow.indexOf("*") == _dow.length())){
+	    if ((_dow.indexOf("*") == 1) || (_dow.indexOf("*") == 0)){
 		String buf = new String(_dow);
 		buf = deleteCharAt(_dow, _dow.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
-		for (int k = 1; k < 8; k++) {
+		for (int k = 1; k < 8 && k*multi < 8; k++) {
 		int x = k*multi ;
 		    ret.addElement(new Integer(x));
 		}
@@ -281,13 +280,13 @@ public class TimeStringExpander {
 	}
 
 	if ((_hour.indexOf("*") != -1) && (_hour.length() > 1)) {
-	    if ((_hour.indexOf("*") == 1) || (_hour.indexOf("*") == _hour.length())){
+	    if ((_hour.indexOf("*") == 1) || (_hour.indexOf("*") == 0)){
 		String buf = new String(_hour);
 		buf = deleteCharAt(_hour, _hour.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
-		// Hour steps run up to 60 rather than 23, so "*5" gives 0, 5, ... 60.
+		// Hour steps run up to 23, so "*5" gives 0, 5, ... 20.
 		for (int k = 0; k <= 60; k++) {
-		    if (60 >= k*multi) {
+		    if (23 >= k*multi) {
                  int x = k*multi ;
 		             ret.addElement(new Integer(x));
 		    }
@@ -324,13 +323,13 @@ public class TimeStringExpander {
 
 
 	   if ((_min.indexOf("*") != -1) && (_min.length() > 1)) {
-	  if ((_min.indexOf("*") == 1) || (_min.indexOf("*") == _min.length())){
+	  if ((_min.indexOf("*") == 1) || (_min.indexOf("*") == 0)){
 	            String buf = new String(_min);
 	            buf = deleteCharAt(_min, _min.indexOf("*"));
 	          int multi = (new Integer(buf)).intValue();
-		    // Example: "*15" gives 0, 15, 30, 45 and 60; 60 is included because the check is >=.
+		    // Example: "*15" gives 0, 15, 30 and 45; minutes run up to 59.
 		    for (int k = 0; k <= 60; k++) {
-		  if (60 >= k*multi) {
+		  if (59 >= k*multi) {
 			    int x = k*multi ;
 			    ret.addElement(new Integer(x));
 		     }
@@ -368,7 +367,7 @@ public class TimeStringExpander {
 	boolean ret = false;
 
 	if (TimeStringVerifier.isValidValue(_year, cal.get(Calendar.YEAR))
-	    && TimeStringVerifier.isValidValue(_month, (cal.get(Calendar.MONTH)  - 1))
+	    && TimeStringVerifier.isValidValue(_month, (cal.get(Calendar.MONTH)  + 1))
 	    && TimeStringVerifier.isValidValue(_dom, (cal.get(Calendar.DAY_OF_MONTH)))
 	    && TimeStringVerifier.isValidValue(_dow, cal.get(Calendar.DAY_OF_WEEK))) {
 	    ret = true;

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -66,6 +68,27 @@ class TimeStringRulesTest {
 		assertEquals("2028-02-29 00:00:00", next("*:*:LAST:*:0:0:", "NOTIMEZONE", null, null, "2028-02-10 00:00:00"));
 		assertEquals("2026-03-05 14:35:00", next("*:*:*:*:*:5*:"));
 		assertEquals("2026-06-01 00:00:00", next("*:3*:1:*:0:0:"));
+	}
+
+	@Test
+	void stepFieldsStayInTheirRangesAndMayPutTheStarFirst() throws Exception {
+		assertEquals("2026-03-05 14:45:00", next("*:*:*:*:*:*15:"));
+		assertEquals("2026-06-01 00:00:00", next("*:*3:1:*:0:0:"));
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		now.setTime(gmt(NOW));
+		TimeStringExpander steps = new TimeStringExpander("*:3*:2*:*:5*:5*:", now);
+		assertEquals(Arrays.asList(3, 6, 9, 12), steps.getMonth());
+		// February 2026 has 28 days
+		assertEquals(28, steps.getDOM(2026, 1).lastElement());
+		assertEquals(20, steps.getHour().lastElement());
+	}
+
+	@Test
+	void aDateMatchesItsMonth() throws Exception {
+		Calendar march = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		march.setTime(gmt(NOW));
+		assertTrue(new TimeStringExpander("*:3:*:*:*:*:", march).isValidDate(march));
+		assertFalse(new TimeStringExpander("*:4:*:*:*:*:", march).isValidDate(march));
 	}
 
 	@Test
