@@ -46,7 +46,8 @@ public class RunTimer
 			starttimer.getServerContext();
 
 			// Two or more arguments select a per-database start; args[1] is the database label and
-			// args[2] the user, so args[0] is not read here.
+			// args[2] the user (when left out, ADMIN_USER of timeragents.cfg), so args[0] is not
+			// read here.
 			if(args.length >= 2)
 			{
 				ResourceBundle    xjsConfigRB = null;
@@ -54,7 +55,7 @@ public class RunTimer
 				String cfg = null;
 
 				dbName = args[1];
-				userName = args[2];
+				userName = (args.length > 2) ? args[2] : starttimer.adminUser;
 
 				xjsConfigRB = ResourceBundle.getBundle("xjs");
 				cfg = xjsConfigRB.getString("SERVER_ROOT");
@@ -100,7 +101,7 @@ public class RunTimer
 	}  
 	
 	/**
-	 * Reads SERVER_URL and SERVER_TYPE from XJS_ROOT/admin/configs/timeragents.cfg, taking the
+	 * Reads SERVER_URL, SERVER_TYPE and ADMIN_USER from XJS_ROOT/admin/configs/timeragents.cfg, taking the
 	 * root from the XJS_ROOT system property.
 	 */
 	private void getServerContext() throws XDException, FileNotFoundException, IOException
@@ -115,6 +116,8 @@ public class RunTimer
 		serverURL = file.getStringValue("SERVER_URL");
 
 		serverType = file.getStringValue("SERVER_TYPE");
+
+		adminUser = file.getStringValue("ADMIN_USER");
 
 		context = getInitialContext(serverURL,serverType);
 	}
@@ -201,6 +204,9 @@ public class RunTimer
 
 	/** serverType takes the server type from timeragents.cfg */
 	private String serverType = null;
+
+	/** adminUser takes the admin user from timeragents.cfg */
+	private String adminUser = null;
 
 	/** context holds the initial context required for ejb lookup */
 	private Context context = null;

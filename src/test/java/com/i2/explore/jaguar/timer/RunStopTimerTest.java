@@ -63,6 +63,14 @@ class RunStopTimerTest {
 	}
 
 	@Test
+	void runTimerWithoutAUserStartsTheDatabaseAsTheAdminUser() throws Exception {
+		run(true, "x", "XJSDB");
+		awaitStatus("XJSDB", "true");
+		run(false, "x", "XJSDB");
+		awaitStatus("XJSDB", "false");
+	}
+
+	@Test
 	void stopTimerStopsAllAndSaysWhatIsNotStarted() throws Exception {
 		// no arguments: the startup bean starts TimerService for timeragents.cfg's DB_LABEL
 		run(true);
