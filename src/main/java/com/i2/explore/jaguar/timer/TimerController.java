@@ -22,7 +22,7 @@ public class TimerController implements Runnable {
      * Creates a new AgentInfoReader and runs it on its own thread. Calling this again replaces the
      * reference, so stopTimer and refreshTimer then reach only the newest reader.
      */
-    public void startTimer() throws AspectException {
+    public synchronized void startTimer() throws AspectException {
         try {
 
             if (AgentInfoReader.TIMER_DEBUG_MODE == true) {

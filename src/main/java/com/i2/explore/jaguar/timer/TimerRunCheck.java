@@ -61,11 +61,11 @@ public class TimerRunCheck
 	*	@return	timer status for particular database(dbName) passed, "false" if none is stored.
 	*/
 
-	public String isTimerRunning(String dbName)
+	public synchronized String isTimerRunning(String dbName)
 	{
-		// The shared _timerStatus field is overwritten on every call, so a concurrent setter can
-		// change what this method returns; "false" is also returned for a database that was never
-		// registered or was removed.
+		// The shared _timerStatus field is overwritten on every call, so the lookup and the return
+		// are made under the same lock as the setters; "false" is also returned for a database
+		// that was never registered or was removed.
 		_timerStatus = (String)_timerRunStatus.get(dbName);
 		if(_timerStatus == null)
 		{
@@ -83,7 +83,7 @@ public class TimerRunCheck
 	*	@param dbName  name of the database for which timer status has to be set to false.
 	*/
 
-	public void setStopTimer(String dbName)
+	public synchronized void setStopTimer(String dbName)
 	{
 		_timerStatus = "false";
 		_timerRunStatus.put(dbName,_timerStatus);
@@ -97,7 +97,7 @@ public class TimerRunCheck
 	*	@param dbName  name of the database  whose timerStatus want to set is passed as input parameter
 	*/
 
-	public void setRunTimer(String dbName)
+	public synchronized void setRunTimer(String dbName)
 	{
 		_timerStatus = "true";
 		_timerRunStatus.put(dbName,_timerStatus);
