@@ -121,10 +121,15 @@ public class TimeStringVerifier {
 
 		//No hyphens or commas but only single number
 		if (hyphenCommas.size() == 0 && numValues.size() >= 1) {
-			if (Integer.parseInt((String)numValues.elementAt(0)) == value) {
-				return true;
+			try {
+				if (Integer.parseInt((String)numValues.elementAt(0)) == value) {
+					return true;
+				}
+				else {
+					return false;
+				}
 			}
-			else {
+			catch (Exception e) {
 				return false;
 			}
 		}

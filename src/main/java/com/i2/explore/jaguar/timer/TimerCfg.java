@@ -16,7 +16,11 @@ public class TimerCfg {
     public TimerCfg(String sConfigFileName) throws FileNotFoundException, IOException {
         this._sConfigFileName = sConfigFileName;
         this._fConfigurationReader = new BufferedReader(new FileReader(sConfigFileName));
-        initialize();
+        try {
+            initialize();
+        } finally {
+            this._fConfigurationReader.close();
+        }
     }
 
     /**
@@ -30,7 +34,7 @@ public class TimerCfg {
             if (ip.charAt(0) == '"') {
                 ip = ip.substring(1);
             }
-            if (ip.charAt(ip.length() - 1) == '"') {
+            if (ip.length() > 0 && ip.charAt(ip.length() - 1) == '"') {
                 ip = ip.substring(0, ip.length() - 1);
             }
         }
@@ -135,8 +139,8 @@ public class TimerCfg {
             }
             line = this._fConfigurationReader.readLine();
         }
-        // The reader is closed only after a full read. If readLine throws, the exception
-        // propagates and the reader is left open.
+        // The reader is closed after a full read. If readLine throws, the exception propagates
+        // and the constructor closes the reader.
         this._fConfigurationReader.close();
     }
 

@@ -167,10 +167,15 @@ public class TimerService  implements Runnable
 				XDConfigEntry selectedConfig = new XDConfigEntry(dbLabel,serverUrl);
 				selectedConfig.setJ2EEServer(serverType);
 				connection = ConnectionProvider.getXDConnection(selectedConfig,user);
-				startTimerTestMode(connection);
-				// The connection is closed only when the script finishes without an exception; on
-				// an exception it stays open.
-				connection.close();
+				try
+				{
+					startTimerTestMode(connection);
+				}
+				finally
+				{
+					// The connection is closed whether or not the script ends with an exception.
+					connection.close();
+				}
 
 				TimerDebugger.write("TimerService ran in TESTMODE. set TIMER_TESTMODE=false in timeragents.cfg file for Production run");
 
@@ -243,51 +248,55 @@ public class TimerService  implements Runnable
 		AgentInfoReader.TESTTIMER_REPORT_STREAM.write(reportMsg.getBytes());
 		AgentInfoReader.TESTTIMER_REPORT_STREAM.write(newLine.getBytes());
 
-		line = fTestTimerFileReader.readLine();
-
-		// each test case is a block of key=value lines between "<" and ">"
-		while(line != null)
+		try
 		{
-			// Comment lines and blank lines outside a "<" ... ">" block are skipped; any other
-			// line outside a block is ignored too.
-			if(line.startsWith("#") || line.equals(""))
-			{
-				line = fTestTimerFileReader.readLine();
-				continue;
-			}
-			else if(line.equalsIgnoreCase("<"))
-			{
-				TimerTestData scriptData = new TimerTestData();
-				line = fTestTimerFileReader.readLine();
-				// A file that ends before the closing ">" makes line null here and throws
-				// NullPointerException.
-				while(!line.equalsIgnoreCase(">"))
-				{
-					if(line.startsWith("TestCase="))
-					{
-						scriptData.setTestCase(line);
-					}
-					else if(line.startsWith("ServerDate="))
-					{
-						scriptData.setSystemDate(line);
-					}
-					else if(line.startsWith("ServerTimeZone="))
-					{
-						scriptData.setSystemTimeZone(line);
-					}
-					else if(line.startsWith("TimeString="))
-					{
-						scriptData.setTimeStr(line);
-					}
-					line = fTestTimerFileReader.readLine();
-				}
-				// A block with a missing key leaves that field null, and writing it to the report
-				// below throws NullPointerException.
-				testCases.addElement(scriptData);
-			}
 			line = fTestTimerFileReader.readLine();
+
+			// each test case is a block of key=value lines between "<" and ">"
+			while(line != null)
+			{
+				// Comment lines and blank lines outside a "<" ... ">" block are skipped; any other
+				// line outside a block is ignored too.
+				if(line.startsWith("#") || line.equals(""))
+				{
+					line = fTestTimerFileReader.readLine();
+					continue;
+				}
+				else if(line.equalsIgnoreCase("<"))
+				{
+					TimerTestData scriptData = new TimerTestData();
+					line = fTestTimerFileReader.readLine();
+					// A file that ends before the closing ">" ends the block there.
+					while(line != null && !line.equalsIgnoreCase(">"))
+					{
+						if(line.startsWith("TestCase="))
+						{
+							scriptData.setTestCase(line);
+						}
+						else if(line.startsWith("ServerDate="))
+						{
+							scriptData.setSystemDate(line);
+						}
+						else if(line.startsWith("ServerTimeZone="))
+						{
+							scriptData.setSystemTimeZone(line);
+						}
+						else if(line.startsWith("TimeString="))
+						{
+							scriptData.setTimeStr(line);
+						}
+						line = fTestTimerFileReader.readLine();
+					}
+					// A block with a missing key leaves that field null; the case is skipped below.
+					testCases.addElement(scriptData);
+				}
+				line = fTestTimerFileReader.readLine();
+			}
 		}
-		fTestTimerFileReader.close();
+		finally
+		{
+			fTestTimerFileReader.close();
+		}
 
 		Enumeration enumTestCases = testCases.elements();
 
@@ -299,6 +308,10 @@ public class TimerService  implements Runnable
 			sysDate = testCase.getSystemDate();
 			systemTimeZone = testCase.getSystemTimeZone();
 			timeStr = testCase.getTimeString();
+			if(testCaseName == null || sysDate == null || systemTimeZone == null || timeStr == null)
+			{
+				continue;
+			}
 
 			String startMsg = "-----------------------------("+testCaseName+")-----------------------------  :  ";
 			AgentInfoReader.TESTTIMER_REPORT_STREAM.write(newLine.getBytes());
