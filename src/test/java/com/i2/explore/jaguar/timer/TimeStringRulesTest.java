@@ -76,10 +76,11 @@ class TimeStringRulesTest {
 		assertEquals("2026-06-01 00:00:00", next("*:*3:1:*:0:0:"));
 		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		now.setTime(gmt(NOW));
-		TimeStringExpander steps = new TimeStringExpander("*:3*:2*:*:5*:5*:", now);
+		TimeStringExpander steps = new TimeStringExpander("*:3*:2*:3*:5*:5*:", now);
 		assertEquals(Arrays.asList(3, 6, 9, 12), steps.getMonth());
 		// February 2026 has 28 days
 		assertEquals(28, steps.getDOM(2026, 1).lastElement());
+		assertEquals(Arrays.asList(3, 6), steps.getDOW());
 		assertEquals(20, steps.getHour().lastElement());
 	}
 
