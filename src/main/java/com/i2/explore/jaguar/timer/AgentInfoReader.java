@@ -395,7 +395,13 @@ public class AgentInfoReader implements Runnable {
 						TimerDebugger.write(" Start of Reading the Agents from the database : " + _dbLabel);
 					for (int i = 0; i < rows; i++) {
 						itm = itmSet.getXDItem(i);
-						addAgents(i, itm,false);
+						// An agent that cannot be read is logged and skipped; the later ones are
+						// still scheduled.
+						try {
+							addAgents(i, itm,false);
+						} catch (Exception e) {
+							TimerDebugger.writeError("AgentInfoReader updateAgents :", e);
+						}
 					}
 					if (TIMER_DEBUG_MODE)
 						TimerDebugger.write(" Reading of Agents from the database :" + _dbLabel + " is Done");
@@ -947,12 +953,14 @@ build the time zone offset from GMT to get the server time
 				TimerDebugger.writeError(null, e);
 				throw new AspectException(e.toString());
 			}
-			// The connection is closed only on the success path; when the catch rethrows,
-			// localConn is left open.
-			localConn.close();
-			if (TIMER_DEBUG_MODE)
-				TimerDebugger.write(" Closed XDConnection after setLastExecDateIntoDb for the database : " + _dbLabel);
-			localConn = null;
+			// The connection is closed on both paths, also when the catch rethrows.
+			finally
+			{
+				localConn.close();
+				if (TIMER_DEBUG_MODE)
+					TimerDebugger.write(" Closed XDConnection after setLastExecDateIntoDb for the database : " + _dbLabel);
+				localConn = null;
+			}
 		}	
 		
 	}
