@@ -9,7 +9,10 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import org.python.core.Py;
 import org.python.core.PyException;
+import org.python.core.PyList;
+import org.python.core.PySystemState;
 import org.python.util.PythonInterpreter;
 
 /**
@@ -171,16 +174,22 @@ public class PyScriptJob
 
 					Properties sysProp = System.getProperties();
 
-					// The arguments are passed through the interpreter's global initialization,
-					// together with the JVM system properties. Jython's first initialization
-					// deadlocks against a first interpreter made at the same time in another
-					// thread, so both are made under one lock.
+					// The interpreter's global initialization takes the JVM system properties and
+					// the arguments, but it takes effect only once per JVM. Jython's first
+					// initialization deadlocks against a first interpreter made at the same time in
+					// another thread, so both are made under one lock.
 					synchronized (PythonInterpreter.class)
 					{
 						PythonInterpreter.initialize(sysProp, null, stest);
 					}
 
-					pyInt = new PythonInterpreter();
+					// Each run gets a system state of its own, whose sys.argv holds this run's
+					// arguments.
+					PySystemState pySys = new PySystemState();
+					pySys.argv = new PyList();
+					for (int i = 0; i < commandLineParams.size(); i++)
+						pySys.argv.append(Py.newStringOrUnicode((String)commandLineParams.get(i)));
+					pyInt = new PythonInterpreter(null, pySys);
 
 					pyInt.set("XJS_ROOT",xjsRootDir);
 

@@ -18,6 +18,7 @@ import com.i2.explore.xdapi.XDItemSet;
 import com.i2.explore.xdapi.XDManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -261,5 +262,45 @@ class TimerAgentsJobTest {
 	void editsReachTheRunningTimer() throws Exception {
 		assertEquals("SUCCESS Late Invoked Successfully", _runs.get("Late").get(0));
 		assertEquals(null, _runs.get("Deleted"));
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	void anAgentThatCannotBeReadLeavesTheLaterOnesScheduled() throws Exception {
+		XDConnection con = connect(_root);
+		try {
+			// an agent without a timer type cannot be read; the full reload still queues the next
+			assertEquals(null, edit(con, "NoType", XDEditOperationENC.INSERT, "S_TMA_STATUS", "ACTIVE", "S_TMA_FILE", "hello.sh",
+				"S_TMA_MINUTE", EVERY_MINUTE));
+			agent(con, "AfterNoType", "SCRIPT_FILE", "hello.sh", "NEVER");
+			AgentInfoReader reader = new AgentInfoReader("XJSDB", "admin");
+			reader.run();
+			List<String> queued = new ArrayList<String>();
+			for (Object a : (List<?>) field(field(reader, "_service"), "_agents"))
+				queued.add(((AgentInfo) a).getAgentName());
+			reader.terminateSelf();
+			assertTrue(queued.contains("AfterNoType"), queued.toString());
+		}
+		finally {
+			edit(con, "NoType", XDEditOperationENC.DELETE);
+			edit(con, "AfterNoType", XDEditOperationENC.DELETE);
+			con.close();
+		}
+	}
+
+	@Test
+	void eachPythonFileRunHasItsOwnArguments() throws Exception {
+		for (String name : new String[] { "PyArgsOne", "PyArgsTwo" }) {
+			AgentInfo info = new AgentInfo();
+			info.setAgentName(name);
+			new PyScriptJob(info, _root.getAbsolutePath() + "/utils/timeragents/hello.py x " + name, true).executeJob();
+			assertEquals("SUCCESS", info.getAgentStatus());
+		}
+		assertTrue(log("PyArgsTwo").contains("arguments ['PyArgsTwo']"), log("PyArgsTwo"));
 	}
 }
