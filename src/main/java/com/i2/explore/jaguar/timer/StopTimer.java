@@ -106,14 +106,13 @@ public class StopTimer {
 			// An empty run-status table is taken to mean the service is not running, and no stop
 			// message is sent.
 			if(!runStatusTable.isEmpty()) {
-				// Exceptions in this method are swallowed, so a failed stop prints nothing.
 				String mesg = "STOPALL_TIMERS";
 				tsConnection.initiateTimerService(mesg);
 			} else {
 				System.out.println("\n  MESSAGE :: TimerServie is not Started !! \n" );
 			}
 		} catch(Exception e) {
-
+			throw new XDException(e);
 		}
 	}
 
@@ -141,7 +140,7 @@ public class StopTimer {
 				System.out.println("\n  MESSAGE :: TimerServie is not Started for Database : "+dbName+" !! \n" );
 			}
 		} catch(Exception e) {
-
+			throw new XDException(e);
 		}
 	}
 

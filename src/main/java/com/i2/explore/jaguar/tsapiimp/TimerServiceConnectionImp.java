@@ -10,6 +10,7 @@ import com.i2.explore.xdapi.XDException;
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 
+import javax.ejb.EJBException;
 import javax.naming.Context;
 
 /**
@@ -27,8 +28,7 @@ public class TimerServiceConnectionImp implements TimerServiceConnection {
 	 */
 	public TimerServiceConnectionImp(final String providerURL,
 			final String j2eeServer) {
-		// All remote setup happens here; construction never throws, and failures only show up
-		// later as a null session bean.
+		// All remote setup happens here; a failure is thrown as an EJBException.
 		initialize(providerURL, j2eeServer);
 	}
 
@@ -47,12 +47,13 @@ public class TimerServiceConnectionImp implements TimerServiceConnection {
 	 */
 	@Override
 	public void initiateTimerService(final String j2eeURL) {
-		// A RemoteException is only logged, never rethrown; the caller cannot tell whether the
-		// start request reached the server.
+		// A RemoteException is logged and thrown on as an EJBException, so the caller knows the
+		// start request did not reach the server.
 		try {
 			_timerService.startTimerService(j2eeURL);
 		} catch (final RemoteException e) {
 			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
+			throw new EJBException(e);
 		}
 	}
 
@@ -66,11 +67,12 @@ public class TimerServiceConnectionImp implements TimerServiceConnection {
 	public String getTimerRunningStatus(final String j2eeURL) {
 		String retValueforTimer = "true";
 		try {
-			// Starts as "true", so a RemoteException from the bean reports the timer as running
-			// rather than failing or returning null.
+			// A RemoteException from the bean is logged and thrown on as an EJBException, so a
+			// failed call is not reported as a running timer.
 			retValueforTimer = _timerService.getTimerStatus(j2eeURL);
 		} catch (final RemoteException e) {
 			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
+			throw new EJBException(e);
 		}
 		return retValueforTimer;
 
@@ -81,13 +83,13 @@ public class TimerServiceConnectionImp implements TimerServiceConnection {
 	 */
 	@Override
 	public Hashtable getTimerServiceRunStatusTable() {
-		// Stays null when the remote call fails, so callers must handle a null table as well as an
-		// empty one.
+		// A RemoteException is logged and thrown on as an EJBException, as in the calls above.
 		Hashtable timerStatusTable = null;
 		try {
 			timerStatusTable = _timerService.getTimerServiceRunStatusTable();
 		} catch (final RemoteException e) {
 			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
+			throw new EJBException(e);
 		}
 		return timerStatusTable;
 
@@ -115,11 +117,12 @@ public class TimerServiceConnectionImp implements TimerServiceConnection {
 			final javax.naming.Context context = getInitialContext(_j2eeServer);
 			final EJBTimerServiceHome timerserviceHome = (EJBTimerServiceHome) context
 					.lookup("EJBTimerServiceHome");
-			// If lookup or create fails, the exception is logged and _timerService stays null, so
-			// every later call on this connection throws NullPointerException.
+			// If lookup or create fails, the exception is logged and thrown on as an
+			// EJBException, so no connection without a session bean is handed out.
 			_timerService = timerserviceHome.create();
 		} catch (final Exception e) {
 			TimerDebugger.writeError("TimerServiceConnectionImp (initialize) :", e);
+			throw new EJBException(e);
 		}
 	}
 	

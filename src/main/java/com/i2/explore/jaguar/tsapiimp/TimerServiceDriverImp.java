@@ -18,8 +18,8 @@ public class TimerServiceDriverImp implements TimerServiceDriver {
 	 */
 	public TimerServiceConnection createTimerServiceConnection(
 			final String serverURL,final String j2eeServer) {
-		// Connects eagerly: the remote lookup and bean creation run inside this call, and a
-		// connection is returned even if they failed.
+		// Connects eagerly: the remote lookup and bean creation run inside this call, and their
+		// failure is thrown as an EJBException.
 		final TimerServiceConnectionImp tsCon = new TimerServiceConnectionImp(serverURL,j2eeServer);
 		return tsCon;
 	}

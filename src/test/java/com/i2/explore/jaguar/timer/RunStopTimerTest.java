@@ -1,14 +1,25 @@
 package com.i2.explore.jaguar.timer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.i2.explore.jaguar.common.timerejbintf.EJBTimerServiceBusiness;
 import com.i2.explore.jaguar.server.system.TestServer;
 import com.i2.explore.jaguar.tsapiimp.TimerServiceDriverImp;
 import com.i2.explore.tsapi.TimerServiceConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.RemoteException;
+
+import javax.ejb.EJBException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,5 +86,33 @@ class RunStopTimerTest {
 		assertTrue(run(false).contains("TimerServie is not Started !!"));
 		assertTrue(run(false, "x", "XJSDB").contains("TimerServie is not Started for Database : XJSDB"));
 		assertTrue(run(false, "x", "NODB").contains("entered DBNAME is not valid"));
+	}
+
+	@Test
+	void aServerThatCannotBeReachedIsReportedNotHidden() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			port = s.getLocalPort();
+		}
+		// RunTimer in a JVM of its own, as a user runs it: a failed lookup here would spoil the
+		// naming contexts that this JVM keeps for the test server
+		Path root = Files.createTempDirectory("unreachable");
+		Files.createDirectories(root.resolve("admin/configs"));
+		Files.write(root.resolve("admin/configs/timeragents.cfg"), ("SERVER_URL=ejbd://127.0.0.1:" + port + "\nSERVER_TYPE=openejb\n").getBytes());
+		Path log = root.resolve("out.txt");
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-DXJS_ROOT=" + root, "-cp", System.getProperty("java.class.path"),
+			RunTimer.class.getName(), "x", "XJSDB", "admin").redirectErrorStream(true).redirectOutput(log.toFile()).start().waitFor();
+		String out = new String(Files.readAllBytes(log));
+		// the failed lookup itself is what RunTimer reports
+		assertTrue(out.contains("Error: RunTimer exception main method") && out.contains("XDException: javax.naming.NamingException"), out);
+
+		// the server goes away once the connection is made: each remote call fails
+		TimerServiceConnection ts = new TimerServiceDriverImp().createTimerServiceConnection(TestServer.start(), "openejb");
+		Field bean = ts.getClass().getDeclaredField("_timerService");
+		bean.setAccessible(true);
+		bean.set(ts, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { EJBTimerServiceBusiness.class },
+			(proxy, method, args) -> { throw new RemoteException("server unreachable"); }));
+		assertThrows(EJBException.class, () -> ts.getTimerRunningStatus("XJSDB"));
+		assertThrows(EJBException.class, () -> ts.initiateTimerService("admin::XJSDB::START_TIMER"));
 	}
 }
