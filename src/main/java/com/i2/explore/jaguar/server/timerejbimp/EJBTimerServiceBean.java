@@ -6,6 +6,7 @@ import com.i2.explore.jaguar.timer.TimerRunCheck;
 
 import java.util.Hashtable;
 
+import javax.ejb.EJBException;
 import javax.ejb.MessageDrivenContext;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
@@ -28,6 +29,7 @@ public class EJBTimerServiceBean implements SessionBean, EJBTimerServiceBusiness
 {
   private MessageDrivenContext _msgDrivenContext;
 
+  QueueConnection _connection;
   QueueSession _session;
   QueueSender _sender;
   SessionContext _context = null;
@@ -40,13 +42,12 @@ public class EJBTimerServiceBean implements SessionBean, EJBTimerServiceBusiness
   {
     try
     {
-      // Both fields stay null when ejbCreate's lookup failed, so a send is skipped and only
-      // logged, never thrown to the caller.
+      // ejbCreate fails when the sender cannot be built, so both fields are normally set here.
       if ((_session != null) && (_sender != null))
       {
         TextMessage msg = _session.createTextMessage(message);
-        // Send failures are logged, not rethrown, so the caller gets no sign that the command was
-        // lost.
+        // A send failure is logged and thrown on as an EJBException, so the caller learns that
+        // the command was lost.
         _sender.send(msg);
       } //if
       else
@@ -55,6 +56,7 @@ public class EJBTimerServiceBean implements SessionBean, EJBTimerServiceBusiness
     catch (JMSException e)
     {
       TimerDebugger.writeError("EJBTimerServiceBean (startTimerService) :",e);
+      throw new EJBException(e);
     } //catch	
   } //startTimerService
 
@@ -86,6 +88,15 @@ public class EJBTimerServiceBean implements SessionBean, EJBTimerServiceBusiness
 
   public void ejbRemove()
   {
+    try
+    {
+      if (_connection != null)
+        _connection.close();
+    }
+    catch (JMSException e)
+    {
+      TimerDebugger.writeError("EJBTimerServiceBean (ejbRemove) :",e);
+    }
   }
 
   public void setSessionContext(SessionContext context)
@@ -106,8 +117,9 @@ public class EJBTimerServiceBean implements SessionBean, EJBTimerServiceBusiness
   }
 
   /**
-   * Builds the session and sender once per bean instance; the connection is never started or
-   * closed here, and any lookup or JMS failure leaves _session or _sender null.
+   * Builds the session and sender once per bean instance; the connection is never started here
+   * and is closed by ejbRemove. A lookup or JMS failure is thrown as an EJBException, so the
+   * container discards the instance.
    */
   private void initializeMessageSender()
   {
@@ -118,11 +130,11 @@ public class EJBTimerServiceBean implements SessionBean, EJBTimerServiceBusiness
       QueueConnectionFactory conFactory =
         (QueueConnectionFactory)
         context.lookup("xjsQconnectionfactory");
-      QueueConnection con =
+      _connection =
         conFactory.createQueueConnection();
       // Non-transacted, auto-acknowledge session: each send is delivered on its own with no commit
       // step.
-      _session = con.createQueueSession(false, 
+      _session = _connection.createQueueSession(false, 
         QueueSession.AUTO_ACKNOWLEDGE);
       Queue queue = (Queue) context.lookup ("xjstimerservicequeue");
       _sender = _session.createSender(queue);
@@ -130,10 +142,12 @@ public class EJBTimerServiceBean implements SessionBean, EJBTimerServiceBusiness
     catch (JMSException e)
     {
       TimerDebugger.writeError("EJBTimerServiceBean (initializeMessageSender) :",e);
+      throw new EJBException(e);
     }
     catch(NamingException e)
     {
       TimerDebugger.writeError("EJBTimerServiceBean (initializeMessageSender) :",e);
+      throw new EJBException(e);
     }
   }
 }
