@@ -69,11 +69,16 @@ public class JavaFileJob
  				s2.start();
 
 				// Only exit code 0 counts as SUCCESS; any other code marks the agent FAILURE.
-				int exitVal = proces.waitFor();
-				s1.join();
-				s2.join();
-				fos.flush();
-				fos.close();
+				// The log stream is closed also when the wait is interrupted.
+				int exitVal;
+				try {
+					exitVal = proces.waitFor();
+					s1.join();
+					s2.join();
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				
 				if ( exitVal == 0 )
                 {

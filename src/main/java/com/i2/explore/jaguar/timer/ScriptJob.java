@@ -139,12 +139,17 @@ public class ScriptJob {
 				// output pipe.
 				errorGobbler.start();
 				outputGobbler.start();
-				// The stream is closed after exit, once both gobblers have written all output.
-				int exitVal = proces.waitFor();
-				errorGobbler.join();
-				outputGobbler.join();
-				fos.flush();
-				fos.close();
+				// The stream is closed after exit, once both gobblers have written all output, and
+				// also when the wait is interrupted.
+				int exitVal;
+				try {
+					exitVal = proces.waitFor();
+					errorGobbler.join();
+					outputGobbler.join();
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				// Only exit code 0 counts as SUCCESS; any other code is FAILURE.
 				if( exitVal == 0){

@@ -15,11 +15,12 @@ import java.util.Date;
 public class TimerDebugger {
 
     /**
-     * Throws NullPointerException if neither initialize has run.
+     * Throws NullPointerException if neither initialize has run. Later errors go to the console.
      */
     static void finish() {
 
         _pw.close();
+        _pw = null;
     }
 
     /**

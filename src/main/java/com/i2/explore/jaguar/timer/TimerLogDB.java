@@ -261,7 +261,7 @@ public class TimerLogDB {
 
         String ret = new String();
         if (null == src) {
-            ret = "11-SEP-11 11:11:11";
+            ret = "11-09-2011 11:11:11";
             if (AgentInfoReader.TIMER_DEBUG_MODE == true) {
                 TimerDebugger.write("Convert to SYSDATE format called will null args");
             }

@@ -260,6 +260,8 @@ public void beforeDBModify(XDCFConnection thisConnection, XDItem OriginalItem, X
 	boolean hasValueChanged = false;
 	//setting default value for booleans to false
 	boolean frequencySet = false;
+	// one hook object serves every modify of its connection, so the flag is reset for each
+	_hasAnyValueChangedDuringModify = false;
 	
 	//setting default value for string values to null
 	String timerFile = null;
