@@ -211,6 +211,12 @@ public class PyScriptJob
                 	fos.write(pe.toString().getBytes());
                 	fos.close();
 				}
+				finally
+				{
+					// releases the run's own system state, which holds a JVM shutdown hook
+					if (pyInt != null)
+						pyInt.close();
+				}
 
 				}catch(Exception e)
                 {
