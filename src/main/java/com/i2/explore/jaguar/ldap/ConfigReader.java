@@ -217,17 +217,15 @@ class ConfigReader
 			{
 				Logger.logDebugMessage("LDAP_1002", -1, null);
 				line = _fLdapConfigurationReader.readLine();
-				// readLine returns null at end of file. The startsWith calls up to the first entry
-				// assume another line exists, so a header that ends the file throws
-				// NullPointerException.
-				if(line.startsWith("#")== true)
+				// readLine returns null at end of file, so a header with no entries may end the file.
+				if(line != null && line.startsWith("#")== true)
 				{
 					do
 					{
 						line = _fLdapConfigurationReader.readLine();
-					}while(line.startsWith("#")== true);
+					}while(line != null && line.startsWith("#")== true);
 				}
-				while(line.startsWith("#")== false)
+				while(line != null && line.startsWith("#")== false)
 				{
 					// Splits at the first "##" only, so "a##b##c" maps "a" to "b##c". Lines
 					// without "##" inside a section are ignored.
@@ -253,14 +251,14 @@ class ConfigReader
 				Logger.logDebugMessage("LDAP_1003", -1, null);
 				// Same layout as the group section, but stores into the locale table.
 				line = _fLdapConfigurationReader.readLine();
-				if(line.startsWith("#")== true)
+				if(line != null && line.startsWith("#")== true)
 				{
 					do
 					{
 						line = _fLdapConfigurationReader.readLine();
-					}while(line.startsWith("#")== true);
+					}while(line != null && line.startsWith("#")== true);
 				}
-				while(line.startsWith("#")== false)
+				while(line != null && line.startsWith("#")== false)
 				{
 						equalToHash = line.indexOf("##");
 						if( equalToHash != -1)
@@ -283,14 +281,14 @@ class ConfigReader
 				Logger.logDebugMessage("LDAP_1004", -1, null);
 				// Same layout as the group section, but stores into the user-profile table.
 				line = _fLdapConfigurationReader.readLine();
-				if(line.startsWith("#")== true)
+				if(line != null && line.startsWith("#")== true)
 				{
 					do
 					{
 						line = _fLdapConfigurationReader.readLine();
-					}while(line.startsWith("#")== true);
+					}while(line != null && line.startsWith("#")== true);
 				}
-				while(line.startsWith("#")== false)
+				while(line != null && line.startsWith("#")== false)
 				{
 						equalToHash = line.indexOf("##");
 						if( equalToHash != -1)
@@ -300,8 +298,7 @@ class ConfigReader
 						_storeUserProfile.put(fileLdapConfigName, fileLdapConfigValue);
 						}
 					line = _fLdapConfigurationReader.readLine();
-					// This is the one section that tolerates end of file: the null check returns
-					// to the outer loop, which stops on null.
+					// At end of file the null check returns to the outer loop, which stops on null.
 					if(line == null || line.startsWith("#")== true)
 					{
 						continue readLoop;

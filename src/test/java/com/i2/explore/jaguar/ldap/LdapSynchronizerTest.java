@@ -142,6 +142,8 @@ class LdapSynchronizerTest {
 		assertFalse(report().contains("User group All Staff is in the repository but not in LDAP."), report());
 		runWith(_config.replace(LOCALES, "") + LOCALES, true);
 		assertTrue(report().contains("Users: differences"), report());
+		runWith(_config + "#Full name##User name\n", true);
+		assertTrue(report().contains("Users: differences"), report());
 	}
 
 	@Test
