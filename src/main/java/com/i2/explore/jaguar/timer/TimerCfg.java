@@ -139,9 +139,6 @@ public class TimerCfg {
             }
             line = this._fConfigurationReader.readLine();
         }
-        // The reader is closed after a full read. If readLine throws, the exception propagates
-        // and the constructor closes the reader.
-        this._fConfigurationReader.close();
     }
 
     protected BufferedReader _fConfigurationReader = null;

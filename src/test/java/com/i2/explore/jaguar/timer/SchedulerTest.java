@@ -8,6 +8,7 @@ import com.i2.explore.TestRoot;
 import java.io.File;
 import java.util.Date;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -41,11 +42,15 @@ class SchedulerTest {
 		return new File(_root, "admin/log/" + name + ".log").length() > 0;
 	}
 
-	@Test
-	void aDueAgentThatIsStillRunningIsSkippedStaggeredOrStartedAgain() throws Exception {
+	@BeforeAll
+	static void prepareRoot() throws Exception {
 		_root = TestRoot.prepare();
 		if (AgentInfoReader.EXPLORENET.equals(""))
 			AgentInfoReader.EXPLORENET = _root.getPath();
+	}
+
+	@Test
+	void aDueAgentThatIsStillRunningIsSkippedStaggeredOrStartedAgain() throws Exception {
 		AgentInfo skip = agent("SkipBusy", "SKIP", true);
 		AgentInfo stagger = agent("StaggerBusy", "STAGGER", true);
 		AgentInfo cont = agent("ContinueBusy", "CONTINUE", true);
@@ -67,9 +72,6 @@ class SchedulerTest {
 
 	@Test
 	void anAgentMoreThanAMinuteLateIsRescheduled() throws Exception {
-		_root = TestRoot.prepare();
-		if (AgentInfoReader.EXPLORENET.equals(""))
-			AgentInfoReader.EXPLORENET = _root.getPath();
 		AgentInfo late = agent("LateAgent", "SKIP", false);
 		late.setExecuteAT(new Date(System.currentTimeMillis() - 120000));
 		// every 1 January at midnight
