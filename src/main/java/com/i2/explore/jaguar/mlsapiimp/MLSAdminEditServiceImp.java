@@ -1,7 +1,6 @@
 package com.i2.explore.jaguar.mlsapiimp;
 
 import com.i2.explore.mlsapi.MLSAdminEditService;
-import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDCommitModeENC;
 import com.i2.explore.xdapi.XDConnection;
@@ -113,7 +112,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      try {
        // The transaction is opened before switching to MANUAL.
        _conn.beginTransaction();
-       if ( ((XDBaseConnection)_conn).getCommitMode() == XDCommitModeENC.AUTO )
+       if ( _conn.getCommitMode() == XDCommitModeENC.AUTO )
         {
           setCommitMode=true;
           _conn.setCommitMode( XDCommitModeENC.MANUAL );
@@ -187,7 +186,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
            _conn.commitTransaction();
       }
       // AUTO is restored only when this method switched the connection to MANUAL.
-      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
            _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
   }
@@ -206,7 +205,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       boolean setCommitMode = false;
       try{
         _conn.beginTransaction();       
-        if( ((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.AUTO ) {
+        if( _conn.getCommitMode() ==XDCommitModeENC.AUTO ) {
            setCommitMode=true;
            _conn.setCommitMode(XDCommitModeENC.MANUAL);
         }
@@ -234,7 +233,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       if (!rowEdited)
         throw new XDEditException(" No Subordinates to Delete");
       _conn.commitTransaction();
-      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
          _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
     }
@@ -258,7 +257,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       boolean setCommitMode = false;
       try{
         _conn.beginTransaction();
-        if( ((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.AUTO ) {
+        if( _conn.getCommitMode() ==XDCommitModeENC.AUTO ) {
            setCommitMode=true;
            _conn.setCommitMode(XDCommitModeENC.MANUAL);
         }
@@ -287,7 +286,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
         if (!rowEdited)
              throw new XDEditException(" No Subordinates to Delete");
       _conn.commitTransaction();
-      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
           _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
     } catch (XDException e) {
@@ -314,7 +313,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      if ( compositeProp.isComposite() ){
         try{
           _conn.beginTransaction();       
-           if( (((XDBaseConnection)_conn).getCommitMode()==XDCommitModeENC.AUTO) ) {
+           if( (_conn.getCommitMode()==XDCommitModeENC.AUTO) ) {
              setCommitMode=true;
              _conn.setCommitMode(XDCommitModeENC.MANUAL);
            }
@@ -333,7 +332,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
         // The commit sits outside the try block, so an exception from the commit propagates
         // without a rollback.
         _conn.commitTransaction();
-        if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+        if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
              _conn.setCommitMode(XDCommitModeENC.AUTO);       
      } else 
           throw new XDEditException("Property is not Localized");
@@ -442,7 +441,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      cplIset.executeEdit();
     if (cplItem!= null) {
       for (int i=0;i<subItems.length;i++) {
-            if ( ((Object)cplItem[i].getEditStatus()).equals( XDEditStatusENC.FAILED ) )
+            if ( cplItem[i].getEditStatus().equals( XDEditStatusENC.FAILED ) )
                        editFailed = true;
               }
         }

@@ -175,7 +175,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
                 props = form.getXDFormProperties(true);
 
                 for (int j = 0; j < props.length; j++) {
-                    XDFormProperty prop = (XDFormProperty) props[j];
+                    XDFormProperty prop = props[j];
 
                     if (prop.isSubordinate())
                         if (prop.getNameInXDForm().equals(propNameInXDForm))
@@ -205,7 +205,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
                 // shared through a superclass appears once for each listed class that has it.
                 XDFormProperty[] props = form.getXDFormProperties(true);
                 for (int j = 0; j < props.length; j++) {
-                    XDProperty prop = (XDProperty) props[j];
+                    XDProperty prop = props[j];
                     if (!prop.isSubordinate()) {
                         propVec.add(prop);
                     }
@@ -329,7 +329,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
             for (int i = 0; i < children.length; i++) {
                 // topClass is true for any class with children, so the whole subtree is walked
                 // depth-first with a parent's properties added before those of its children.
-                if (((XDClass) children[i]).getChildCount() > 0) {
+                if (children[i].getChildCount() > 0) {
                     getLocalizableXDProperties(children[i], propVec, true);
                 } else {
                     getLocalizableXDProperties(children[i], propVec, false);
@@ -376,7 +376,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         XDForm form = cls.getDetailXDForm();
         props = form.getXDFormProperties(true);
         for (int j = 0; j < props.length; j++) {
-            XDProperty prop = (XDProperty) props[j];
+            XDProperty prop = props[j];
 
             if (prop.isSubordinate()) {
                 // Make sure the same property is not inherited if the class has superclasses
@@ -395,7 +395,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         props = form.getXDFormProperties(false);
 
         for (int j = 0; j < props.length; j++) {
-            XDProperty prop = (XDProperty) props[j];
+            XDProperty prop = props[j];
 
             // Unlike the localizable collector, this keeps inherited, composite and pointer
             // properties and only drops localizable and system ones.
@@ -442,7 +442,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
             children = cls.getChildren();
             if (children.length > 0) {
                 for (int i = 0; i < children.length; i++) {
-                    if (((XDClass) children[i]).getChildCount() > 0) {
+                    if (children[i].getChildCount() > 0) {
                         getNonLocalizableXDProperties(children[i], propVec, true);
                     } else {
                         getNonLocalizableXDProperties(children[i], propVec, false);
@@ -464,7 +464,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
             getLocalizedXDProperties(cls, propVec);
             children = cls.getChildren();
             for (int i = 0; i < children.length; i++) {
-                if (((XDClass) children[i]).getChildCount() > 0) {
+                if (children[i].getChildCount() > 0) {
                     getLocalizedXDProperties(children[i], propVec, true);
                 } else {
                     getLocalizedXDProperties(children[i], propVec, false);
