@@ -26,8 +26,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
     }
 
     public XDProperty[] getLocalizableXDProperties(String[] classLabels) throws XDException {
-        XDProperty[] loczProps = getLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
-        return loczProps;
+        return getLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
 
     }
 
@@ -57,14 +56,12 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
 
     public XDProperty[] getLocalizedXDPropertiesByClassLabel(String[] classLabels)
             throws XDException {
-        XDProperty[] loczProps = getLocalizedXDPropertiesByNameOrLabel(classLabels, BYLABEL);
-        return loczProps;
+        return getLocalizedXDPropertiesByNameOrLabel(classLabels, BYLABEL);
     }
 
     public XDProperty[] getLocalizedXDPropertiesByClassDBName(String[] classDBNames)
             throws XDException {
-        XDProperty[] loczProps = getLocalizedXDPropertiesByNameOrLabel(classDBNames, BYNAME);
-        return loczProps;
+        return getLocalizedXDPropertiesByNameOrLabel(classDBNames, BYNAME);
     }
 
     public XDProperty[] getLocalizedXDProperties(String[] classLabels, String[] localeGroups)
@@ -223,8 +220,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
     // classLabels. Child classes are not visited.
     public XDProperty[] getNonLocalizableXDProperties(String[] classLabels) throws XDException {
 
-        XDProperty[] props = getNonLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
-        return props;
+        return getNonLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
 
     }
 
