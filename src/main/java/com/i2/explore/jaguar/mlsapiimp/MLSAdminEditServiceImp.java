@@ -518,7 +518,7 @@ private boolean deleteSubs(XDProperty compProp, String[] lgrCodes)
              // kept, the composite stays type "L"; if every one is removed, the composite type is
              // cleared to null.
              if ( subProps[i].getXDLocaleGroup() != null
-                  && subPropExists(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
+                  && isListedLgrCode(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
                  deleteSubProps(clpForm,clpSet,subProps[i]);
              }
              else {
@@ -548,7 +548,7 @@ private boolean deleteSubs(XDProperty compProp, String[] lgrCodes)
    }
 }
    
-private boolean subPropExists(String inLgrCode, String[] lgrCodes) throws XDException {
+private boolean isListedLgrCode(String inLgrCode, String[] lgrCodes) throws XDException {
       for (int i=0;i<lgrCodes.length;i++) {
             if (lgrCodes[i].equalsIgnoreCase(inLgrCode) )
                   return true;
@@ -623,7 +623,7 @@ private boolean deleteSubs(XDProperty compProp) throws XDException {
       }
   }
 
-  private void modifyCPLItem(XDItem clpItem)  throws XDException {
+  private void deleteCPLItems(XDItem clpItem)  throws XDException {
       try {
           XDClass cplCls = _conn.getXDClassByDBName("S_CPL_TABLE");
           XDForm cplForm = cplCls.getDetailXDForm();

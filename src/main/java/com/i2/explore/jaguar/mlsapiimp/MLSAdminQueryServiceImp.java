@@ -145,9 +145,9 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         // Returns null rather than an empty array when no class matched or none had subordinate
         // properties.
         if (propVec.size() > 0) {
-            XDProperty[] props2 = new XDProperty[propVec.size()];
-            propVec.copyInto(props2);
-            return props2;
+            XDProperty[] loczProps = new XDProperty[propVec.size()];
+            propVec.copyInto(loczProps);
+            return loczProps;
         }
 
         return null;
@@ -182,9 +182,9 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         }
 
         if (propVec.size() > 0) {
-            XDProperty[] props2 = new XDProperty[propVec.size()];
-            propVec.copyInto(props2);
-            return props2;
+            XDProperty[] loczProps = new XDProperty[propVec.size()];
+            propVec.copyInto(loczProps);
+            return loczProps;
         }
 
         return null;
