@@ -27,7 +27,7 @@ import com.i2.explore.xdapi.XDManager;
 import com.i2.explore.xdapi.XDProperty;
 
 /**
- * Jobs 9, 10 and 11: the MLS admin services on classes made for the test as metadata rows,
+ * The MLS admin services on classes made for the test as metadata rows,
  * "Product" (Product Name, localizable Product Descr) and its subclass "Book" (localizable Book
  * Title).
  */
