@@ -1,7 +1,6 @@
 package com.i2.explore.jaguar.mlsapiimp;
 
 import com.i2.explore.mlsapi.MLSAdminEditService;
-import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDCommitModeENC;
 import com.i2.explore.xdapi.XDConnection;
@@ -113,7 +112,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      try {
        // The transaction is opened before switching to MANUAL.
        _conn.beginTransaction();
-       if ( ((XDBaseConnection)_conn).getCommitMode() == XDCommitModeENC.AUTO )
+       if ( _conn.getCommitMode() == XDCommitModeENC.AUTO )
         {
           setCommitMode=true;
           _conn.setCommitMode( XDCommitModeENC.MANUAL );
@@ -187,7 +186,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
            _conn.commitTransaction();
       }
       // AUTO is restored only when this method switched the connection to MANUAL.
-      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
            _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
   }
@@ -206,7 +205,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       boolean setCommitMode = false;
       try{
         _conn.beginTransaction();       
-        if( ((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.AUTO ) {
+        if( _conn.getCommitMode() ==XDCommitModeENC.AUTO ) {
            setCommitMode=true;
            _conn.setCommitMode(XDCommitModeENC.MANUAL);
         }
@@ -234,7 +233,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       if (!rowEdited)
         throw new XDEditException(" No Subordinates to Delete");
       _conn.commitTransaction();
-      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
          _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
     }
@@ -258,7 +257,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
       boolean setCommitMode = false;
       try{
         _conn.beginTransaction();
-        if( ((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.AUTO ) {
+        if( _conn.getCommitMode() ==XDCommitModeENC.AUTO ) {
            setCommitMode=true;
            _conn.setCommitMode(XDCommitModeENC.MANUAL);
         }
@@ -287,7 +286,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
         if (!rowEdited)
              throw new XDEditException(" No Subordinates to Delete");
       _conn.commitTransaction();
-      if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+      if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
           _conn.setCommitMode(XDCommitModeENC.AUTO);
       _conn.invalidateServerCache();
     } catch (XDException e) {
@@ -314,7 +313,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      if ( compositeProp.isComposite() ){
         try{
           _conn.beginTransaction();       
-           if( (((XDBaseConnection)_conn).getCommitMode()==XDCommitModeENC.AUTO) ) {
+           if( (_conn.getCommitMode()==XDCommitModeENC.AUTO) ) {
              setCommitMode=true;
              _conn.setCommitMode(XDCommitModeENC.MANUAL);
            }
@@ -333,7 +332,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
         // The commit sits outside the try block, so an exception from the commit propagates
         // without a rollback.
         _conn.commitTransaction();
-        if ( (setCommitMode == (((XDBaseConnection)_conn).getCommitMode() ==XDCommitModeENC.MANUAL)) )
+        if ( (setCommitMode == (_conn.getCommitMode() ==XDCommitModeENC.MANUAL)) )
              _conn.setCommitMode(XDCommitModeENC.AUTO);       
      } else 
           throw new XDEditException("Property is not Localized");
@@ -442,7 +441,7 @@ public class MLSAdminEditServiceImp implements MLSAdminEditService {
      cplIset.executeEdit();
     if (cplItem!= null) {
       for (int i=0;i<subItems.length;i++) {
-            if ( ((Object)cplItem[i].getEditStatus()).equals( XDEditStatusENC.FAILED ) )
+            if ( cplItem[i].getEditStatus().equals( XDEditStatusENC.FAILED ) )
                        editFailed = true;
               }
         }
@@ -519,7 +518,7 @@ private boolean deleteSubs(XDProperty compProp, String[] lgrCodes)
              // kept, the composite stays type "L"; if every one is removed, the composite type is
              // cleared to null.
              if ( subProps[i].getXDLocaleGroup() != null
-                  && subPropExists(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
+                  && isListedLgrCode(subProps[i].getXDLocaleGroup().getCode(), lgrCodes) ) {
                  deleteSubProps(clpForm,clpSet,subProps[i]);
              }
              else {
@@ -549,7 +548,7 @@ private boolean deleteSubs(XDProperty compProp, String[] lgrCodes)
    }
 }
    
-private boolean subPropExists(String inLgrCode, String[] lgrCodes) throws XDException {
+private boolean isListedLgrCode(String inLgrCode, String[] lgrCodes) throws XDException {
       for (int i=0;i<lgrCodes.length;i++) {
             if (lgrCodes[i].equalsIgnoreCase(inLgrCode) )
                   return true;
@@ -624,7 +623,7 @@ private boolean deleteSubs(XDProperty compProp) throws XDException {
       }
   }
 
-  private void modifyCPLItem(XDItem clpItem)  throws XDException {
+  private void deleteCPLItems(XDItem clpItem)  throws XDException {
       try {
           XDClass cplCls = _conn.getXDClassByDBName("S_CPL_TABLE");
           XDForm cplForm = cplCls.getDetailXDForm();

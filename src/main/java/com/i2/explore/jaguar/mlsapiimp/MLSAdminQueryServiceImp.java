@@ -26,8 +26,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
     }
 
     public XDProperty[] getLocalizableXDProperties(String[] classLabels) throws XDException {
-        XDProperty[] loczProps = getLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
-        return loczProps;
+        return getLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
 
     }
 
@@ -57,14 +56,12 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
 
     public XDProperty[] getLocalizedXDPropertiesByClassLabel(String[] classLabels)
             throws XDException {
-        XDProperty[] loczProps = getLocalizedXDPropertiesByNameOrLabel(classLabels, BYLABEL);
-        return loczProps;
+        return getLocalizedXDPropertiesByNameOrLabel(classLabels, BYLABEL);
     }
 
     public XDProperty[] getLocalizedXDPropertiesByClassDBName(String[] classDBNames)
             throws XDException {
-        XDProperty[] loczProps = getLocalizedXDPropertiesByNameOrLabel(classDBNames, BYNAME);
-        return loczProps;
+        return getLocalizedXDPropertiesByNameOrLabel(classDBNames, BYNAME);
     }
 
     public XDProperty[] getLocalizedXDProperties(String[] classLabels, String[] localeGroups)
@@ -148,9 +145,9 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         // Returns null rather than an empty array when no class matched or none had subordinate
         // properties.
         if (propVec.size() > 0) {
-            XDProperty[] props2 = new XDProperty[propVec.size()];
-            propVec.copyInto(props2);
-            return props2;
+            XDProperty[] loczProps = new XDProperty[propVec.size()];
+            propVec.copyInto(loczProps);
+            return loczProps;
         }
 
         return null;
@@ -175,7 +172,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
                 props = form.getXDFormProperties(true);
 
                 for (int j = 0; j < props.length; j++) {
-                    XDFormProperty prop = (XDFormProperty) props[j];
+                    XDFormProperty prop = props[j];
 
                     if (prop.isSubordinate())
                         if (prop.getNameInXDForm().equals(propNameInXDForm))
@@ -185,9 +182,9 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         }
 
         if (propVec.size() > 0) {
-            XDProperty[] props2 = new XDProperty[propVec.size()];
-            propVec.copyInto(props2);
-            return props2;
+            XDProperty[] loczProps = new XDProperty[propVec.size()];
+            propVec.copyInto(loczProps);
+            return loczProps;
         }
 
         return null;
@@ -205,7 +202,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
                 // shared through a superclass appears once for each listed class that has it.
                 XDFormProperty[] props = form.getXDFormProperties(true);
                 for (int j = 0; j < props.length; j++) {
-                    XDProperty prop = (XDProperty) props[j];
+                    XDProperty prop = props[j];
                     if (!prop.isSubordinate()) {
                         propVec.add(prop);
                     }
@@ -223,8 +220,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
     // classLabels. Child classes are not visited.
     public XDProperty[] getNonLocalizableXDProperties(String[] classLabels) throws XDException {
 
-        XDProperty[] props = getNonLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
-        return props;
+        return getNonLocalizableXDPropertiesByNameOrLabel(classLabels, BYLABEL);
 
     }
 
@@ -329,7 +325,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
             for (int i = 0; i < children.length; i++) {
                 // topClass is true for any class with children, so the whole subtree is walked
                 // depth-first with a parent's properties added before those of its children.
-                if (((XDClass) children[i]).getChildCount() > 0) {
+                if (children[i].getChildCount() > 0) {
                     getLocalizableXDProperties(children[i], propVec, true);
                 } else {
                     getLocalizableXDProperties(children[i], propVec, false);
@@ -376,7 +372,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         XDForm form = cls.getDetailXDForm();
         props = form.getXDFormProperties(true);
         for (int j = 0; j < props.length; j++) {
-            XDProperty prop = (XDProperty) props[j];
+            XDProperty prop = props[j];
 
             if (prop.isSubordinate()) {
                 // Make sure the same property is not inherited if the class has superclasses
@@ -395,7 +391,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
         props = form.getXDFormProperties(false);
 
         for (int j = 0; j < props.length; j++) {
-            XDProperty prop = (XDProperty) props[j];
+            XDProperty prop = props[j];
 
             // Unlike the localizable collector, this keeps inherited, composite and pointer
             // properties and only drops localizable and system ones.
@@ -442,7 +438,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
             children = cls.getChildren();
             if (children.length > 0) {
                 for (int i = 0; i < children.length; i++) {
-                    if (((XDClass) children[i]).getChildCount() > 0) {
+                    if (children[i].getChildCount() > 0) {
                         getNonLocalizableXDProperties(children[i], propVec, true);
                     } else {
                         getNonLocalizableXDProperties(children[i], propVec, false);
@@ -464,7 +460,7 @@ public class MLSAdminQueryServiceImp implements MLSAdminQueryService {
             getLocalizedXDProperties(cls, propVec);
             children = cls.getChildren();
             for (int i = 0; i < children.length; i++) {
-                if (((XDClass) children[i]).getChildCount() > 0) {
+                if (children[i].getChildCount() > 0) {
                     getLocalizedXDProperties(children[i], propVec, true);
                 } else {
                     getLocalizedXDProperties(children[i], propVec, false);
