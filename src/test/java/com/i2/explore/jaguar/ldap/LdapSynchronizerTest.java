@@ -37,8 +37,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
- * Jobs 7 and 8: LdapSynchronizer against an in-memory directory loaded from the stand-in's LDIF,
- * with the server root's Ldap_config.cfg pointed at that directory.
+ * LdapSynchronizer, synchronising and check-only, against an in-memory directory loaded from the
+ * stand-in's LDIF, with the server root's Ldap_config.cfg pointed at that directory.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LdapSynchronizerTest {
