@@ -29,7 +29,7 @@ class ConfigReader
 		// reached.
 		if(_fLdapConfigurationReader == null)
 		{
-			Logger.logMessage("LDAP_2001",2,new String[]{_sLdapConfigFileName});	
+			Logger.logMessage("LDAP_2001",Logger.ERROR,new String[]{_sLdapConfigFileName});	
 		}	
 		// The search-base vectors must exist before readDataFromFile runs, because each
 		// peoplesearchbase or groupsearchbase line appends to them.
@@ -206,7 +206,7 @@ class ConfigReader
 		String fileLdapConfigValue = null;
 		int equalToIndex = 0;
 		int equalToHash = 0;
-		Logger.logDebugMessage("LDAP_1001", -1, null);
+		Logger.logDebugMessage("LDAP_1001", Logger.DEBUGLEVEL1, null);
 		line = _fLdapConfigurationReader.readLine();
 		readLoop:
 		while(line !=null)
@@ -215,7 +215,7 @@ class ConfigReader
 			// straight after a header are skipped before entries are read.
 			if(line.equalsIgnoreCase("#user_Group_ldap##user_Group_Explore"))
 			{
-				Logger.logDebugMessage("LDAP_1002", -1, null);
+				Logger.logDebugMessage("LDAP_1002", Logger.DEBUGLEVEL1, null);
 				line = _fLdapConfigurationReader.readLine();
 				// readLine returns null at end of file, so a header with no entries may end the file.
 				if(line != null && line.startsWith("#")== true)
@@ -248,7 +248,7 @@ class ConfigReader
 			}
 			else if(line.equalsIgnoreCase("#user_locale_ldap##user_locale_Explore"))
 			{
-				Logger.logDebugMessage("LDAP_1003", -1, null);
+				Logger.logDebugMessage("LDAP_1003", Logger.DEBUGLEVEL1, null);
 				// Same layout as the group section, but stores into the locale table.
 				line = _fLdapConfigurationReader.readLine();
 				if(line != null && line.startsWith("#")== true)
@@ -278,7 +278,7 @@ class ConfigReader
 			}
 			else if(line.equalsIgnoreCase("#Full name##User name"))
 			{
-				Logger.logDebugMessage("LDAP_1004", -1, null);
+				Logger.logDebugMessage("LDAP_1004", Logger.DEBUGLEVEL1, null);
 				// Same layout as the group section, but stores into the user-profile table.
 				line = _fLdapConfigurationReader.readLine();
 				if(line != null && line.startsWith("#")== true)

@@ -34,7 +34,7 @@ public class LdapReader
 	 */
 	public void getConnection(String serverType, String serviceName, String ldapUserName, String ldapPassword)
 	{	
-		Logger.logDebugMessage("LDAP_1101", -1, null);		
+		Logger.logDebugMessage("LDAP_1101", Logger.DEBUGLEVEL1, null);		
 		Hashtable env = new Hashtable();		
 		// serverType is used as the JNDI initial context factory class name, and serviceName is
 		// used as the provider URL.
@@ -51,7 +51,7 @@ public class LdapReader
 		}
 		catch(NamingException e)
 		{
-			Logger.logMessage("LDAP_2002",2,new String[]{serviceName});						
+			Logger.logMessage("LDAP_2002",Logger.ERROR,new String[]{serviceName});						
 		  e.printStackTrace();
 		  throw new IllegalStateException(e);
 		}
@@ -84,7 +84,7 @@ public class LdapReader
 
 	public Vector getUsers(Vector userdns)
 	{
-		Logger.logDebugMessage("LDAP_1102", -1, null);
+		Logger.logDebugMessage("LDAP_1102", Logger.DEBUGLEVEL1, null);
 		Vector users = new Vector();
 		String userDN=null;
 		int index =0;
@@ -108,7 +108,7 @@ public class LdapReader
 		Vector vecRes = new Vector();
 		for(int i = 0; i < groupsearchbase.size(); i++)
 		{
-		Logger.logDebugMessage("LDAP_1103", -1, null);
+		Logger.logDebugMessage("LDAP_1103", Logger.DEBUGLEVEL1, null);
 		NamingEnumeration res = null;
 		//Apply the filter now		
 		String MY_FILTER = "cn=*";
@@ -121,7 +121,7 @@ public class LdapReader
 			res = _ctx.search(MY_SEARCHBASE, MY_FILTER, constraints) ;
 		}catch(NamingException e)
 		{
-		  Logger.logMessage("LDAP_2003",2,new String[]{"getAllGroups"});						
+		  Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getAllGroups"});						
 			e.printStackTrace();
 		}
 		Vector vec = getAttributes(res, getAttrs);
@@ -145,7 +145,7 @@ public class LdapReader
 		// The user name is escaped before it goes into the filter, so characters such as '*' or
 		// '(' are matched literally instead of acting as wildcards or grouping.
 		String[] attrs = new String[]{userName};
-		Logger.logDebugMessage("LDAP_1104",-1,attrs);						
+		Logger.logDebugMessage("LDAP_1104",Logger.DEBUGLEVEL1,attrs);						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "uid="+escapeFilterValue(userName);
@@ -157,7 +157,7 @@ public class LdapReader
 		res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 		}catch(NamingException e)
 		{
-		  Logger.logMessage("LDAP_2003",2,new String[]{"getUserInfo"});						
+		  Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getUserInfo"});						
 			e.printStackTrace();
 		}
 		return getHashAttributes(res);
@@ -176,7 +176,7 @@ public class LdapReader
 	    return null;
 	  }catch(Exception e)
 	  {
-			Logger.logDebugMessage("LDAP_1113", -1, null);
+			Logger.logDebugMessage("LDAP_1113", Logger.DEBUGLEVEL1, null);
 	  }
 	  String key=null;
 	  String element=null;
@@ -190,7 +190,7 @@ public class LdapReader
 		      Attributes attrs = si.getAttributes();      			
 		      if (attrs == null)
 		      {
-						Logger.logDebugMessage("LDAP_1114", -1, null);
+						Logger.logDebugMessage("LDAP_1114", Logger.DEBUGLEVEL1, null);
 				  }
 		      else
 		      {
@@ -212,7 +212,7 @@ public class LdapReader
 			}
 	  catch(NamingException e)
 		{
-	    Logger.logMessage("LDAP_2005",2,null);						
+	    Logger.logMessage("LDAP_2005",Logger.ERROR,null);						
 	    e.printStackTrace();		
 	  }	
 	  return groups;	
@@ -227,7 +227,7 @@ public class LdapReader
 	public Hashtable getUserGroupInfo(String userGroupName, String mysearchbase)
 	{
 		String[] attrs = new String[]{userGroupName};
-		Logger.logDebugMessage("LDAP_1115",-1,attrs);						
+		Logger.logDebugMessage("LDAP_1115",Logger.DEBUGLEVEL1,attrs);						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "cn="+escapeFilterValue(userGroupName);
@@ -239,7 +239,7 @@ public class LdapReader
 		res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 		}catch(NamingException e)
 		{
-		  Logger.logMessage("LDAP_2003",2,new String[]{"getUserGroupInfo"});						
+		  Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getUserGroupInfo"});						
 			e.printStackTrace();
 		}
 		return getUserGroupHashAttributes(res);
@@ -259,7 +259,7 @@ public class LdapReader
 	    return null;
 	  }catch(Exception e)
 	  {
-			Logger.logDebugMessage("LDAP_1113", -1, null);
+			Logger.logDebugMessage("LDAP_1113", Logger.DEBUGLEVEL1, null);
 	  }
 	  String key=null;
 	  String element=null;
@@ -273,7 +273,7 @@ public class LdapReader
 		      Attributes attrs = si.getAttributes();      			
 		      if (attrs == null)
 		      {
-					Logger.logDebugMessage("LDAP_1114", -1, null);
+					Logger.logDebugMessage("LDAP_1114", Logger.DEBUGLEVEL1, null);
 		      }
 		      else
 		      {
@@ -291,7 +291,7 @@ public class LdapReader
 			}
 	  catch(NamingException e)
 		{
-	    Logger.logMessage("LDAP_2005",2,null);						
+	    Logger.logMessage("LDAP_2005",Logger.ERROR,null);						
 	    e.printStackTrace();		
 	  }	
 	  return groups;	
@@ -307,7 +307,7 @@ public class LdapReader
 		Vector vecRes = new Vector();
 		for(int i = 0; i < peoplesearchbase.size(); i++)
 		{
-		Logger.logDebugMessage("LDAP_1105",-1,new String[]{(String)peoplesearchbase.elementAt(i)});						
+		Logger.logDebugMessage("LDAP_1105",Logger.DEBUGLEVEL1,new String[]{(String)peoplesearchbase.elementAt(i)});						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "uid=*";		
@@ -320,7 +320,7 @@ public class LdapReader
 			res = _ctx.search(MY_SEARCHBASE, MY_FILTER, constraints) ;
 		}catch(NamingException e)
 		{
-		   Logger.logMessage("LDAP_2003",2,new String[]{"getAllUsers"});						  		   
+		   Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getAllUsers"});						  		   
 			e.printStackTrace();
 		}
 		Vector vec = getAttributes(res, getAttrs);
@@ -358,7 +358,7 @@ public class LdapReader
 	 */
 	public Vector getGroups(String userName, Vector vecpeoplesearchbase, Vector groupsearchbase, String member)
 	{
-		Logger.logDebugMessage("LDAP_1107",-1,new String[]{userName});						
+		Logger.logDebugMessage("LDAP_1107",Logger.DEBUGLEVEL1,new String[]{userName});						
 		Vector vecRes = new Vector();
 		for(int i = 0; i < vecpeoplesearchbase.size(); i++)
 		{
@@ -377,7 +377,7 @@ public class LdapReader
 		    res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 	     }catch(NamingException e)
 	     {
-		      Logger.logMessage("LDAP_2003",2,new String[]{"getGroups"});						
+		      Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getGroups"});						
      			e.printStackTrace();
 	     }
 	     Vector vec = getAttributes(res, getAttrs);
@@ -401,7 +401,7 @@ return vecRes;
 	 */
 	public Vector getParentGroups(String groupName, Vector groupsearchbase, String member)
 	{
-		Logger.logDebugMessage("LDAP_1108",-1,new String[]{groupName});						
+		Logger.logDebugMessage("LDAP_1108",Logger.DEBUGLEVEL1,new String[]{groupName});						
 		Vector vecRes = new Vector();
 		for(int i = 0; i < groupsearchbase.size(); i++)
 		{
@@ -421,7 +421,7 @@ return vecRes;
 		     res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 	      }catch(NamingException e)
 	      {
-           Logger.logMessage("LDAP_2003",2,new String[]{"getParentGroups"});						
+           Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getParentGroups"});						
     		  e.printStackTrace();
 	      }
 	     	Vector vec = getAttributes(res, getAttrs);
@@ -452,7 +452,7 @@ return vecRes;
 	     return null;
 	  }catch(Exception e)
 	  {
-		Logger.logDebugMessage("LDAP_1112", -1, null);	
+		Logger.logDebugMessage("LDAP_1112", Logger.DEBUGLEVEL1, null);	
 	  }
 	  Vector groups = new Vector();
 	  try
@@ -474,7 +474,7 @@ return vecRes;
 	}
 	catch(NamingException e)
 	{
-	  Logger.logMessage("LDAP_2004",2,null);						
+	  Logger.logMessage("LDAP_2004",Logger.ERROR,null);						
     e.printStackTrace();		
 	}
 	return groups;

@@ -41,7 +41,7 @@ class LdapSynchronizer
 		String[] attrs = new String[1];
 		attrs[0] = "" + _checkFlag;
 
-		Logger.logDebugMessage("LDAP_1107", -1, attrs);
+		Logger.logDebugMessage("LDAP_1107", Logger.DEBUGLEVEL1, attrs);
 
 		// Read the Ldap_config.cfg and set up the report log
 		// use xjs_root env var and construct the path
@@ -63,7 +63,7 @@ class LdapSynchronizer
 		    Logger.readConfig (file);
 		    Logger.open ();
 		    Logger.setChannel ("ldap", logDir);
-		    Logger.logDebugMessage("LDAP_1201", -1, null);
+		    Logger.logDebugMessage("LDAP_1201", Logger.DEBUGLEVEL1, null);
 		    _configReader = new ConfigReader ();
 		    // If the tag groupSearchBase is not present in the config file
 		    // it is assumed that there is no hierarchy between the usergroups.
@@ -76,12 +76,12 @@ class LdapSynchronizer
 		}
 		catch (FileNotFoundException e)
 		{
-		    Logger.logMessage("LDAP_2005", 2, attrs);
+		    Logger.logMessage("LDAP_2005", Logger.ERROR, attrs);
 		    throw new IllegalStateException(e);
 		}
 		catch (IOException e)
 		{
-		    Logger.logMessage("LDAP_2006", 2, attrs);
+		    Logger.logMessage("LDAP_2006", Logger.ERROR, attrs);
 		    throw new IllegalStateException(e);
 		}
 
@@ -100,7 +100,7 @@ class LdapSynchronizer
 		_exploreUserHash = new Hashtable();
 		_exploreUserGrpHash = new Hashtable();
 
-		Logger.logDebugMessage("LDAP_1204", -1, null );
+		Logger.logDebugMessage("LDAP_1204", Logger.DEBUGLEVEL1, null );
 
 		//Create the usergroups
 		createUserGroups();
@@ -135,7 +135,7 @@ class LdapSynchronizer
 			if( null != globalConnection )
 			{
 				globalConnection.close();
-				Logger.logDebugMessage("LDAP_1220", -1, null );
+				Logger.logDebugMessage("LDAP_1220", Logger.DEBUGLEVEL1, null );
 			}
 		}
 		catch (XDException xde)
@@ -145,7 +145,7 @@ class LdapSynchronizer
 			String[] attrs1 = new String[1];
 			attrs1[0] = dblabel;
 
-			Logger.logMessage("LDAP_2016", 2, xde, attrs1);
+			Logger.logMessage("LDAP_2016", Logger.ERROR, xde, attrs1);
 		}
 		globalConnection = null;
 
@@ -178,7 +178,7 @@ class LdapSynchronizer
 	*/
 	private void createUsers()
 	{
-		Logger.logDebugMessage("LDAP_1205", -1, null);
+		Logger.logDebugMessage("LDAP_1205", Logger.DEBUGLEVEL1, null);
 		//Get all the users
 		Vector users = _ldapReader.getAllUsers( _configReader.getPeopleSearchBase() );
 		String password = _configReader.getdefaultexploreuserpassword();
@@ -260,7 +260,7 @@ class LdapSynchronizer
 			String[] attrs = new String[1];
 			attrs[0] = user;
 
-			Logger.logDebugMessage("LDAP_1208", -1, attrs);
+			Logger.logDebugMessage("LDAP_1208", Logger.DEBUGLEVEL1, attrs);
 
 			String parent = null;
 
@@ -318,7 +318,7 @@ class LdapSynchronizer
 			String[] attrs = new String[1];
 			attrs[0] = user;
 
-			Logger.logDebugMessage("LDAP_1207", -1, attrs);
+			Logger.logDebugMessage("LDAP_1207", Logger.DEBUGLEVEL1, attrs);
 
 			//We drop the default user group mapping. We use the
 			//actual default user group as preferred group
@@ -436,7 +436,7 @@ class LdapSynchronizer
 	*/
 	private void createUserGroups()
 	{
-		Logger.logDebugMessage("LDAP_1211", -1, null);
+		Logger.logDebugMessage("LDAP_1211", Logger.DEBUGLEVEL1, null);
 		// Create the Default User Group
 		// then create all the groups and then the relationships. In case if
 		// no mapping is configured for a group then
@@ -520,7 +520,7 @@ class LdapSynchronizer
 					String[] attrs = new String[1];
 					attrs[0] = (String)groups.elementAt(i);
 
-					Logger.logDebugMessage("LDAP_1214", -1, attrs);
+					Logger.logDebugMessage("LDAP_1214", Logger.DEBUGLEVEL1, attrs);
 					String child = (String)groups.elementAt(i);
 
 					if(childGroups[i] != null)
@@ -564,7 +564,7 @@ class LdapSynchronizer
 					String[] attrs = new String[1];
 					attrs[0] = (String)groups.elementAt(i);
 
-					Logger.logDebugMessage("LDAP_1213", -1, attrs);
+					Logger.logDebugMessage("LDAP_1213", Logger.DEBUGLEVEL1, attrs);
 					String child = (String)groups.elementAt(i);
 
 					if(childGroups[i] != null)
@@ -612,10 +612,10 @@ class LdapSynchronizer
 	*/
 	private void generateReport()
 	{
-		Logger.logDebugMessage("LDAP_1215", -1, null);
-		Logger.logDebugMessage("LDAP_1216", -1, null);
+		Logger.logDebugMessage("LDAP_1215", Logger.DEBUGLEVEL1, null);
+		Logger.logDebugMessage("LDAP_1216", Logger.DEBUGLEVEL1, null);
 		String[] attrs;
-		Logger.logToChannel("LDAP_3001", 0, "ldap", null);
+		Logger.logToChannel("LDAP_3001", Logger.INFO, "ldap", null);
 
 		//Compare the User and their User Groups
 		Enumeration enUserInfo = _exploreUserHash.elements();
@@ -632,7 +632,7 @@ class LdapSynchronizer
 				//This user is not present in LDAP
 				attrs = new String[1];
 				attrs[0] = userName;
-				Logger.logToChannel("LDAP_3002", 0, "ldap", attrs);
+				Logger.logToChannel("LDAP_3002", Logger.INFO, "ldap", attrs);
 			}
 			else
 			{
@@ -647,7 +647,7 @@ class LdapSynchronizer
 					//preferred user group is null in explore. report a discrepancy
 					attrs = new String[1];
 					attrs[0] = userName;
-					Logger.logToChannel("LDAP_3010", 0, "ldap", attrs);
+					Logger.logToChannel("LDAP_3010", Logger.INFO, "ldap", attrs);
 				}
 				else
 				{
@@ -658,7 +658,7 @@ class LdapSynchronizer
 						attrs[0] = userName;
 						attrs[1] = explorePrefGrp;
 						attrs[2] = ldapPrefGrp;
-						Logger.logToChannel("LDAP_3009", 0, "ldap", attrs);
+						Logger.logToChannel("LDAP_3009", Logger.INFO, "ldap", attrs);
 					}
 				}
 
@@ -671,7 +671,7 @@ class LdapSynchronizer
 					//This user is not a member of any groups report a discrepancy
 					attrs = new String[1];
 					attrs[0] = userName;
-					Logger.logToChannel("LDAP_3011", 0, "ldap", attrs);
+					Logger.logToChannel("LDAP_3011", Logger.INFO, "ldap", attrs);
 				}
 				else
 				{
@@ -698,17 +698,17 @@ class LdapSynchronizer
 							attrs = new String[2];
 							attrs[0] = userName;
 							attrs[1] = exploreGrps[i];
-							Logger.logToChannel("LDAP_3003", 0, "ldap", attrs);
+							Logger.logToChannel("LDAP_3003", Logger.INFO, "ldap", attrs);
 						}
 					}
 				}
 			}
 		}
 
-	Logger.logDebugMessage("LDAP_1216", -1, null);
+	Logger.logDebugMessage("LDAP_1216", Logger.DEBUGLEVEL1, null);
 
 	//Compare the User Groups and their parent UserGroups
-	Logger.logToChannel("LDAP_3004", 0, "ldap", null);
+	Logger.logToChannel("LDAP_3004", Logger.INFO, "ldap", null);
 	Enumeration enUserGrpInfo = _exploreUserGrpHash.elements();
 	Enumeration enGrps = _exploreUserGrpHash.keys();
 	while(enGrps.hasMoreElements())
@@ -723,7 +723,7 @@ class LdapSynchronizer
 			//This usergroup is not present in LDAP. report a discrepancy
 			attrs = new String[1];
 			attrs[0] = userGrpName;
-			Logger.logToChannel("LDAP_3006", 0, "ldap", attrs);
+			Logger.logToChannel("LDAP_3006", Logger.INFO, "ldap", attrs);
 		}
 		else
 		{
@@ -761,7 +761,7 @@ class LdapSynchronizer
 							attrs = new String[2];
 							attrs[0] = userGrpName;
 							attrs[1] = ldapMgrGrpName;
-							Logger.logToChannel("LDAP_3005", 0, "ldap", attrs);
+							Logger.logToChannel("LDAP_3005", Logger.INFO, "ldap", attrs);
 						}
 						else
 						{
@@ -771,7 +771,7 @@ class LdapSynchronizer
 							attrs = new String[2];
 							attrs[0] = userGrpName;
 							attrs[1] = userGrps[i];
-							Logger.logToChannel("LDAP_3008", 0, "ldap", attrs);
+							Logger.logToChannel("LDAP_3008", Logger.INFO, "ldap", attrs);
 						}
 
 					}
@@ -788,7 +788,7 @@ class LdapSynchronizer
 					attrs = new String[2];
 					attrs[0] = userGrpName;
 					attrs[1] = userGrps[0];
-					Logger.logToChannel("LDAP_3008", 0, "ldap", attrs);
+					Logger.logToChannel("LDAP_3008", Logger.INFO, "ldap", attrs);
 				}
 			}
 		}
@@ -803,7 +803,7 @@ class LdapSynchronizer
 	*/
 	private void setLdapUserHash()
 	{
-		Logger.logDebugMessage("LDAP_1219", -1, null);
+		Logger.logDebugMessage("LDAP_1219", Logger.DEBUGLEVEL1, null);
 		Enumeration en = _ldapUserHash.keys();
 		Enumeration elements = _ldapUserHash.elements();
 

@@ -31,7 +31,7 @@ public class UserAndUserGroups {
 	public UserAndUserGroups(String dblabel, String serverurl,String user, String passwd,String j2eeserver) {
 		try {
 			String[] m={dblabel};
-			Logger.logDebugMessage("LDAP_1301", -1, m);
+			Logger.logDebugMessage("LDAP_1301", Logger.DEBUGLEVEL1, m);
     		XDConfigEntry config = new XDConfigEntry(dblabel,serverurl); 
     		config.setJ2EEServer(j2eeserver);
 
@@ -39,7 +39,7 @@ public class UserAndUserGroups {
     		
     	}catch (XDException xde) {
     		String[] m1={dblabel};
-    		Logger.logMessage("LDAP_2007", 2, xde, m1);
+    		Logger.logMessage("LDAP_2007", Logger.ERROR, xde, m1);
     		throw new IllegalStateException(xde);
     	}
 	}
@@ -56,7 +56,7 @@ public class UserAndUserGroups {
 	public XDEditStatusENC addUser(Hashtable userInfo){
 		
 		String[] m={(String)userInfo.get("User Name")};
-		Logger.logDebugMessage("LDAP_1302", -1, m);
+		Logger.logDebugMessage("LDAP_1302", Logger.DEBUGLEVEL1, m);
 		Logger.logDebugMessage("UserAndUserGrps : addUser ..",1);
 
         String className = "User";
@@ -117,7 +117,7 @@ public class UserAndUserGroups {
 			return status;
 		} catch (XDException e) {
     		String[] m1={(String)userInfo.get("User Name")};
-    		Logger.logMessage("LDAP_2008", 2, e, m1);
+    		Logger.logMessage("LDAP_2008", Logger.ERROR, e, m1);
 			e.printStackTrace();
 			// status is still null here, so callers must treat null as failure.
 			return status;
@@ -132,7 +132,7 @@ public class UserAndUserGroups {
 		
 		String[] m={userGroupName};
 		
-		Logger.logDebugMessage("LDAP_1304", -1, m);
+		Logger.logDebugMessage("LDAP_1304", Logger.DEBUGLEVEL1, m);
 		
         String className = "User Group";
         String userGroupNamePropertyLabel = "User Group Name";
@@ -158,7 +158,7 @@ public class UserAndUserGroups {
             status = item.getEditStatus();
 		} catch (XDException e) {
     		String[] m1={userGroupName};
-    		Logger.logMessage("LDAP_2009", 2, e, m1);
+    		Logger.logMessage("LDAP_2009", Logger.ERROR, e, m1);
 			e.printStackTrace();
 			// Returns null on failure.
 			return status;
@@ -174,7 +174,7 @@ public class UserAndUserGroups {
 		
 		String[] m={userName,userGroupName};
 		
-		Logger.logDebugMessage("LDAP_1306", -1, m);
+		Logger.logDebugMessage("LDAP_1306", Logger.DEBUGLEVEL1, m);
 		
 		String className = "User to User Group Link";
 		String userGroupNamePropertyLabel = "User Group Name";
@@ -218,7 +218,7 @@ public class UserAndUserGroups {
 		} catch (XDException e) {
 			
     		// Logged with the user and group names, without the exception.
-    		Logger.logMessage("LDAP_2010", 2, m);
+    		Logger.logMessage("LDAP_2010", Logger.ERROR, m);
 			e.printStackTrace();
 			return status;
 		}
@@ -229,7 +229,7 @@ public class UserAndUserGroups {
 	
 	public XDEditStatusENC addUserGroupToUserGroup(String userSubGroupName, String userSuperGroupName){
 		String[] m={userSubGroupName,userSuperGroupName};
-		Logger.logDebugMessage("LDAP_1308", -1, m);
+		Logger.logDebugMessage("LDAP_1308", Logger.DEBUGLEVEL1, m);
 		String className = "User Group To User Group";
 		String userSuperGroupNamePropertyLabel = "User Group Name";
         String userSubGroupNamePropertyLabel = "User Group Name";
@@ -274,7 +274,7 @@ public class UserAndUserGroups {
 			
     		String[] m1={userSubGroupName,userSuperGroupName};
     		// Logged at debug level, unlike the other failure paths.
-    		Logger.logDebugMessage("LDAP_2011", -1, m1);
+    		Logger.logDebugMessage("LDAP_2011", Logger.DEBUGLEVEL1, m1);
 			e.printStackTrace();
 			return status;
 		}		
@@ -285,7 +285,7 @@ public class UserAndUserGroups {
 	
 	public Hashtable getExploreUserInfo(){
 
-		Logger.logDebugMessage("LDAP_1310", -1, null);
+		Logger.logDebugMessage("LDAP_1310", Logger.DEBUGLEVEL1, null);
 		
 		Hashtable userHashtable = new Hashtable();
         String className = "User";
@@ -316,7 +316,7 @@ public class UserAndUserGroups {
 
             return userHashtable;
 		} catch (XDException e) {
-    		Logger.logMessage("LDAP_2012", 2, null);
+    		Logger.logMessage("LDAP_2012", Logger.ERROR, null);
 			e.printStackTrace();
 			// On failure the users collected so far are still returned.
 			return userHashtable;
@@ -328,7 +328,7 @@ public class UserAndUserGroups {
 	private String[] getUserToUserGrp(String userName){
 
 		String[] m={userName};
-		Logger.logDebugMessage("LDAP_1311", -1, m);
+		Logger.logDebugMessage("LDAP_1311", Logger.DEBUGLEVEL1, m);
 		
 		String[] grpNames=null;
 		
@@ -372,12 +372,12 @@ public class UserAndUserGroups {
         	}
         	grpNames = (String[]) grps.toArray(new String[grps.size()]);
         } else {
-    		Logger.logDebugMessage("LDAP_1316", -1, null);
+    		Logger.logDebugMessage("LDAP_1316", Logger.DEBUGLEVEL1, null);
         }
         
         form.getXDItemSet();
 	} catch (XDException e) {
-		Logger.logMessage("LDAP_2013", 2, m);
+		Logger.logMessage("LDAP_2013", Logger.ERROR, m);
 		e.printStackTrace();
 		return grpNames;
 	}
@@ -389,7 +389,7 @@ public class UserAndUserGroups {
 	//-----------Method to get Explore User Group Relationship--------
 	public Hashtable getExploreUserGrpInfo(){
 		
-		Logger.logDebugMessage("LDAP_1312", -1, null);
+		Logger.logDebugMessage("LDAP_1312", Logger.DEBUGLEVEL1, null);
 		
 		String className = "User Group To User Group";
 		String userGrpName = "User Group Name";
@@ -423,10 +423,10 @@ public class UserAndUserGroups {
                 managingGrps = (String[]) managing.toArray(new String[managing.size()]);
                 managedGrps = (String[]) managed.toArray(new String[managed.size()]);
     		} else {	
-        		Logger.logDebugMessage("LDAP_1317", -1, null);
+        		Logger.logDebugMessage("LDAP_1317", Logger.DEBUGLEVEL1, null);
     		}
         } catch (XDException e) {
-    		Logger.logMessage("LDAP_2014", 2, null);
+    		Logger.logMessage("LDAP_2014", Logger.ERROR, null);
 			e.printStackTrace();
 			// without the links no group can be told apart from a top group
 			return new Hashtable();
@@ -444,7 +444,7 @@ public class UserAndUserGroups {
         String userGroupNamePropertyLabel = "User Group Name";
        
         // From here on, each group that has no managing group is added.
-        Logger.logDebugMessage("LDAP_1315", -1, null);
+        Logger.logDebugMessage("LDAP_1315", Logger.DEBUGLEVEL1, null);
         
         try{
              XDClass selectedClass = _connection.getXDClassByName(grpclassName);
@@ -471,7 +471,7 @@ public class UserAndUserGroups {
              records = itemSet.getNextPage();
           }
         } catch (XDException e) {
-    		Logger.logMessage("LDAP_2015", 2, null);
+    		Logger.logMessage("LDAP_2015", Logger.ERROR, null);
 			e.printStackTrace();
 		}
         return userGrpHash;
@@ -480,7 +480,7 @@ public class UserAndUserGroups {
 	// Sorts firstStrings and keeps secondStrings in step with it
 	private Hashtable sortStrings(String[] firstStrings, String[] secondStrings){
 		
-		Logger.logDebugMessage("LDAP_1313", -1, null);
+		Logger.logDebugMessage("LDAP_1313", Logger.DEBUGLEVEL1, null);
 		
 		int size = firstStrings.length;
 		String first = null;
@@ -511,7 +511,7 @@ public class UserAndUserGroups {
 	
 	// Groups the sorted firstStrings into a map of each distinct value to its secondStrings
 	private Hashtable constructExploreGrpsHash(String[] firstStrings, String[] secondStrings){
-		Logger.logDebugMessage("LDAP_1315", -1, null);
+		Logger.logDebugMessage("LDAP_1315", Logger.DEBUGLEVEL1, null);
 		
 		Hashtable hash = new Hashtable();
 		int noOfManagingProjects = 0;
