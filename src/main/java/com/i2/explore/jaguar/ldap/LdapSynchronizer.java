@@ -29,8 +29,7 @@ class LdapSynchronizer
     */
 	private void ldapsync()
 	{
-		XDConnection globalConnection = null;
-		String dblabel = null;
+		XDConnection connection = null;
 		String flag = System.getProperty("CHECK_FLAG");
 		if( (flag != null) && flag.equalsIgnoreCase("true") )
 		{
@@ -38,31 +37,31 @@ class LdapSynchronizer
 		}
 
 		// Message arguments holding the value of the check flag
-		String[] attrs = new String[1];
-		attrs[0] = "" + _checkFlag;
+		String[] msgArgs = new String[1];
+		msgArgs[0] = "" + _checkFlag;
 
-		Logger.logDebugMessage("LDAP_1107", Logger.DEBUGLEVEL1, attrs);
+		Logger.logDebugMessage("LDAP_1107", Logger.DEBUGLEVEL1, msgArgs);
 
 		// Read the Ldap_config.cfg and set up the report log
 		// use xjs_root env var and construct the path
-		String baseDir = null;
-		String logDir = null;
+		String configPath = null;
+		String reportPath = null;
 
-		baseDir = System.getProperty("XJS_ROOT");
-		baseDir += File.separator + "admin" + File.separator + "configs"
+		configPath = System.getProperty("XJS_ROOT");
+		configPath += File.separator + "admin" + File.separator + "configs"
 		            + File.separator + "Ldap_config.cfg";
-		logDir = System.getProperty ("XJS_ROOT");
-		logDir += File.separator + "admin" + File.separator + "log"
+		reportPath = System.getProperty ("XJS_ROOT");
+		reportPath += File.separator + "admin" + File.separator + "log"
 		              + File.separator + "Ldap_User_info.txt";
 
 		// Only the two IO exceptions are caught here. Either one ends the run, since nothing that
 		// follows can work without the settings.
 		try
 		{
-		    File file = new File (baseDir);
+		    File file = new File (configPath);
 		    Logger.readConfig (file);
 		    Logger.open ();
-		    Logger.setChannel ("ldap", logDir);
+		    Logger.setChannel ("ldap", reportPath);
 		    Logger.logDebugMessage("LDAP_1201", Logger.DEBUGLEVEL1, null);
 		    _configReader = new ConfigReader ();
 		    // If the tag groupSearchBase is not present in the config file
@@ -76,12 +75,12 @@ class LdapSynchronizer
 		}
 		catch (FileNotFoundException e)
 		{
-		    Logger.logMessage("LDAP_2005", Logger.ERROR, attrs);
+		    Logger.logMessage("LDAP_2005", Logger.ERROR, msgArgs);
 		    throw new IllegalStateException(e);
 		}
 		catch (IOException e)
 		{
-		    Logger.logMessage("LDAP_2006", Logger.ERROR, attrs);
+		    Logger.logMessage("LDAP_2006", Logger.ERROR, msgArgs);
 		    throw new IllegalStateException(e);
 		}
 
@@ -126,28 +125,26 @@ class LdapSynchronizer
 			generateReport();
 		}
 
-		globalConnection = _userAdmin.returnConnectionMember();
+		connection = _userAdmin.returnConnectionMember();
 
 
 		//Logoff if we are connected
 		try
 		{
-			if( null != globalConnection )
+			if( null != connection )
 			{
-				globalConnection.close();
+				connection.close();
 				Logger.logDebugMessage("LDAP_1220", Logger.DEBUGLEVEL1, null );
 			}
 		}
 		catch (XDException xde)
 		{
-			dblabel = " to the database ";
-			// Message arguments holding the substituted dbLabel
-			String[] attrs1 = new String[1];
-			attrs1[0] = dblabel;
+			// Message argument naming the database
+			String[] dbArgs = new String[1];
+			dbArgs[0] = " to the database ";
 
-			Logger.logMessage("LDAP_2016", Logger.ERROR, xde, attrs1);
+			Logger.logMessage("LDAP_2016", Logger.ERROR, xde, dbArgs);
 		}
-		globalConnection = null;
 
 		// Logger.close runs inside setPrivateVariablesToNull, so nothing may be logged after this
 		// call.
@@ -193,12 +190,12 @@ class LdapSynchronizer
 			// the user, and the hash entry is stored under the LDAP user name.
 			if(attrs != null)
 			{
-				Enumeration en = attrs.keys();
-				Enumeration ell = attrs.elements();
-				while(en.hasMoreElements())
+				Enumeration keys = attrs.keys();
+				Enumeration values = attrs.elements();
+				while(keys.hasMoreElements())
 				{
-					String key = (String)en.nextElement();
-					String kk = (String)ell.nextElement();
+					String key = (String)keys.nextElement();
+					String value = (String)values.nextElement();
 					// Only LDAP attributes that have a configured profile name are copied, and
 					// they are stored under that Explore profile name.
 					if(_configReader.getUserProfileAttribute(key)!= null)
@@ -207,13 +204,13 @@ class LdapSynchronizer
 						// mapping, so that it matches the names the groups were created with.
 						if(_configReader.getUserProfileAttribute(key).equals("Preferred User Group"))
 						{
-							String prefGrp = _configReader.getMappingUserGroup(kk);
+							String prefGrp = _configReader.getMappingUserGroup(value);
 							if(prefGrp != null)
 							{
-								kk = prefGrp;
+								value = prefGrp;
 							}
 						}
-						hashUserInfo.put(_configReader.getUserProfileAttribute(key),kk);
+						hashUserInfo.put(_configReader.getUserProfileAttribute(key),value);
 					}
 				}
 
@@ -233,7 +230,6 @@ class LdapSynchronizer
 
 			//create the Member of relationship for this User
 			constructUserToUserGroup((String)users.elementAt(i), hashUserInfo);
-			hashUserInfo = null;
 		}
 
 	}
@@ -257,10 +253,10 @@ class LdapSynchronizer
 			// if the user is member of atleast one group, the first group in
 			// alphabetical order becomes the preferred usergroup (unless one is
 			// already set) and the user is added to all the groups
-			String[] attrs = new String[1];
-			attrs[0] = user;
+			String[] msgArgs = new String[1];
+			msgArgs[0] = user;
 
-			Logger.logDebugMessage("LDAP_1208", Logger.DEBUGLEVEL1, attrs);
+			Logger.logDebugMessage("LDAP_1208", Logger.DEBUGLEVEL1, msgArgs);
 
 			String parent = null;
 
@@ -315,10 +311,10 @@ class LdapSynchronizer
 			// if the user is not a member of any group
 			// make the Default User Group the preferred group
 			// and add the user to the default user groups
-			String[] attrs = new String[1];
-			attrs[0] = user;
+			String[] msgArgs = new String[1];
+			msgArgs[0] = user;
 
-			Logger.logDebugMessage("LDAP_1207", Logger.DEBUGLEVEL1, attrs);
+			Logger.logDebugMessage("LDAP_1207", Logger.DEBUGLEVEL1, msgArgs);
 
 			//We drop the default user group mapping. We use the
 			//actual default user group as preferred group
@@ -328,7 +324,7 @@ class LdapSynchronizer
 			{
 				// The first comma-separated entry of the default group list becomes the preferred
 				// group. For "A,B" that is "A".
-				hashUserInfo.put("Preferred User Group", (String)defaultUserGroups.elementAt(0));
+				hashUserInfo.put("Preferred User Group", defaultUserGroups.elementAt(0));
 			}
 
 			//If the check flag is set (_checkFlag is true) then
@@ -362,7 +358,6 @@ class LdapSynchronizer
 		// Explore hash. Without a mapped "User Name" it is the LDAP user name, which the links use.
 		Object userName = hashUserInfo.get("User Name");
 		_ldapUserHash.put(userName != null ? userName : user,userHash);
-		userHash = null;
 
 	}
 
@@ -503,7 +498,6 @@ class LdapSynchronizer
 					}
 				}
 
-				attrs = null;
 			}
 
 			// construct the child usergroup into the usergroup relationship
@@ -517,10 +511,10 @@ class LdapSynchronizer
 					// if the usergrp(child) is a member of atleast one group(parent)
 					// add this child to each of its parent groups
 
-					String[] attrs = new String[1];
-					attrs[0] = (String)groups.elementAt(i);
+					String[] msgArgs = new String[1];
+					msgArgs[0] = (String)groups.elementAt(i);
 
-					Logger.logDebugMessage("LDAP_1214", Logger.DEBUGLEVEL1, attrs);
+					Logger.logDebugMessage("LDAP_1214", Logger.DEBUGLEVEL1, msgArgs);
 					String child = (String)groups.elementAt(i);
 
 					if(childGroups[i] != null)
@@ -553,7 +547,6 @@ class LdapSynchronizer
 					//put the child and its parents into hashtable
 					_ldapUserGrpHash.put(child, parentGroups);
 
-					parentGroups = null;
 				}
 				else
 				{
@@ -561,10 +554,10 @@ class LdapSynchronizer
 					//then put this child along with a String called
 					//THE BOSS
 
-					String[] attrs = new String[1];
-					attrs[0] = (String)groups.elementAt(i);
+					String[] msgArgs = new String[1];
+					msgArgs[0] = (String)groups.elementAt(i);
 
-					Logger.logDebugMessage("LDAP_1213", Logger.DEBUGLEVEL1, attrs);
+					Logger.logDebugMessage("LDAP_1213", Logger.DEBUGLEVEL1, msgArgs);
 					String child = (String)groups.elementAt(i);
 
 					if(childGroups[i] != null)
@@ -614,7 +607,7 @@ class LdapSynchronizer
 	{
 		Logger.logDebugMessage("LDAP_1215", Logger.DEBUGLEVEL1, null);
 		Logger.logDebugMessage("LDAP_1216", Logger.DEBUGLEVEL1, null);
-		String[] attrs;
+		String[] msgArgs;
 		Logger.logToChannel("LDAP_3001", Logger.INFO, "ldap", null);
 
 		//Compare the User and their User Groups
@@ -625,14 +618,14 @@ class LdapSynchronizer
 			String userName = (String)en.nextElement();
 			UserHash userHash = (UserHash)enUserInfo.nextElement();
 
-			UserHash tempUserHash = (UserHash)_ldapUserHash.get(userName);
+			UserHash ldapUserInfo = (UserHash)_ldapUserHash.get(userName);
 
-			if(tempUserHash == null)
+			if(ldapUserInfo == null)
 			{
 				//This user is not present in LDAP
-				attrs = new String[1];
-				attrs[0] = userName;
-				Logger.logToChannel("LDAP_3002", Logger.INFO, "ldap", attrs);
+				msgArgs = new String[1];
+				msgArgs[0] = userName;
+				Logger.logToChannel("LDAP_3002", Logger.INFO, "ldap", msgArgs);
 			}
 			else
 			{
@@ -640,38 +633,38 @@ class LdapSynchronizer
 				String explorePrefGrp = userHash.getpreferredUserGroup();
 
 				//Get the LDAP preferredUsergroup after the mapping is taken into consideration
-				String ldapPrefGrp = tempUserHash.getpreferredUserGroup();
+				String ldapPrefGrp = ldapUserInfo.getpreferredUserGroup();
 
 				if(explorePrefGrp == null)
 				{
 					//preferred user group is null in explore. report a discrepancy
-					attrs = new String[1];
-					attrs[0] = userName;
-					Logger.logToChannel("LDAP_3010", Logger.INFO, "ldap", attrs);
+					msgArgs = new String[1];
+					msgArgs[0] = userName;
+					Logger.logToChannel("LDAP_3010", Logger.INFO, "ldap", msgArgs);
 				}
 				else
 				{
 					if(!explorePrefGrp.equals(ldapPrefGrp))
 					{
 						//Preferred UserGroups differ
-						attrs = new String[3];
-						attrs[0] = userName;
-						attrs[1] = explorePrefGrp;
-						attrs[2] = ldapPrefGrp;
-						Logger.logToChannel("LDAP_3009", Logger.INFO, "ldap", attrs);
+						msgArgs = new String[3];
+						msgArgs[0] = userName;
+						msgArgs[1] = explorePrefGrp;
+						msgArgs[2] = ldapPrefGrp;
+						Logger.logToChannel("LDAP_3009", Logger.INFO, "ldap", msgArgs);
 					}
 				}
 
 
 				String[] exploreGrps = userHash.getuserGroups();
-				String[] ldapGrps = tempUserHash.getuserGroups();
+				String[] ldapGrps = ldapUserInfo.getuserGroups();
 
 				if(exploreGrps == null)
 				{
 					//This user is not a member of any groups report a discrepancy
-					attrs = new String[1];
-					attrs[0] = userName;
-					Logger.logToChannel("LDAP_3011", Logger.INFO, "ldap", attrs);
+					msgArgs = new String[1];
+					msgArgs[0] = userName;
+					Logger.logToChannel("LDAP_3011", Logger.INFO, "ldap", msgArgs);
 				}
 				else
 				{
@@ -695,10 +688,10 @@ class LdapSynchronizer
 						{
 							//One of the Explore usergroup not present in LDAP
 							//Report a discrepancy
-							attrs = new String[2];
-							attrs[0] = userName;
-							attrs[1] = exploreGrps[i];
-							Logger.logToChannel("LDAP_3003", Logger.INFO, "ldap", attrs);
+							msgArgs = new String[2];
+							msgArgs[0] = userName;
+							msgArgs[1] = exploreGrps[i];
+							Logger.logToChannel("LDAP_3003", Logger.INFO, "ldap", msgArgs);
 						}
 					}
 				}
@@ -716,36 +709,36 @@ class LdapSynchronizer
 		String userGrpName = (String)enGrps.nextElement();
 		String[] userGrps = (String[])enUserGrpInfo.nextElement();
 
-		String[] temp;
+		String[] ldapParents;
 
 		if(_ldapUserGrpHash.get(userGrpName) == null)
 		{
 			//This usergroup is not present in LDAP. report a discrepancy
-			attrs = new String[1];
-			attrs[0] = userGrpName;
-			Logger.logToChannel("LDAP_3006", Logger.INFO, "ldap", attrs);
+			msgArgs = new String[1];
+			msgArgs[0] = userGrpName;
+			Logger.logToChannel("LDAP_3006", Logger.INFO, "ldap", msgArgs);
 		}
 		else
 		{
 			//Get all the parent Usergroups of this UserGroup from LDAP
-			temp = (String[])_ldapUserGrpHash.get(userGrpName);
+			ldapParents = (String[])_ldapUserGrpHash.get(userGrpName);
 
 			//First be sure that this Usergroup is member of some
 			//other Usergroup.
-			if(temp[0].compareTo("THE BOSS") != 0)
+			if(ldapParents[0].compareTo("THE BOSS") != 0)
 			{
 
 				//Compare each explore usergroup with the LDAP usergroup list
 				int exSize = userGrps.length;
-				int ldSize = temp.length;
+				int ldSize = ldapParents.length;
 				for(int i=0;i<exSize;i++)
 				{
 					boolean flag = false;
 					String ldapMgrGrpName = null;
 					for(int j=0;j<ldSize;j++)
 					{
-						ldapMgrGrpName = temp[j];
-						if(userGrps[i].equals(temp[j]))
+						ldapMgrGrpName = ldapParents[j];
+						if(userGrps[i].equals(ldapParents[j]))
 						{
 							flag = true;
 							break;
@@ -758,20 +751,20 @@ class LdapSynchronizer
 						//discrepancy
 						if(userGrps[0].compareTo("THE BOSS") == 0)
 						{
-							attrs = new String[2];
-							attrs[0] = userGrpName;
-							attrs[1] = ldapMgrGrpName;
-							Logger.logToChannel("LDAP_3005", Logger.INFO, "ldap", attrs);
+							msgArgs = new String[2];
+							msgArgs[0] = userGrpName;
+							msgArgs[1] = ldapMgrGrpName;
+							Logger.logToChannel("LDAP_3005", Logger.INFO, "ldap", msgArgs);
 						}
 						else
 						{
 							//This Explore User Group's member group is
 							//not present in the LDAP. REport a
 							//discrepancy
-							attrs = new String[2];
-							attrs[0] = userGrpName;
-							attrs[1] = userGrps[i];
-							Logger.logToChannel("LDAP_3008", Logger.INFO, "ldap", attrs);
+							msgArgs = new String[2];
+							msgArgs[0] = userGrpName;
+							msgArgs[1] = userGrps[i];
+							Logger.logToChannel("LDAP_3008", Logger.INFO, "ldap", msgArgs);
 						}
 
 					}
@@ -785,10 +778,10 @@ class LdapSynchronizer
 				if(userGrps[0].compareTo("THE BOSS") != 0)
 				{
 					//report a discrepancy
-					attrs = new String[2];
-					attrs[0] = userGrpName;
-					attrs[1] = userGrps[0];
-					Logger.logToChannel("LDAP_3008", Logger.INFO, "ldap", attrs);
+					msgArgs = new String[2];
+					msgArgs[0] = userGrpName;
+					msgArgs[1] = userGrps[0];
+					Logger.logToChannel("LDAP_3008", Logger.INFO, "ldap", msgArgs);
 				}
 			}
 		}
