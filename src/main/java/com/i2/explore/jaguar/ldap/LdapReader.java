@@ -24,9 +24,9 @@ public class LdapReader
 	 * Constructor is used to initialise required connection objects
 	 */
 	
-	LdapReader(String ServerType, String serviceName, String ldapUserName, String ldapPassword)
+	LdapReader(String serverType, String serviceName, String ldapUserName, String ldapPassword)
 	{
-		getConnection(ServerType, serviceName, ldapUserName, ldapPassword);
+		getConnection(serverType, serviceName, ldapUserName, ldapPassword);
 	}	
 
 	/**
@@ -112,7 +112,7 @@ public class LdapReader
 		NamingEnumeration res = null;
 		//Apply the filter now		
 		String MY_FILTER = "cn=*";
-		String getAttrs = "cn";
+		String attrName = "cn";
 		String MY_SEARCHBASE = (String)groupsearchbase.elementAt(i);			
 		SearchControls constraints = new SearchControls();
 		constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
@@ -124,7 +124,7 @@ public class LdapReader
 		  Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getAllGroups"});						
 			e.printStackTrace();
 		}
-		Vector vec = getAttributes(res, getAttrs);
+		Vector vec = getAttributes(res, attrName);
 		if (vec != null)
 		   addAll(vecRes, vec);
 		}
@@ -144,8 +144,8 @@ public class LdapReader
 	{
 		// The user name is escaped before it goes into the filter, so characters such as '*' or
 		// '(' are matched literally instead of acting as wildcards or grouping.
-		String[] attrs = new String[]{userName};
-		Logger.logDebugMessage("LDAP_1104",Logger.DEBUGLEVEL1,attrs);						
+		String[] msgArgs = new String[]{userName};
+		Logger.logDebugMessage("LDAP_1104",Logger.DEBUGLEVEL1,msgArgs);						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "uid="+escapeFilterValue(userName);
@@ -181,7 +181,7 @@ public class LdapReader
 	  String key=null;
 	  String element=null;
 	  int colonIndex = 0;
-	  Hashtable groups = new Hashtable();
+	  Hashtable attrValues = new Hashtable();
 	  try
 	  {
 			while ((results != null) && results.hasMore())
@@ -205,7 +205,7 @@ public class LdapReader
 		          colonIndex = attrStr.indexOf(':');		
 		          key = attrStr.substring(0,colonIndex);
 		          element = attrStr.substring(colonIndex+2);
-		          groups.put(key, element);					
+		          attrValues.put(key, element);					
 		        }
 		      }			
 		    }			
@@ -215,7 +215,7 @@ public class LdapReader
 	    Logger.logMessage("LDAP_2005",Logger.ERROR,null);						
 	    e.printStackTrace();		
 	  }	
-	  return groups;	
+	  return attrValues;	
 	}
 
 	/**
@@ -226,8 +226,8 @@ public class LdapReader
 	 */
 	public Hashtable getUserGroupInfo(String userGroupName, String mysearchbase)
 	{
-		String[] attrs = new String[]{userGroupName};
-		Logger.logDebugMessage("LDAP_1115",Logger.DEBUGLEVEL1,attrs);						
+		String[] msgArgs = new String[]{userGroupName};
+		Logger.logDebugMessage("LDAP_1115",Logger.DEBUGLEVEL1,msgArgs);						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "cn="+escapeFilterValue(userGroupName);
@@ -264,7 +264,7 @@ public class LdapReader
 	  String key=null;
 	  String element=null;
 	  int colonIndex = 0;
-	  Hashtable groups = new Hashtable();
+	  Hashtable attrValues = new Hashtable();
 	  try
 	  {
 			while ((results != null) && results.hasMore())
@@ -284,7 +284,7 @@ public class LdapReader
 		          colonIndex = attrStr.indexOf(':');		
 		          key = attrStr.substring(0,colonIndex);
 		          element = attrStr.substring(colonIndex+2);
-		          groups.put(key, element);					
+		          attrValues.put(key, element);					
 		        }
 		      }			
 		    }			
@@ -294,7 +294,7 @@ public class LdapReader
 	    Logger.logMessage("LDAP_2005",Logger.ERROR,null);						
 	    e.printStackTrace();		
 	  }	
-	  return groups;	
+	  return attrValues;	
 	}
  
 	/**
@@ -311,7 +311,7 @@ public class LdapReader
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "uid=*";		
-		String getAttrs = "uid";
+		String attrName = "uid";
 		String MY_SEARCHBASE = (String)peoplesearchbase.elementAt(i);
 		SearchControls constraints = new SearchControls();
 		constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
@@ -323,7 +323,7 @@ public class LdapReader
 		   Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getAllUsers"});						  		   
 			e.printStackTrace();
 		}
-		Vector vec = getAttributes(res, getAttrs);
+		Vector vec = getAttributes(res, attrName);
 		if(vec != null)
 		 addAll(vecRes, vec);
 	}
@@ -368,7 +368,7 @@ public class LdapReader
      	 NamingEnumeration res = null;
      	 //Apply the filter now		
      	 String MY_FILTER = member+"=uid="+escapeFilterValue(userName)+","+peoplesearchbase;
-     	 String getAttrs ="cn";		 	
+     	 String attrName ="cn";		 	
      	 String MY_SEARCHBASE = (String)groupsearchbase.elementAt(j);
      	 SearchControls constraints = new SearchControls();
      	 constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);						
@@ -380,7 +380,7 @@ public class LdapReader
 		      Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getGroups"});						
      			e.printStackTrace();
 	     }
-	     Vector vec = getAttributes(res, getAttrs);
+	     Vector vec = getAttributes(res, attrName);
 	     if( vec != null)
 		      addAll(vecRes, vec);
 	   }
@@ -411,8 +411,8 @@ return vecRes;
 		  {
         NamingEnumeration res = null;
     	  //Apply the filter now
-    	  String MY_FILTER = member+"=cn="+escapeFilterValue(groupName)+","+(String)groupsearchbase.elementAt(i);
-    	  String getAttrs = "cn";
+    	  String MY_FILTER = member+"=cn="+escapeFilterValue(groupName)+","+groupsearchbase.elementAt(i);
+    	  String attrName = "cn";
     	  String MY_SEARCHBASE = (String)groupsearchbase.elementAt(j);
     	  SearchControls constraints = new SearchControls();
     	  constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);								
@@ -424,7 +424,7 @@ return vecRes;
            Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getParentGroups"});						
     		  e.printStackTrace();
 	      }
-	     	Vector vec = getAttributes(res, getAttrs);
+	     	Vector vec = getAttributes(res, attrName);
   			if(vec != null)
 	  		addAll(vecRes, vec);
 	   }
@@ -439,10 +439,10 @@ return vecRes;
   /**
 	 * getAttributes method is used to return the collection of attributes.
 	 * @param results Search results.
-	 * @param getattrs Attribute name
+	 * @param attrName Attribute name
 	 * @return Vector Collection of attributes
 	 */ 
-  public Vector getAttributes(NamingEnumeration results , String getattrs)
+  public Vector getAttributes(NamingEnumeration results , String attrName)
   {   
 	  // Returns null when there are no results. When results is null the first check throws; that
 	  // exception is caught and logged, and the method then returns an empty vector.
@@ -454,7 +454,7 @@ return vecRes;
 	  {
 		Logger.logDebugMessage("LDAP_1112", Logger.DEBUGLEVEL1, null);	
 	  }
-	  Vector groups = new Vector();
+	  Vector values = new Vector();
 	  try
 	  {
 		while ((results != null) && results.hasMore()) 
@@ -463,12 +463,12 @@ return vecRes;
 		  Attributes attrs = si.getAttributes();      			
   		// Entries that lack the requested attribute are skipped. A multi-valued attribute
   		// contributes every one of its values.
-  		Attribute attr = attrs.get(getattrs);			
+  		Attribute attr = attrs.get(attrName);			
   		if (attr != null)
       {
         NamingEnumeration vals = attr.getAll();   
         while(vals.hasMoreElements()) 
-		    	groups.addElement(vals.nextElement()); 
+		    	values.addElement(vals.nextElement()); 
 		  }						
 	  }
 	}
@@ -477,7 +477,7 @@ return vecRes;
 	  Logger.logMessage("LDAP_2004",Logger.ERROR,null);						
     e.printStackTrace();		
 	}
-	return groups;
+	return values;
   }
 
 	/**
