@@ -30,16 +30,16 @@ public class UserAndUserGroups {
 	 */
 	public UserAndUserGroups(String dblabel, String serverurl,String user, String passwd,String j2eeserver) {
 		try {
-			String[] m={dblabel};
-			Logger.logDebugMessage("LDAP_1301", Logger.DEBUGLEVEL1, m);
+			String[] msgArgs={dblabel};
+			Logger.logDebugMessage("LDAP_1301", Logger.DEBUGLEVEL1, msgArgs);
     		XDConfigEntry config = new XDConfigEntry(dblabel,serverurl); 
     		config.setJ2EEServer(j2eeserver);
 
     		_connection = XDManager.createXDConnection(config, user, passwd);
     		
     	}catch (XDException xde) {
-    		String[] m1={dblabel};
-    		Logger.logMessage("LDAP_2007", Logger.ERROR, xde, m1);
+    		String[] msgArgs={dblabel};
+    		Logger.logMessage("LDAP_2007", Logger.ERROR, xde, msgArgs);
     		throw new IllegalStateException(xde);
     	}
 	}
@@ -55,8 +55,8 @@ public class UserAndUserGroups {
 	
 	public XDEditStatusENC addUser(Hashtable userInfo){
 		
-		String[] m={(String)userInfo.get("User Name")};
-		Logger.logDebugMessage("LDAP_1302", Logger.DEBUGLEVEL1, m);
+		String[] msgArgs={(String)userInfo.get("User Name")};
+		Logger.logDebugMessage("LDAP_1302", Logger.DEBUGLEVEL1, msgArgs);
 		Logger.logDebugMessage("UserAndUserGrps : addUser ..",1);
 
         String className = "User";
@@ -72,21 +72,21 @@ public class UserAndUserGroups {
             XDForm form = selectedClass.getDetailEditXDForm(false);
             XDFormProperty[] formProp = new XDFormProperty[userInfo.size()];
             int i=0;
-            XDFormProperty property1;
+            XDFormProperty pointerProperty;
             // The keys of userInfo are form labels, except "Locale ID" and "Preferred User Group",
             // which go through pointer properties. formProp is filled in key enumeration order.
             for (Enumeration properties = userInfo.keys(); properties.hasMoreElements();) {
                  String property = (String) properties.nextElement();
                  if(property.equals("Locale ID")){
-                  	  property1 = form.getXDFormPropertyByLabel(localeIdPointerPropertyLabel);
+                  	  pointerProperty = form.getXDFormPropertyByLabel(localeIdPointerPropertyLabel);
                   	  // Takes the pointed-at key property labelled by the key itself, "Locale ID",
                   	  // inside the "Locale Data" pointer.
-                  	  formProp[i] = (XDFormProperty) property1.getPointedPrimaryKeyByLabel(property);  
+                  	  formProp[i] = (XDFormProperty) pointerProperty.getPointedPrimaryKeyByLabel(property);  
                  }else if(property.equals("Preferred User Group")){
-                	 property1 = form.getXDFormPropertyByLabel(prefUserGrp);
+                	 pointerProperty = form.getXDFormPropertyByLabel(prefUserGrp);
                	     // The value given under "Preferred User Group" is matched against the pointed
                	     // group's "User Group Name" key.
-               	     formProp[i] = (XDFormProperty) property1.getPointedPrimaryKeyByLabel("User Group Name"); 
+               	     formProp[i] = (XDFormProperty) pointerProperty.getPointedPrimaryKeyByLabel("User Group Name"); 
                  }else{	
                       formProp[i] = form.getXDFormPropertyByLabel(property);
                   }
@@ -116,8 +116,7 @@ public class UserAndUserGroups {
             status = item.getEditStatus();
 			return status;
 		} catch (XDException e) {
-    		String[] m1={(String)userInfo.get("User Name")};
-    		Logger.logMessage("LDAP_2008", Logger.ERROR, e, m1);
+    		Logger.logMessage("LDAP_2008", Logger.ERROR, e, msgArgs);
 			e.printStackTrace();
 			// status is still null here, so callers must treat null as failure.
 			return status;
@@ -130,9 +129,9 @@ public class UserAndUserGroups {
 	//----------Method to Add User Groups--------------
 	public XDEditStatusENC addUserGroup(String userGroupName, String userGroupDesc){
 		
-		String[] m={userGroupName};
+		String[] msgArgs={userGroupName};
 		
-		Logger.logDebugMessage("LDAP_1304", Logger.DEBUGLEVEL1, m);
+		Logger.logDebugMessage("LDAP_1304", Logger.DEBUGLEVEL1, msgArgs);
 		
         String className = "User Group";
         String userGroupNamePropertyLabel = "User Group Name";
@@ -157,8 +156,7 @@ public class UserAndUserGroups {
             itemSet.executeEdit();
             status = item.getEditStatus();
 		} catch (XDException e) {
-    		String[] m1={userGroupName};
-    		Logger.logMessage("LDAP_2009", Logger.ERROR, e, m1);
+    		Logger.logMessage("LDAP_2009", Logger.ERROR, e, msgArgs);
 			e.printStackTrace();
 			// Returns null on failure.
 			return status;
@@ -172,9 +170,9 @@ public class UserAndUserGroups {
 	
 	public XDEditStatusENC addUserToUserGroup(String userName, String userGroupName){
 		
-		String[] m={userName,userGroupName};
+		String[] msgArgs={userName,userGroupName};
 		
-		Logger.logDebugMessage("LDAP_1306", Logger.DEBUGLEVEL1, m);
+		Logger.logDebugMessage("LDAP_1306", Logger.DEBUGLEVEL1, msgArgs);
 		
 		String className = "User to User Group Link";
 		String userGroupNamePropertyLabel = "User Group Name";
@@ -218,7 +216,7 @@ public class UserAndUserGroups {
 		} catch (XDException e) {
 			
     		// Logged with the user and group names, without the exception.
-    		Logger.logMessage("LDAP_2010", Logger.ERROR, m);
+    		Logger.logMessage("LDAP_2010", Logger.ERROR, msgArgs);
 			e.printStackTrace();
 			return status;
 		}
@@ -228,8 +226,8 @@ public class UserAndUserGroups {
 	//----------Method to Add User Groups to a User Group-------------
 	
 	public XDEditStatusENC addUserGroupToUserGroup(String userSubGroupName, String userSuperGroupName){
-		String[] m={userSubGroupName,userSuperGroupName};
-		Logger.logDebugMessage("LDAP_1308", Logger.DEBUGLEVEL1, m);
+		String[] msgArgs={userSubGroupName,userSuperGroupName};
+		Logger.logDebugMessage("LDAP_1308", Logger.DEBUGLEVEL1, msgArgs);
 		String className = "User Group To User Group";
 		String userSuperGroupNamePropertyLabel = "User Group Name";
         String userSubGroupNamePropertyLabel = "User Group Name";
@@ -272,9 +270,8 @@ public class UserAndUserGroups {
             return status;
 		} catch (XDException e) {
 			
-    		String[] m1={userSubGroupName,userSuperGroupName};
     		// Logged at debug level, unlike the other failure paths.
-    		Logger.logDebugMessage("LDAP_2011", Logger.DEBUGLEVEL1, m1);
+    		Logger.logDebugMessage("LDAP_2011", Logger.DEBUGLEVEL1, msgArgs);
 			e.printStackTrace();
 			return status;
 		}		
@@ -327,8 +324,8 @@ public class UserAndUserGroups {
 	
 	private String[] getUserToUserGrp(String userName){
 
-		String[] m={userName};
-		Logger.logDebugMessage("LDAP_1311", Logger.DEBUGLEVEL1, m);
+		String[] msgArgs={userName};
+		Logger.logDebugMessage("LDAP_1311", Logger.DEBUGLEVEL1, msgArgs);
 		
 		String[] grpNames=null;
 		
@@ -338,7 +335,6 @@ public class UserAndUserGroups {
     String userPointerPropertyLabel = "User of User Group";
     String usrGrpProp = "User Group Name";
     String userGroupPointerPropertyLabel = "Permissions Group of User";
-    XDEditStatusENC status = null;
     try {
 		XDClass selectedClass = _connection.getXDClassByName(className);
 		
@@ -357,7 +353,6 @@ public class UserAndUserGroups {
         // the call.
         int records = queryItemSet.executeQuery();
         if (records != 0 && queryItemSet!=null && queryItemSet.getNumberOfRows()!=0) {
-        	XDFormProperty propUserGroupName = (XDFormProperty) form.getXDFormPropertyByLabel(userGroupPointerPropertyLabel).getPointedPrimaryKeyByLabel(usrGrpProp);
         	// The rows of every page are read, as in the paged loops elsewhere.
         	Vector grps = new Vector();
         	for (; records > 0; records = queryItemSet.getNextPage()) {
@@ -365,7 +360,6 @@ public class UserAndUserGroups {
                     // get the row
                 	XDItem grpItem = queryItemSet.getXDItem(i);
                     // get attributes of the row
-                    userName = grpItem.getStringValue(userNameProp);
                     String grpName = grpItem.getStringValue(grpProp);
                     grps.addElement(grpName);
                 }
@@ -377,7 +371,7 @@ public class UserAndUserGroups {
         
         form.getXDItemSet();
 	} catch (XDException e) {
-		Logger.logMessage("LDAP_2013", Logger.ERROR, m);
+		Logger.logMessage("LDAP_2013", Logger.ERROR, msgArgs);
 		e.printStackTrace();
 		return grpNames;
 	}
@@ -396,7 +390,6 @@ public class UserAndUserGroups {
 		String managingPointer = "Managing Group";
 		String managedPointer = "Managed Group";
 		
-		XDEditStatusENC status = null;
 		String[] managingGrps = null;
 		String[] managedGrps = null;
         try {
@@ -407,17 +400,17 @@ public class UserAndUserGroups {
     		int n = itemSet.executeQuery();
     		if (n != 0) {
                 XDFormProperty managingPointerProp = form.getXDFormPropertyByLabel(managingPointer);
-                XDFormProperty mngingNameProp = (XDFormProperty) managingPointerProp.getPointedPrimaryKeyByLabel(userGrpName);
+                XDFormProperty managingNameProp = (XDFormProperty) managingPointerProp.getPointedPrimaryKeyByLabel(userGrpName);
                 XDFormProperty managedPointerProp = form.getXDFormPropertyByLabel(managedPointer);
-                XDFormProperty mngedProp = (XDFormProperty) managedPointerProp.getPointedPrimaryKeyByLabel(userGrpName);
+                XDFormProperty managedNameProp = (XDFormProperty) managedPointerProp.getPointedPrimaryKeyByLabel(userGrpName);
                 Vector managing = new Vector();
                 Vector managed = new Vector();
                 
                 for (; n > 0; n = itemSet.getNextPage()) {
                     for (int i = 0; i < itemSet.getNumberOfRows(); i++) {
                     	XDItem item = itemSet.getXDItem(i);
-                        managing.addElement(item.getStringValue(mngingNameProp));
-                        managed.addElement(item.getStringValue(mngedProp));
+                        managing.addElement(item.getStringValue(managingNameProp));
+                        managed.addElement(item.getStringValue(managedNameProp));
                     }
                 }
                 managingGrps = (String[]) managing.toArray(new String[managing.size()]);
@@ -504,8 +497,7 @@ public class UserAndUserGroups {
 				}
 			}
 		}
-		Hashtable hash = constructExploreGrpsHash(firstStrings, secondStrings);
-		return hash;
+		return constructExploreGrpsHash(firstStrings, secondStrings);
 		
 	}
 	
@@ -514,7 +506,6 @@ public class UserAndUserGroups {
 		Logger.logDebugMessage("LDAP_1315", Logger.DEBUGLEVEL1, null);
 		
 		Hashtable hash = new Hashtable();
-		int noOfManagingProjects = 0;
 		int startcount = 0;
 		int endcount = 0;
 		String[] grps = null;
@@ -544,7 +535,6 @@ public class UserAndUserGroups {
 			if(j == firstStrings.length-1){
 				endcount = j+1;
 				grps = new String[endcount-startcount];
-				int co = j - startcount;
 				int copyIndex = 0;
 				for(int k=startcount;k<firstStrings.length;k++){
 					grps[copyIndex] = secondStrings[k];
