@@ -205,7 +205,7 @@ class ConfigReader
 		String fileLdapConfigName = null;
 		String fileLdapConfigValue = null;
 		int equalToIndex = 0;
-		int equalToHash = 0;
+		int separatorIndex = 0;
 		Logger.logDebugMessage("LDAP_1001", Logger.DEBUGLEVEL1, null);
 		line = _fLdapConfigurationReader.readLine();
 		readLoop:
@@ -229,11 +229,11 @@ class ConfigReader
 				{
 					// Splits at the first "##" only, so "a##b##c" maps "a" to "b##c". Lines
 					// without "##" inside a section are ignored.
-					equalToHash = line.indexOf("##");
-					if( equalToHash != -1)
+					separatorIndex = line.indexOf("##");
+					if( separatorIndex != -1)
 					{						
-						fileLdapConfigName = line.substring(0, equalToHash);
-						fileLdapConfigValue = line.substring(equalToHash + 2);
+						fileLdapConfigName = line.substring(0, separatorIndex);
+						fileLdapConfigValue = line.substring(separatorIndex + 2);
 							_storeUserGroup.put(fileLdapConfigName, fileLdapConfigValue);
 					}
 					line = _fLdapConfigurationReader.readLine();
@@ -260,11 +260,11 @@ class ConfigReader
 				}
 				while(line != null && line.startsWith("#")== false)
 				{
-						equalToHash = line.indexOf("##");
-						if( equalToHash != -1)
+						separatorIndex = line.indexOf("##");
+						if( separatorIndex != -1)
 						{
-						fileLdapConfigName = line.substring(0, equalToHash);
-						fileLdapConfigValue = line.substring(equalToHash + 2); 
+						fileLdapConfigName = line.substring(0, separatorIndex);
+						fileLdapConfigValue = line.substring(separatorIndex + 2); 
 						_storeUserLocale.put(fileLdapConfigName, fileLdapConfigValue);
 						}
 					line = _fLdapConfigurationReader.readLine();
@@ -290,11 +290,11 @@ class ConfigReader
 				}
 				while(line != null && line.startsWith("#")== false)
 				{
-						equalToHash = line.indexOf("##");
-						if( equalToHash != -1)
+						separatorIndex = line.indexOf("##");
+						if( separatorIndex != -1)
 						{
-						fileLdapConfigName = line.substring(0, equalToHash);
-						fileLdapConfigValue = line.substring(equalToHash + 2); 
+						fileLdapConfigName = line.substring(0, separatorIndex);
+						fileLdapConfigValue = line.substring(separatorIndex + 2); 
 						_storeUserProfile.put(fileLdapConfigName, fileLdapConfigValue);
 						}
 					line = _fLdapConfigurationReader.readLine();
