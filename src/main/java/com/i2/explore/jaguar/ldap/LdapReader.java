@@ -24,9 +24,9 @@ public class LdapReader
 	 * Constructor is used to initialise required connection objects
 	 */
 	
-	LdapReader(String ServerType, String serviceName, String ldapUserName, String ldapPassword)
+	LdapReader(String serverType, String serviceName, String ldapUserName, String ldapPassword)
 	{
-		getConnection(ServerType, serviceName, ldapUserName, ldapPassword);
+		getConnection(serverType, serviceName, ldapUserName, ldapPassword);
 	}	
 
 	/**
@@ -34,7 +34,7 @@ public class LdapReader
 	 */
 	public void getConnection(String serverType, String serviceName, String ldapUserName, String ldapPassword)
 	{	
-		Logger.logDebugMessage("LDAP_1101", -1, null);		
+		Logger.logDebugMessage("LDAP_1101", Logger.DEBUGLEVEL1, null);		
 		Hashtable env = new Hashtable();		
 		// serverType is used as the JNDI initial context factory class name, and serviceName is
 		// used as the provider URL.
@@ -51,7 +51,7 @@ public class LdapReader
 		}
 		catch(NamingException e)
 		{
-			Logger.logMessage("LDAP_2002",2,new String[]{serviceName});						
+			Logger.logMessage("LDAP_2002",Logger.ERROR,new String[]{serviceName});						
 		  e.printStackTrace();
 		  throw new IllegalStateException(e);
 		}
@@ -84,7 +84,7 @@ public class LdapReader
 
 	public Vector getUsers(Vector userdns)
 	{
-		Logger.logDebugMessage("LDAP_1102", -1, null);
+		Logger.logDebugMessage("LDAP_1102", Logger.DEBUGLEVEL1, null);
 		Vector users = new Vector();
 		String userDN=null;
 		int index =0;
@@ -108,11 +108,11 @@ public class LdapReader
 		Vector vecRes = new Vector();
 		for(int i = 0; i < groupsearchbase.size(); i++)
 		{
-		Logger.logDebugMessage("LDAP_1103", -1, null);
+		Logger.logDebugMessage("LDAP_1103", Logger.DEBUGLEVEL1, null);
 		NamingEnumeration res = null;
 		//Apply the filter now		
 		String MY_FILTER = "cn=*";
-		String getAttrs = "cn";
+		String attrName = "cn";
 		String MY_SEARCHBASE = (String)groupsearchbase.elementAt(i);			
 		SearchControls constraints = new SearchControls();
 		constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
@@ -121,10 +121,10 @@ public class LdapReader
 			res = _ctx.search(MY_SEARCHBASE, MY_FILTER, constraints) ;
 		}catch(NamingException e)
 		{
-		  Logger.logMessage("LDAP_2003",2,new String[]{"getAllGroups"});						
+		  Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getAllGroups"});						
 			e.printStackTrace();
 		}
-		Vector vec = getAttributes(res, getAttrs);
+		Vector vec = getAttributes(res, attrName);
 		if (vec != null)
 		   addAll(vecRes, vec);
 		}
@@ -144,8 +144,8 @@ public class LdapReader
 	{
 		// The user name is escaped before it goes into the filter, so characters such as '*' or
 		// '(' are matched literally instead of acting as wildcards or grouping.
-		String[] attrs = new String[]{userName};
-		Logger.logDebugMessage("LDAP_1104",-1,attrs);						
+		String[] msgArgs = new String[]{userName};
+		Logger.logDebugMessage("LDAP_1104",Logger.DEBUGLEVEL1,msgArgs);						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "uid="+escapeFilterValue(userName);
@@ -157,7 +157,7 @@ public class LdapReader
 		res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 		}catch(NamingException e)
 		{
-		  Logger.logMessage("LDAP_2003",2,new String[]{"getUserInfo"});						
+		  Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getUserInfo"});						
 			e.printStackTrace();
 		}
 		return getHashAttributes(res);
@@ -176,12 +176,12 @@ public class LdapReader
 	    return null;
 	  }catch(Exception e)
 	  {
-			Logger.logDebugMessage("LDAP_1113", -1, null);
+			Logger.logDebugMessage("LDAP_1113", Logger.DEBUGLEVEL1, null);
 	  }
 	  String key=null;
 	  String element=null;
 	  int colonIndex = 0;
-	  Hashtable groups = new Hashtable();
+	  Hashtable attrValues = new Hashtable();
 	  try
 	  {
 			while ((results != null) && results.hasMore())
@@ -190,7 +190,7 @@ public class LdapReader
 		      Attributes attrs = si.getAttributes();      			
 		      if (attrs == null)
 		      {
-						Logger.logDebugMessage("LDAP_1114", -1, null);
+						Logger.logDebugMessage("LDAP_1114", Logger.DEBUGLEVEL1, null);
 				  }
 		      else
 		      {
@@ -205,17 +205,17 @@ public class LdapReader
 		          colonIndex = attrStr.indexOf(':');		
 		          key = attrStr.substring(0,colonIndex);
 		          element = attrStr.substring(colonIndex+2);
-		          groups.put(key, element);					
+		          attrValues.put(key, element);					
 		        }
 		      }			
 		    }			
 			}
 	  catch(NamingException e)
 		{
-	    Logger.logMessage("LDAP_2005",2,null);						
+	    Logger.logMessage("LDAP_2005",Logger.ERROR,null);						
 	    e.printStackTrace();		
 	  }	
-	  return groups;	
+	  return attrValues;	
 	}
 
 	/**
@@ -226,8 +226,8 @@ public class LdapReader
 	 */
 	public Hashtable getUserGroupInfo(String userGroupName, String mysearchbase)
 	{
-		String[] attrs = new String[]{userGroupName};
-		Logger.logDebugMessage("LDAP_1115",-1,attrs);						
+		String[] msgArgs = new String[]{userGroupName};
+		Logger.logDebugMessage("LDAP_1115",Logger.DEBUGLEVEL1,msgArgs);						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "cn="+escapeFilterValue(userGroupName);
@@ -239,7 +239,7 @@ public class LdapReader
 		res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 		}catch(NamingException e)
 		{
-		  Logger.logMessage("LDAP_2003",2,new String[]{"getUserGroupInfo"});						
+		  Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getUserGroupInfo"});						
 			e.printStackTrace();
 		}
 		return getUserGroupHashAttributes(res);
@@ -259,12 +259,12 @@ public class LdapReader
 	    return null;
 	  }catch(Exception e)
 	  {
-			Logger.logDebugMessage("LDAP_1113", -1, null);
+			Logger.logDebugMessage("LDAP_1113", Logger.DEBUGLEVEL1, null);
 	  }
 	  String key=null;
 	  String element=null;
 	  int colonIndex = 0;
-	  Hashtable groups = new Hashtable();
+	  Hashtable attrValues = new Hashtable();
 	  try
 	  {
 			while ((results != null) && results.hasMore())
@@ -273,7 +273,7 @@ public class LdapReader
 		      Attributes attrs = si.getAttributes();      			
 		      if (attrs == null)
 		      {
-					Logger.logDebugMessage("LDAP_1114", -1, null);
+					Logger.logDebugMessage("LDAP_1114", Logger.DEBUGLEVEL1, null);
 		      }
 		      else
 		      {
@@ -284,17 +284,17 @@ public class LdapReader
 		          colonIndex = attrStr.indexOf(':');		
 		          key = attrStr.substring(0,colonIndex);
 		          element = attrStr.substring(colonIndex+2);
-		          groups.put(key, element);					
+		          attrValues.put(key, element);					
 		        }
 		      }			
 		    }			
 			}
 	  catch(NamingException e)
 		{
-	    Logger.logMessage("LDAP_2005",2,null);						
+	    Logger.logMessage("LDAP_2005",Logger.ERROR,null);						
 	    e.printStackTrace();		
 	  }	
-	  return groups;	
+	  return attrValues;	
 	}
  
 	/**
@@ -307,11 +307,11 @@ public class LdapReader
 		Vector vecRes = new Vector();
 		for(int i = 0; i < peoplesearchbase.size(); i++)
 		{
-		Logger.logDebugMessage("LDAP_1105",-1,new String[]{(String)peoplesearchbase.elementAt(i)});						
+		Logger.logDebugMessage("LDAP_1105",Logger.DEBUGLEVEL1,new String[]{(String)peoplesearchbase.elementAt(i)});						
 		NamingEnumeration res = null;
 		//Apply the filter now
 		String MY_FILTER = "uid=*";		
-		String getAttrs = "uid";
+		String attrName = "uid";
 		String MY_SEARCHBASE = (String)peoplesearchbase.elementAt(i);
 		SearchControls constraints = new SearchControls();
 		constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
@@ -320,10 +320,10 @@ public class LdapReader
 			res = _ctx.search(MY_SEARCHBASE, MY_FILTER, constraints) ;
 		}catch(NamingException e)
 		{
-		   Logger.logMessage("LDAP_2003",2,new String[]{"getAllUsers"});						  		   
+		   Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getAllUsers"});						  		   
 			e.printStackTrace();
 		}
-		Vector vec = getAttributes(res, getAttrs);
+		Vector vec = getAttributes(res, attrName);
 		if(vec != null)
 		 addAll(vecRes, vec);
 	}
@@ -358,7 +358,7 @@ public class LdapReader
 	 */
 	public Vector getGroups(String userName, Vector vecpeoplesearchbase, Vector groupsearchbase, String member)
 	{
-		Logger.logDebugMessage("LDAP_1107",-1,new String[]{userName});						
+		Logger.logDebugMessage("LDAP_1107",Logger.DEBUGLEVEL1,new String[]{userName});						
 		Vector vecRes = new Vector();
 		for(int i = 0; i < vecpeoplesearchbase.size(); i++)
 		{
@@ -368,7 +368,7 @@ public class LdapReader
      	 NamingEnumeration res = null;
      	 //Apply the filter now		
      	 String MY_FILTER = member+"=uid="+escapeFilterValue(userName)+","+peoplesearchbase;
-     	 String getAttrs ="cn";		 	
+     	 String attrName ="cn";		 	
      	 String MY_SEARCHBASE = (String)groupsearchbase.elementAt(j);
      	 SearchControls constraints = new SearchControls();
      	 constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);						
@@ -377,10 +377,10 @@ public class LdapReader
 		    res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 	     }catch(NamingException e)
 	     {
-		      Logger.logMessage("LDAP_2003",2,new String[]{"getGroups"});						
+		      Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getGroups"});						
      			e.printStackTrace();
 	     }
-	     Vector vec = getAttributes(res, getAttrs);
+	     Vector vec = getAttributes(res, attrName);
 	     if( vec != null)
 		      addAll(vecRes, vec);
 	   }
@@ -401,7 +401,7 @@ return vecRes;
 	 */
 	public Vector getParentGroups(String groupName, Vector groupsearchbase, String member)
 	{
-		Logger.logDebugMessage("LDAP_1108",-1,new String[]{groupName});						
+		Logger.logDebugMessage("LDAP_1108",Logger.DEBUGLEVEL1,new String[]{groupName});						
 		Vector vecRes = new Vector();
 		for(int i = 0; i < groupsearchbase.size(); i++)
 		{
@@ -411,8 +411,8 @@ return vecRes;
 		  {
         NamingEnumeration res = null;
     	  //Apply the filter now
-    	  String MY_FILTER = member+"=cn="+escapeFilterValue(groupName)+","+(String)groupsearchbase.elementAt(i);
-    	  String getAttrs = "cn";
+    	  String MY_FILTER = member+"=cn="+escapeFilterValue(groupName)+","+groupsearchbase.elementAt(i);
+    	  String attrName = "cn";
     	  String MY_SEARCHBASE = (String)groupsearchbase.elementAt(j);
     	  SearchControls constraints = new SearchControls();
     	  constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);								
@@ -421,10 +421,10 @@ return vecRes;
 		     res = _ctx.search( MY_SEARCHBASE, MY_FILTER, constraints ) ;
 	      }catch(NamingException e)
 	      {
-           Logger.logMessage("LDAP_2003",2,new String[]{"getParentGroups"});						
+           Logger.logMessage("LDAP_2003",Logger.ERROR,new String[]{"getParentGroups"});						
     		  e.printStackTrace();
 	      }
-	     	Vector vec = getAttributes(res, getAttrs);
+	     	Vector vec = getAttributes(res, attrName);
   			if(vec != null)
 	  		addAll(vecRes, vec);
 	   }
@@ -439,10 +439,10 @@ return vecRes;
   /**
 	 * getAttributes method is used to return the collection of attributes.
 	 * @param results Search results.
-	 * @param getattrs Attribute name
+	 * @param attrName Attribute name
 	 * @return Vector Collection of attributes
 	 */ 
-  public Vector getAttributes(NamingEnumeration results , String getattrs)
+  public Vector getAttributes(NamingEnumeration results , String attrName)
   {   
 	  // Returns null when there are no results. When results is null the first check throws; that
 	  // exception is caught and logged, and the method then returns an empty vector.
@@ -452,9 +452,9 @@ return vecRes;
 	     return null;
 	  }catch(Exception e)
 	  {
-		Logger.logDebugMessage("LDAP_1112", -1, null);	
+		Logger.logDebugMessage("LDAP_1112", Logger.DEBUGLEVEL1, null);	
 	  }
-	  Vector groups = new Vector();
+	  Vector values = new Vector();
 	  try
 	  {
 		while ((results != null) && results.hasMore()) 
@@ -463,21 +463,21 @@ return vecRes;
 		  Attributes attrs = si.getAttributes();      			
   		// Entries that lack the requested attribute are skipped. A multi-valued attribute
   		// contributes every one of its values.
-  		Attribute attr = attrs.get(getattrs);			
+  		Attribute attr = attrs.get(attrName);			
   		if (attr != null)
       {
         NamingEnumeration vals = attr.getAll();   
         while(vals.hasMoreElements()) 
-		    	groups.addElement(vals.nextElement()); 
+		    	values.addElement(vals.nextElement()); 
 		  }						
 	  }
 	}
 	catch(NamingException e)
 	{
-	  Logger.logMessage("LDAP_2004",2,null);						
+	  Logger.logMessage("LDAP_2004",Logger.ERROR,null);						
     e.printStackTrace();		
 	}
-	return groups;
+	return values;
   }
 
 	/**
