@@ -88,8 +88,6 @@ public class PdgExec {
 
 		// part description set
 		Hashtable exprht = new Hashtable();
-		String oTargetPropLabel = null;
-		String oTargetPropOwnerClassLabel = null;
 		// part description set loop
 		for (int i = 0; i < expressionName.length; i++) {
 			Rule rule = _reader.getRule(expressionName[i]);
@@ -101,9 +99,6 @@ public class PdgExec {
 				// The first rule seeds the grouping. Later rules with the same target property and
 				// owner class label join the same vector, keyed by the two labels joined together.
 				if (i == 0) {
-					oTargetPropLabel = targetPropLabel;
-					oTargetPropOwnerClassLabel = targetPropOwnerClassLabel;
-
 					Vector ruleVec = new Vector();
 					ruleVec.addElement(rule);
 
@@ -314,9 +309,7 @@ public class PdgExec {
 
 		// Returns null when every value definition gave nothing. computeRule then leaves that
 		// component out of the map.
-		String newValue = addSeperatorsForValueDefs(finalValue, valueDefs, htValueDefsAndValues);
-
-		return newValue;
+		return addSeperatorsForValueDefs(finalValue, valueDefs, htValueDefsAndValues);
 
 	}
 
@@ -361,7 +354,7 @@ public class PdgExec {
 				throw new PDGException.IncompatibleConfigurationException();
 			}
 
-			XDFormProperty sourcePropProp = null;
+			XDFormProperty rpfProp = null;
 			XDClass cls = null;
 			XDForm form = null;
 			if ((rpfCnfClassLabel != null) && (rpfCnfLabel != null)) {
@@ -374,12 +367,10 @@ public class PdgExec {
 				return null;
 			}
 			if (rpfPropLabel != null) {
-				sourcePropProp = form.getXDFormPropertyByNameInXDForm(rpfPropLabel);
+				rpfProp = form.getXDFormPropertyByNameInXDForm(rpfPropLabel);
 			} else if (rpfPointerLabel != null) {
-				sourcePropProp = form.getXDFormPropertyByNameInXDForm(rpfPointerLabel);
+				rpfProp = form.getXDFormPropertyByNameInXDForm(rpfPointerLabel);
 			}
-
-			XDFormProperty rpfProp = sourcePropProp;
 
 			if ((rpfProp != null) && (rpfProp.isCrossClass() == true)) {
 				// The first node of the relation path is the property on the edited item whose
@@ -497,7 +488,7 @@ public class PdgExec {
 			}
 
 			// Boolean values are stored as "1" for true. Any other stored value is shown as NO.
-			if (((Object) prop.getDisplayType()).equals(XDDataTypeENC.BOOLEAN)) {
+			if (prop.getDisplayType().equals(XDDataTypeENC.BOOLEAN)) {
 				value = value.equals("1") ? "YES" : "NO";
 			}
 
@@ -820,10 +811,7 @@ public class PdgExec {
 			values[i] = newValue;
 		}
 
-		// The minimum limit is read but not used in the join.
 		String multiValueSep = valueDef.getComponent().getMultiValueSeperator();
-		int minLmtvalues = valueDef.getComponent().getMinMultiValueLimit();
-		int maxLmtvalues = valueDef.getComponent().getMaxMultiValueLimit();
 		String newValue = new String();
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] != null) {
