@@ -47,7 +47,7 @@ public class PDGModelReader
     {
         XDBaseConnectionImp connImp = (XDBaseConnectionImp)conn;
         EJBAppConnectionProxy appProxy = 
-            (EJBAppConnectionProxy)(Object)connImp.getAppConnection();
+            (EJBAppConnectionProxy)connImp.getAppConnection();
         _pdg = new EJBPDGProxy(appProxy.getSession());
     
         _conn = conn;
@@ -925,8 +925,8 @@ public class PDGModelReader
             }
         }
 
-        // The field tree is cached rather than the form, and later calls build a new form from it
-        // at line 803.
+        // The field tree is cached rather than the form, and later calls build a new RESULT form
+        // from it.
         baseField = ((XDFormImp)baseForm).getFieldTree();
             
         // Cache the baseField
@@ -1080,7 +1080,7 @@ public class PDGModelReader
             // CASE_TYPE belongs to RULE_COMPONENTS, not COMPONENT, so it is added through the
             // COMPONENT_USED relation at position 0. This lets getComponent read it from the
             // component form by DB name.
-            caseTypeProp = pdgComponentForm.insertXDFormPropertyAt(0, caseTypeProp, ruleCompPath);
+            pdgComponentForm.insertXDFormPropertyAt(0, caseTypeProp, ruleCompPath);
             
             _formCache.put("COMPONENT", pdgComponentForm);
         }
