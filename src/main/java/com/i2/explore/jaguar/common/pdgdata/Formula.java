@@ -8,14 +8,14 @@ import java.io.Serializable;
  */
 public class Formula implements Serializable
 {
-	public Formula(String objectID, String name, float multi, float addt, String rule)
+	public Formula(String objectID, String name, float multiplier, float addend, String addMultiRule)
 	{
 		this._objectID = objectID;
 		this._formulaName = name;
 		// Float precision applies, so a multiplier such as 0.1 is held only approximately.
-		this._multiplier = multi;
-		this._addend = addt;
-		this._addMultiRule = rule;
+		this._multiplier = multiplier;
+		this._addend = addend;
+		this._addMultiRule = addMultiRule;
 	}
 	
 	public String getObjectID()

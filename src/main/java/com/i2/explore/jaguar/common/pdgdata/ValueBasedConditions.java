@@ -9,16 +9,16 @@ import java.io.Serializable;
  */
 public class ValueBasedConditions implements Serializable{
 	
-	public ValueBasedConditions(String objectId, ValueDefinition condAttr, String operator, String comparedVal,
-			Rule ChangedRule, Component changedComponent, ValueDefinition changedValuedef)
+	public ValueBasedConditions(String objectId, ValueDefinition valueDefinition, String operator, String comparedVal,
+			Rule changedRule, Component changedComponent, ValueDefinition changedValueDefinition)
 	{
 		this._objectID = objectId;
-		this._valueDefinition = condAttr;
+		this._valueDefinition = valueDefinition;
 		this._relationalOperator = operator;
 		this._comparedValue = comparedVal;
-		this._changedRule = ChangedRule;
+		this._changedRule = changedRule;
 		this._changedComponent = changedComponent;
-		this._changedValueDefinition = changedValuedef;
+		this._changedValueDefinition = changedValueDefinition;
 	}
 		
 	public String getObjectID() {

@@ -18,7 +18,7 @@ public class ValueDefinition implements Serializable
 			int propSequence, String propLabelInclType, int propSuppressType, String propLabelAbbr, String labelValSeperator, String propSeperator, 
 			String prefixText, String suffixText, String defaultValue, String formulaName, 
 			int substringFrom, int substringTo, boolean isIncludeUOM, int fixedLength, boolean isDisplayDecimal, boolean isPropActive, 
-			String rpfValDefObjId, String rpfCnfName,String rpfCnfClassName, String rpfPropName, String rpfCnfOwnerClassName, String rpfPointerPropName, String rpfPointerOwnerClassName)
+			String valueDefObjectID, String rpfCnfName,String rpfCnfClassName, String rpfPropName, String rpfPropOwnerClassName, String rpfPointerPropName, String rpfPointerOwnerClassName)
 	{
 		this._objectID = objectID;		
 		this._component = component;
@@ -45,11 +45,11 @@ public class ValueDefinition implements Serializable
 		this._fixedLength = fixedLength;
 		this._isDisplayDecimal = isDisplayDecimal;
 		this._isPropActive = isPropActive;
-		this._valueDefObjectID = rpfValDefObjId;
+		this._valueDefObjectID = valueDefObjectID;
 		this._rpfCnfName = rpfCnfName;
 		this._rpfCnfClassName = rpfCnfClassName;
 		this._rpfPropName = rpfPropName;
-		this._rpfCnfOwnerClassName = rpfCnfOwnerClassName;
+		this._rpfPropOwnerClassName = rpfPropOwnerClassName;
 		this._rpfPointerName = rpfPointerPropName;
 		this._rpfPointerOwnerClass = rpfPointerOwnerClassName;
 	}
@@ -139,7 +139,7 @@ public class ValueDefinition implements Serializable
 	}
 	
 	/**
-	 * Returns the rpf value-definition object ID, which is a separate value from getObjectID().
+	 * Returns the object ID of the value definition's XDObject, held apart from getObjectID().
 	 */
 	public String getValueDefObjectID()
 	{
@@ -160,12 +160,9 @@ public class ValueDefinition implements Serializable
 		return _rpfPropName;
 	}
 	
-	/**
-	 * Returns the value passed as rpfCnfOwnerClassName.
-	 */
 	public String getRPFPropertyOwnerClassName()
 	{
-		return _rpfCnfOwnerClassName;
+		return _rpfPropOwnerClassName;
 	}
 	
 	public String getRPFPointerName()
@@ -231,7 +228,7 @@ public class ValueDefinition implements Serializable
 	private String _rpfCnfName;
 	private String _rpfCnfClassName;
 	private String _rpfPropName;
-	private String _rpfCnfOwnerClassName;
+	private String _rpfPropOwnerClassName;
 	private String _rpfPointerName;
 	private String _rpfPointerOwnerClass;
 

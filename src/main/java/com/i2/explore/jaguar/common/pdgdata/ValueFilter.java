@@ -8,9 +8,9 @@ import java.io.Serializable;
  */
 public class ValueFilter implements Serializable{
 	
-	public ValueFilter(String ObjectID, ValueDefinition valueDefinition, String filterValue, String valueAbbr)
+	public ValueFilter(String objectID, ValueDefinition valueDefinition, String filterValue, String valueAbbr)
 	{
-		this._objectID = ObjectID;
+		this._objectID = objectID;
 		this._valueDefinition = valueDefinition;
 		this._filterValue = filterValue;
 		this._valueAbbr = valueAbbr;
