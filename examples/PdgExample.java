@@ -65,7 +65,7 @@ public class PdgExample {
 			new PdgExec().evaluatePDG(con, null, item, new String[] { RULE }, Boolean.TRUE);
 			System.out.println("Second evaluation (Resistance 470, Lead Free NO): Part Description = " + value(item, "Part Description"));
 
-			// PDGCfTarget: a target class outside the target property's class hierarchy is refused
+			// PDGCfTargetDesc: a target class outside the target property's class hierarchy is refused
 			XDItem t = row("TARGET_DESCRIPTION", "RULE>RULE_NAME", RULE, "TARGET_CLASS>S_CLS_LABEL", "PDG Maker",
 					"TARGET_PROPERTY>S_CLP_OWNER_CLASS", "PDG Part", "TARGET_PROPERTY>S_CLP_LABEL", "Part Description");
 			System.out.println("Target description with target class PDG Maker: " + (t.executeEdit() ? "accepted"

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12 (PdgExec.evaluatePDG fills the target property from the rule model), then the
+ * PdgExec.evaluatePDG fills the target property from the rule model, following the
  * evaluation rules: filters, value-based conditions, related values, substring, formulas, labels
  * and units, separators, case, fixed length and truncation.
  */

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: the custom functions the data layer runs around edits of the PDG model.
+ * The custom functions the data layer runs around edits of the PDG model.
  */
 class PDGCfTest {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 13: the EJBPDG bean, reached through EJBPDGProxy at the server's URL, serves a second
+ * The EJBPDG bean, reached through EJBPDGProxy at the server's URL, serves a second
  * evaluation from its cache; refreshCache empties it.
  */
 class EJBPDGBeanTest {
