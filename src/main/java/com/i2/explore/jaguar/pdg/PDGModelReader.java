@@ -353,10 +353,6 @@ public class PDGModelReader
         String caseType = null;
         caseType = pdgCompItemSet.getCanonicalStringValue(0, caseTypeProp);
 
-        // Get data from the Form to use in the Component Structure.
-        String configurationName = formName;
-        String configurationClass = clsName;
-        String configurationType = formType;
         // A null rule makes this method find the component's rule through RULE_COMPONENTS.
         // getValueBasedConditions relies on this when it calls getComponent(null, ...).
         if (rule == null)
@@ -367,7 +363,7 @@ public class PDGModelReader
         Component component = new Component(objectID, rule, componentName,
           startClassLabel, operatingFunction, multiValueSeperator,
           minMultiValueLimit, maxMultiValueLimit, componentType,
-          configurationName, configurationClass, configurationType, caseType);
+          formName, clsName, formType, caseType);
     
         _pdg.saveComponent(_conn.getDBLabel(), componentName, component);
 
@@ -772,12 +768,7 @@ public class PDGModelReader
         String rpfCnfLabel = valueDef.getRPFConfigurationName();
         String rpfCnfClassLabel = valueDef.getRPFConfigurationClassName();
         String rpfPropLabel = valueDef.getRPFPropertyName();
-        String rpfPropOwnerCls = valueDef.getRPFPropertyOwnerClassName();
         String rpfPointerLabel = valueDef.getRPFPointerName();
-        String rpfPointerOwnerCls = valueDef.getRPFPointerOwnerClassName();
-        String componentClass = valueDef.getComponent().getConfigurationClass();
-        String componentForm = valueDef.getComponent().getConfigurationName();
-        String componentFormType = valueDef.getComponent().getConfigurationType();
         
         XDFormProperty rpfProp = null;
         // Without both the configuration name and its class, there is no form to resolve, so no

@@ -332,20 +332,16 @@ public class PdgExec {
 		String[] pdgvalues = null;
 
 		XDFormProperty prop = null;
-		String configurationType = valueDef.getComponent().getComponentType();
 
 		if (valueDef.getRPFPropertyName() != null) {
 			String rpfCnfLabel = valueDef.getRPFConfigurationName();
 			String rpfCnfClassLabel = valueDef.getRPFConfigurationClassName();
 			String rpfPropLabel = valueDef.getRPFPropertyName();
-			String rpfPropOwnerLabel = valueDef.getRPFPropertyOwnerClassName();
 
 			String rpfPointerLabel = valueDef.getRPFPointerName();
-			String rpfPointerOwnerLabel = valueDef.getRPFPointerOwnerClassName();
 
 			String cnfClassName = valueDef.getComponent().getConfigurationClass();
 			String cnfName = valueDef.getComponent().getConfigurationName();
-			String cnfType = valueDef.getComponent().getConfigurationType();
 			// When the component names a configuration, the value definition's configuration must
 			// match it by name and class, ignoring case. Otherwise the rule cannot be evaluated.
 			if ((cnfName != null)
