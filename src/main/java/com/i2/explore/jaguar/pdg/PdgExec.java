@@ -88,8 +88,6 @@ public class PdgExec {
 
 		// part description set
 		Hashtable exprht = new Hashtable();
-		String oTargetPropLabel = null;
-		String oTargetPropOwnerClassLabel = null;
 		// part description set loop
 		for (int i = 0; i < expressionName.length; i++) {
 			Rule rule = _reader.getRule(expressionName[i]);
@@ -101,9 +99,6 @@ public class PdgExec {
 				// The first rule seeds the grouping. Later rules with the same target property and
 				// owner class label join the same vector, keyed by the two labels joined together.
 				if (i == 0) {
-					oTargetPropLabel = targetPropLabel;
-					oTargetPropOwnerClassLabel = targetPropOwnerClassLabel;
-
 					Vector ruleVec = new Vector();
 					ruleVec.addElement(rule);
 
@@ -314,9 +309,7 @@ public class PdgExec {
 
 		// Returns null when every value definition gave nothing. computeRule then leaves that
 		// component out of the map.
-		String newValue = addSeperatorsForValueDefs(finalValue, valueDefs, htValueDefsAndValues);
-
-		return newValue;
+		return addSeperatorsForValueDefs(finalValue, valueDefs, htValueDefsAndValues);
 
 	}
 
@@ -339,20 +332,16 @@ public class PdgExec {
 		String[] pdgvalues = null;
 
 		XDFormProperty prop = null;
-		String configurationType = valueDef.getComponent().getComponentType();
 
 		if (valueDef.getRPFPropertyName() != null) {
 			String rpfCnfLabel = valueDef.getRPFConfigurationName();
 			String rpfCnfClassLabel = valueDef.getRPFConfigurationClassName();
 			String rpfPropLabel = valueDef.getRPFPropertyName();
-			String rpfPropOwnerLabel = valueDef.getRPFPropertyOwnerClassName();
 
 			String rpfPointerLabel = valueDef.getRPFPointerName();
-			String rpfPointerOwnerLabel = valueDef.getRPFPointerOwnerClassName();
 
 			String cnfClassName = valueDef.getComponent().getConfigurationClass();
 			String cnfName = valueDef.getComponent().getConfigurationName();
-			String cnfType = valueDef.getComponent().getConfigurationType();
 			// When the component names a configuration, the value definition's configuration must
 			// match it by name and class, ignoring case. Otherwise the rule cannot be evaluated.
 			if ((cnfName != null)
@@ -361,7 +350,7 @@ public class PdgExec {
 				throw new PDGException.IncompatibleConfigurationException();
 			}
 
-			XDFormProperty sourcePropProp = null;
+			XDFormProperty rpfProp = null;
 			XDClass cls = null;
 			XDForm form = null;
 			if ((rpfCnfClassLabel != null) && (rpfCnfLabel != null)) {
@@ -374,12 +363,10 @@ public class PdgExec {
 				return null;
 			}
 			if (rpfPropLabel != null) {
-				sourcePropProp = form.getXDFormPropertyByNameInXDForm(rpfPropLabel);
+				rpfProp = form.getXDFormPropertyByNameInXDForm(rpfPropLabel);
 			} else if (rpfPointerLabel != null) {
-				sourcePropProp = form.getXDFormPropertyByNameInXDForm(rpfPointerLabel);
+				rpfProp = form.getXDFormPropertyByNameInXDForm(rpfPointerLabel);
 			}
-
-			XDFormProperty rpfProp = sourcePropProp;
 
 			if ((rpfProp != null) && (rpfProp.isCrossClass() == true)) {
 				// The first node of the relation path is the property on the edited item whose
@@ -497,7 +484,7 @@ public class PdgExec {
 			}
 
 			// Boolean values are stored as "1" for true. Any other stored value is shown as NO.
-			if (((Object) prop.getDisplayType()).equals(XDDataTypeENC.BOOLEAN)) {
+			if (prop.getDisplayType().equals(XDDataTypeENC.BOOLEAN)) {
 				value = value.equals("1") ? "YES" : "NO";
 			}
 
@@ -820,10 +807,7 @@ public class PdgExec {
 			values[i] = newValue;
 		}
 
-		// The minimum limit is read but not used in the join.
 		String multiValueSep = valueDef.getComponent().getMultiValueSeperator();
-		int minLmtvalues = valueDef.getComponent().getMinMultiValueLimit();
-		int maxLmtvalues = valueDef.getComponent().getMaxMultiValueLimit();
 		String newValue = new String();
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] != null) {
