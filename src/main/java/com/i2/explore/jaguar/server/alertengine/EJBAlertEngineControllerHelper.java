@@ -63,8 +63,6 @@ public class EJBAlertEngineControllerHelper
 		AlertEngineLog.log("EJBAlertEngineControllerHelper::Begin Alert Engine Processing");
 		XDConnection xdCon = null;
 		String alertName = null;
-		String alertNotifyMessage = null;
-		Hashtable variables = null;
 		
 		try
 		{
@@ -109,7 +107,6 @@ public class EJBAlertEngineControllerHelper
 			// 4. Free XDConnection
 			freeXDConnection(xdCon);
 			_xdCon = null;
-			xdCon = null;
 		}
 	}
 
@@ -380,7 +377,7 @@ public class EJBAlertEngineControllerHelper
 		XDFormProperty[] props = form.getExpandedXDFormProperties(false);
 
 		for (int i = 0; i < props.length; i++) {
-			XDFormProperty prop = (XDFormProperty) props[i];
+			XDFormProperty prop = props[i];
 			// skip properties already present in the alert data, unless cross class
 			PropertyData propertyData = alertData.getProperty(prop.getDBName());
 			if (propertyData != null && !prop.isCrossClass()) {
@@ -419,10 +416,6 @@ public class EJBAlertEngineControllerHelper
 
 	public PropertyData getRootPointerPropertyData(XDFormProperty prop, PropertyData propData) throws Exception
 	{
-		String ptr = "_ptr_";
-		String at = "_at_";
-
-		String propDBName = prop.getDBName();
 		XDRelationPath relationPath = prop.getXDRelationPath();
 
 		AlertEngineLog.log("relationPath = " + relationPath + " for " + prop.getDBName());
@@ -433,10 +426,6 @@ public class EJBAlertEngineControllerHelper
 
 		XDRelationNode[] node = relationPath.getAllNodes();
 
-		String nodePath = "";
-		
-		String inclSubClass = "";
-		
 		PropertyData root = null;
 		PropertyData parent = null;
 
@@ -497,7 +486,6 @@ public class EJBAlertEngineControllerHelper
 
 			boolean isValidUser = false;
 			boolean isValidItem = false;
-			boolean alertEntryLogged = false;
 
 			Timer timer = new Timer();
 			SubscriptionReader subscriptionReader = new SubscriptionReader(alertDefItem);
@@ -595,7 +583,6 @@ public class EJBAlertEngineControllerHelper
 		AlertXMLParser alertXMLParser = new AlertXMLParser();
 		alertXMLParser.parse(xml);
 		AlertEngineLog.log("Parsed AlertData:\n"+alertXMLParser.getAlertData().toXML());
-		AlertData alertData = alertXMLParser.getAlertData();
 		return alertXMLParser.getAlertData();
 	}
 
