@@ -313,8 +313,6 @@ public class AXSubscriptionItemSetImp extends AXItemSetImp
 					{
 						if (props[k].getDBName().equals(name)) 
 						{
-							prop = props[k];
-
 							item.setXDValue(props[k], val);
 						}
 					}

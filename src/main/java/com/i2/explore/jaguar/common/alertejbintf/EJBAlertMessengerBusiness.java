@@ -5,5 +5,5 @@ import java.rmi.RemoteException;
 
 public interface EJBAlertMessengerBusiness {
 
-	public void sendXMLAlert(String xml) throws AXException, java.rmi.RemoteException;
+	public void sendXMLAlert(String xml) throws AXException, RemoteException;
 }

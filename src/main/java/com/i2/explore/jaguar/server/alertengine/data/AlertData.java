@@ -1,6 +1,5 @@
 package com.i2.explore.jaguar.server.alertengine.data;
 
-import java.io.IOException;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
@@ -171,7 +170,7 @@ public class AlertData implements AlertXMLDefs
 				return pd ;
 			}
 		}
-		return (PropertyData)null ;
+		return null ;
 	}
 	
 	/**

@@ -50,17 +50,17 @@ public class AlertEngineConfig {
 	
 	public String getAlertAdminUserName()
 	{
-		return (String) _alertConfigRB.getString("ALERTENGINE_ADMIN_LOGINID"); 
+		return _alertConfigRB.getString("ALERTENGINE_ADMIN_LOGINID"); 
 	}
 	
 	public String getAlertAdminEmailID()
 	{
-		return (String) _alertConfigRB.getString("ALERTENGINE_ADMIN_EMAILID"); 
+		return _alertConfigRB.getString("ALERTENGINE_ADMIN_EMAILID"); 
 	}
 	
 	public String getMailHost()
 	{
-		return (String) _xjsConfigRB.getString("MAIL_SERVER"); 
+		return _xjsConfigRB.getString("MAIL_SERVER"); 
 	}
 	
 	public String getDBLabel()

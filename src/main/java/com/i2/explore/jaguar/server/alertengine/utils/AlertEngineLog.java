@@ -46,7 +46,6 @@ public class AlertEngineLog
 	}
 
 	public static void reportError(String mailMesg, Exception e) {
-		String exStr= getExceptionStackTraceAsString(e);
 		reportError(mailMesg, getExceptionStackTraceAsString(e));
 	}
 	

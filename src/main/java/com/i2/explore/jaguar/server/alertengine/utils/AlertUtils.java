@@ -246,9 +246,7 @@ public class AlertUtils {
 				//Substitute
 				Substitution substitute = new StringSubstitution(sub);
 
-				String result = Util.substitute(matcher, pattern, substitute, input, limit);
-
-				input = result;
+				input = Util.substitute(matcher, pattern, substitute, input, limit);
 			}
 		}
 		return input;

@@ -42,7 +42,6 @@ public class EJBAsynchMessageNotifierMDB implements MessageDrivenBean, MessageLi
 			// A message that is not a map throws ClassCastException, which the last catch reports.
 			MapMessage mapMessage = (MapMessage) message;
 			Enumeration en = mapMessage.getMapNames();
-			en.toString();
 			
 			// Other map names are ignored, and a missing key leaves its variable null.
 			while (en.hasMoreElements()) {

@@ -34,7 +34,7 @@ class EmailConfigInfo {
 		
 	public String getMailHost()
 	{
-		return (String) _xjsConfigRB.getString("MAIL_SERVER"); 
+		return _xjsConfigRB.getString("MAIL_SERVER"); 
 	}
 	
 	public String getJ2EEServer()
