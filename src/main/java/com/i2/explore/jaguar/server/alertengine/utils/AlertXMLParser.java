@@ -57,90 +57,90 @@ public class AlertXMLParser implements AlertXMLDefs {
 		{
 			Element element = (Element)children.get(i);
 			String elementName = element.getName();
-			if(elementName.equals("UserName"))
+			if(elementName.equals(USER_NAME))
 			{
 				_alertData.setUserName(element.getText());
 				continue;
 			}
-			if(elementName.equals("ClassDBName"))
+			if(elementName.equals(CLASS_NAME))
 			{
 				_alertData.setClassName(element.getText());
 				continue;
 			}
-			if(elementName.equals("SessionId"))
+			if(elementName.equals(SESSION_ID))
 			{
 				_alertData.setSessionID(element.getText());
 				continue;
 			}
-			if(elementName.equals("Name"))
+			if(elementName.equals(ALERT_NAME))
 			{
 				_alertData.setAlertName(element.getText());
 				continue;
 			}
-			if(elementName.equals("DisplayLabel"))
+			if(elementName.equals(DISPLAY_LABEL))
 			{
 				_alertData.setDisplayLabel(element.getText());
 				continue;
 			}
-			if(elementName.equals("ItemID"))
+			if(elementName.equals(ITEM_ID))
 			{
 				_alertData.setItemID(element.getText());
 				continue;
 			}
-			if(elementName.equals("NotifyMessage"))
+			if(elementName.equals(NOTIFY_MESSAGE))
 			{
 				_alertData.setNotifyMessage(element.getText());
 				continue;
 			}
-			if(elementName.equals("DBLabel"))
+			if(elementName.equals(DBLABEL))
 			{
 				_alertData.setDBLabel(element.getText());
 				continue;
 			}
-			if(elementName.equals("EditOperation"))
+			if(elementName.equals(EDIT_OPERATION))
 			{
 				_alertData.setEditOperation(element.getText());
 				continue;
 			}
-			if(elementName.equals("InteractiveMode"))
+			if(elementName.equals(INTERACTIVE_MODE))
 			{
 				_alertData.setInteractiveMode(element.getText());
 				continue;
 			}
-			if(elementName.equals("TransactionId"))
+			if(elementName.equals(TRANSACTION_ID))
 			{
 				_alertData.setTransactionID(element.getText());
 				continue;
 			}
 
-			if(elementName.equals("TimeStamp"))
+			if(elementName.equals(TIMESTAMP))
 			{
 				_alertData.setTimeStamp(element.getText());
 				continue;
 			}
-			if(elementName.equals("Priority"))
+			if(elementName.equals(ALERT_PRIORITY))
 			{
 				_alertData.setAlertPriority(element.getText());
 				continue;
 			}
 
-			if(elementName.equals("DefaultEmailHeader"))
+			if(elementName.equals(DEFAULT_EMAIL_HEADER))
 			{
 				_alertData.setDefaultEmailHeader(element.getText());
 				continue;
 			}
-			if(elementName.equals("DefaultEmailSubject"))
+			if(elementName.equals(DEFAULT_EMAIL_SUBJECT))
 			{
 				_alertData.setDefaultEmailSubject(element.getText());
 				continue;
 			}
-			if(elementName.equals("DefaultEmailBody"))
+			if(elementName.equals(DEFAULT_EMAIL_BODY))
 			{
 				_alertData.setDefaultEmailBody(element.getText());
 				continue;
 			}
 
-			if(elementName.equals("TargetedUsers"))
+			if(elementName.equals(TARGETED_USERS))
 			{
 				// An empty element keeps the alert's earlier list, and a repeated one replaces it.
 				List targetedChildren = element.getChildren();
@@ -152,7 +152,7 @@ public class AlertXMLParser implements AlertXMLDefs {
 				}
 				continue;
 			}
-			if(elementName.equals("NonExploreUsers"))
+			if(elementName.equals(NON_EXPLORE_USERS))
 			{
 
 				List nonExploreChildren = element.getChildren();
@@ -166,7 +166,7 @@ public class AlertXMLParser implements AlertXMLDefs {
 			}
 			// This is the last branch, so no continue is needed. Every Properties element adds to
 			// the list.
-			if(elementName.equals("Properties"))
+			if(elementName.equals(PROPERTIES))
 			{
 				List propChildren = element.getChildren();
 				if(propChildren != null)
@@ -197,7 +197,7 @@ public class AlertXMLParser implements AlertXMLDefs {
 		for(int i = 0; i < parentChildren.size(); i++)
 		{
 			Element userElement = (Element)parentChildren.get(i);
-			String username = userElement.getAttributeValue("name");
+			String username = userElement.getAttributeValue(NAME);
 			UserData userdata = new UserData();
 			userdata.setUserName(username);
 
@@ -210,25 +210,25 @@ public class AlertXMLParser implements AlertXMLDefs {
 					Element element = (Element)userChildren.get(j);
 
 					String elementName = element.getName();
-					if(elementName.equals("EmailAddress"))
+					if(elementName.equals(EMAIL_ADDRESS))
 					{
 						userdata.setEmailAddress(element.getText());
 						continue;
 					}
 
-					if(elementName.equals("EmailHeader"))
+					if(elementName.equals(EMAIL_HEADER))
 					{
 						userdata.setEmailHeader(element.getText());
 						continue;
 					}
 					
-					if(elementName.equals("EmailSubject"))
+					if(elementName.equals(EMAIL_SUBJECT))
 					{
 						userdata.setEmailSubject(element.getText());
 						continue;
 					}
 
-					if(elementName.equals("EmailBody"))
+					if(elementName.equals(EMAIL_BODY))
 					{
 						userdata.setEmailBody(element.getText());
 						continue;
@@ -257,24 +257,24 @@ public class AlertXMLParser implements AlertXMLDefs {
 				Attribute attribute = (Attribute)attributes.get(i);
 				String attName = attribute.getName();
 				String attValue = attribute.getValue();
-				if(attName.equals("name"))
+				if(attName.equals(PROPERTY_NAME))
 				{
 					propData.setPropName(attValue);
 					continue;
 				}
 				// Both attributes set the new value, so when both are present the later one in
 				// attribute order wins.
-				if(attName.equals("value") || attName.equals("changedvalue"))
+				if(attName.equals(PROPERTY_VALUE) || attName.equals(PROPERTY_CHANGEDVALUE))
 				{
 					propData.setPropNewValue(attValue);
 					continue;
 				}
-				if(attName.equals("oldvalue"))
+				if(attName.equals(PROPERTY_OLDVALUE))
 				{
 					propData.setPropOldValue(attValue);
 					continue;
 				}
-				if(attName.equals("type"))
+				if(attName.equals(PROPERTY_TYPE))
 				{
 					// Only the first character is kept. An empty type value throws
 					// StringIndexOutOfBoundsException.
