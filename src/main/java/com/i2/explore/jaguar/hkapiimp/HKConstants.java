@@ -119,7 +119,7 @@ public final class HKConstants {
 
     /**
      * Several CLASS_ constants repeat strings already defined above, for example
-     * CLASS_ALERT_DEFINITION and ALERT_DEFINITION_CLASS. Changing one without the other makes them
+     * CLASS_ALERT_DEFINITION and ALERT_DEFNITION_CLASS. Changing one without the other makes them
      * disagree.
      */
     public static String CLASS_ALERTABLE_ITEM = "S_AAI_CLASS"; //$NON-NLS-1$

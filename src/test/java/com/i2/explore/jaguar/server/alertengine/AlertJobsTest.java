@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 15 to 17 in the server booted in this JVM: an alert XML sent through the EJBAlertMessenger
+ * The alert path in the server booted in this JVM: an alert XML sent through the EJBAlertMessenger
  * home reaches the alert queue and the engine, which writes the log entry and notifies the active
  * subscribers (a user's own subscription and a user group's), whose e-mail notification reaches
  * the SMTP sink; an inactive or ended subscription and a false condition send nothing.
