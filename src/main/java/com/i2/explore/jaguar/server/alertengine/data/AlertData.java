@@ -283,20 +283,20 @@ public class AlertData implements AlertXMLDefs
 		}
 		
 		if(_defaultEmailSubject!=null){
-			Element DefaultEmailSubject= new Element (DEFAULT_EMAIL_SUBJECT) ;
-			DefaultEmailSubject.addContent(_defaultEmailSubject) ;
-			alertElementChildren.add(DefaultEmailSubject) ;
+			Element child = new Element (DEFAULT_EMAIL_SUBJECT) ;
+			child.addContent(_defaultEmailSubject) ;
+			alertElementChildren.add(child) ;
 		}
 		if(_defaultEmailHeader!=null){
-			Element DefaultEmailHeader= new Element (DEFAULT_EMAIL_HEADER) ;
-			DefaultEmailHeader.addContent(_defaultEmailHeader) ;
-			alertElementChildren.add(DefaultEmailHeader) ;
+			Element child = new Element (DEFAULT_EMAIL_HEADER) ;
+			child.addContent(_defaultEmailHeader) ;
+			alertElementChildren.add(child) ;
 		}
 		
 		if(_defaultEmailBody!=null){
-			Element DefaultEmailBody= new Element (DEFAULT_EMAIL_BODY) ;
-			DefaultEmailBody.addContent(_defaultEmailBody) ;
-			alertElementChildren.add(DefaultEmailBody) ;
+			Element child = new Element (DEFAULT_EMAIL_BODY) ;
+			child.addContent(_defaultEmailBody) ;
+			alertElementChildren.add(child) ;
 		}
 		
 		// An empty but non-null Vector still writes an empty TargetedUsers element; only null
