@@ -1,8 +1,8 @@
 -- Schema of the XD data layer (H2). A connection to an empty database runs this file once
 -- (XDManager, with H2's RUNSCRIPT), so everything below must run on an empty database in order.
 --
--- HOW A PART DECLARES ITS CLASSES (each part writes only in its own section, marked
--- "-- == <part> ==" below; keep the order: tables first, then metadata rows, then seed rows):
+-- HOW TO DECLARE A CLASS (each area of the server has its own section, marked
+-- "-- == <area> ==" below; keep the order: tables first, then metadata rows, then seed rows):
 --
 -- 1. A data table per class, named by the class's DB name. It has the object-id column
 --    OBJ_ID BIGINT DEFAULT NEXT VALUE FOR XD_OBJ_SEQ PRIMARY KEY
@@ -45,7 +45,7 @@
 --   INSERT INTO S_CLP_TABLE (S_CLP_OWNER_CLASS, S_CLP_LABEL, S_CLP_DB_NAME, S_CLP_DATA_TYPE, S_CLP_POINTED_CLASS, S_CLP_IS_PK) VALUES
 --     ('Xyz', 'Xyz Name', 'S_XYZ_NAME', 'STRING', NULL, TRUE),
 --     ('Xyz', 'Xyz User', 'S_XYZ_USR_ID', 'POINTER', 'S_USR_CLASS', FALSE);
--- A part that adds a property to another part's class does it in its own section:
+-- A section may add a property to a class of another section:
 --   ALTER TABLE S_USR_CLASS ADD COLUMN S_USR_EMAIL VARCHAR(255); plus the S_CLP_TABLE row.
 
 -- == core ==
@@ -246,7 +246,7 @@ INSERT INTO S_TMZ_CLASS (S_TMZ_TIMEZONE, S_TMZ_TIMEZONE_NAME, S_TMZ_GMT_OFFSET) 
 -- == mls ==
 
 -- == pdg ==
--- The PDG rule model (PDGModelReader reads it by these DB names; pdg.md 1.1). A rule (PDG_RULE)
+-- The PDG rule model (PDGModelReader reads it by these DB names). A rule (PDG_RULE)
 -- has one TARGET_DESCRIPTION (the class and property it fills), components in RULE_COMPONENTS
 -- order, and each COMPONENT has VALUE_DEFINITIONs on class properties (PROPERTY) or on a property
 -- of a saved configuration (FORM_PROPERTY), with their VALUE_FILTERs, VALUE_BASED_CONDITIONS and

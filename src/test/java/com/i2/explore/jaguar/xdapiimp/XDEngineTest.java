@@ -30,7 +30,7 @@ import com.i2.explore.xdcfapi.XDCFConnection;
 import com.i2.explore.xdcfapi.XDCFDefaultEdit;
 
 /**
- * The engine rules the jobs rest on, through the XD API on the test database: a test class
+ * The engine rules the server's services rest on, through the XD API on the test database: a test class
  * "Engine Part" is declared through the metadata classes themselves.
  */
 class XDEngineTest {
