@@ -18,15 +18,15 @@ public interface XDForm {
 
 	public XDFormProperty[] getXDFormProperties() throws XDException;
 
-	public XDFormProperty[] getXDFormProperties(boolean b) throws XDException;
+	public XDFormProperty[] getXDFormProperties(boolean withSubordinates) throws XDException;
 
-	public XDFormProperty[] getExpandedXDFormProperties(boolean b) throws XDException;
+	public XDFormProperty[] getExpandedXDFormProperties(boolean withSubordinates) throws XDException;
 
 	public void setEditFailureMode(XDEditFailureModeENC m) throws XDException;
 
 	public void setObjectIDProperty(String objectId) throws XDException;
 
-	public void setUnique(boolean b) throws XDException;
+	public void setUnique(boolean unique) throws XDException;
 
 	public void clearAllValues() throws XDException;
 

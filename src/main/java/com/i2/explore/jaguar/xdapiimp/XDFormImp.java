@@ -177,8 +177,8 @@ public class XDFormImp implements XDForm {
 		return l.toArray(new XDFormProperty[l.size()]);
 	}
 
-	public XDFormProperty[] getExpandedXDFormProperties(boolean b) throws XDException {
-		return getXDFormProperties(b);
+	public XDFormProperty[] getExpandedXDFormProperties(boolean withSubordinates) throws XDException {
+		return getXDFormProperties(withSubordinates);
 	}
 
 	public void setEditFailureMode(XDEditFailureModeENC m) throws XDException {
@@ -192,8 +192,8 @@ public class XDFormImp implements XDForm {
 	/**
 	 * With true the query gives each combination of values once.
 	 */
-	public void setUnique(boolean b) throws XDException {
-		_unique = b;
+	public void setUnique(boolean unique) throws XDException {
+		_unique = unique;
 	}
 
 	public void clearAllValues() throws XDException {

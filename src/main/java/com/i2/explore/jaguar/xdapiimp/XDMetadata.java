@@ -62,11 +62,11 @@ public class XDMetadata {
 					_props.add(row);
 				}
 			}
-			addMissingColumns(st);
+			addMissingTablesAndColumns(st);
 		}
 	}
 
-	private void addMissingColumns(Statement st) throws SQLException {
+	private void addMissingTablesAndColumns(Statement st) throws SQLException {
 		Set<String> columns = new HashSet<String>();
 		try (ResultSet rs = st.executeQuery("SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'PUBLIC'")) {
 			while (rs.next())

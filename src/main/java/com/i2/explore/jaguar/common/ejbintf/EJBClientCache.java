@@ -45,8 +45,7 @@ public class EJBClientCache {
 	 */
 	public static Object getJNDIObject(Context ctx, String name, String prefix, Class homeClass) throws XDException {
 		try {
-			Object obj = ctx.lookup(prefix + name);
-			return homeClass.cast(obj);
+			return homeClass.cast(ctx.lookup(prefix + name));
 		} catch (NamingException e) {
 			throw new XDException(e);
 		} catch (ClassCastException e) {

@@ -4,5 +4,5 @@ import java.rmi.RemoteException;
 
 public interface EJBStartUpBusiness {
 
-	public void startUp(String s) throws RemoteException;
+	public void startUp(String request) throws RemoteException;
 }

@@ -17,11 +17,11 @@ public class EJBStartUpBean implements SessionBean, EJBStartUpBusiness
 
   /**
   * Starts the TimerService on its own thread and returns at once
-  * @param s the name of the startup request ("startupclass")
+  * @param request the name of the startup request ("startupclass")
   */
-  public void startUp(String s)
+  public void startUp(String request)
   {
-    ServerLog.info("EJBStartUpBean (startUp) : starting TimerService for " + s);
+    ServerLog.info("EJBStartUpBean (startUp) : starting TimerService for " + request);
     new Thread(new TimerService(), "TimerService").start();
   }
 
