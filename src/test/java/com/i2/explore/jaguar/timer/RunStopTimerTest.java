@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 and 2: RunTimer and StopTimer as a user runs them, against the server booted in this JVM.
+ * RunTimer and StopTimer as a user runs them, against the server booted in this JVM.
  */
 class RunStopTimerTest {
 

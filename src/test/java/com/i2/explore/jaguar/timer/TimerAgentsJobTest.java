@@ -41,10 +41,10 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * Jobs 3, 4 and 5 as the server joins them: the server in this JVM, the TimerService, whose run()
- * the test calls as the startup bean's thread does, agents of every type stored through the XD
- * API (so CfMmeTimer sees each edit and tells the running timer), an SMTP sink; one minute
- * boundary is awaited for all.
+ * Scheduled agents, their log and mail, and agent edits, as the server joins them: the server in
+ * this JVM, the TimerService, whose run() the test calls as the startup bean's thread does, agents
+ * of every type stored through the XD API (so CfMmeTimer sees each edit and tells the running
+ * timer), an SMTP sink; one minute boundary is awaited for all.
  */
 class TimerAgentsJobTest {
 
@@ -169,7 +169,7 @@ class TimerAgentsJobTest {
 			new TimerService().run();
 			Thread.sleep(3000);
 
-			// job 5: edits while the timer runs reach it through CfMmeTimer, the bean and its MDB
+			// edits while the timer runs reach it through CfMmeTimer, the bean and its MDB
 			assertEquals(null, edit(con, "Deleted", XDEditOperationENC.DELETE));
 			agent(con, "Late", "SCRIPT_FILE", "hello.sh", "NEVER");
 		}

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: with TIMER_TESTMODE=true, TimerService computes the date of each case of
+ * Test mode: with TIMER_TESTMODE=true, TimerService computes the date of each case of
  * utils/timeragents/test/timertest.cfg (zones from S_TMZ_CLASS) into timertestreport.log.
  */
 class TimerTestModeTest {

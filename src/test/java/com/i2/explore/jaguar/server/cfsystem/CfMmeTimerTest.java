@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5, the checks: the data layer runs CfMmeTimer around S_TMA_CLASS edits, and each family of
+ * The checks of agent edits: the data layer runs CfMmeTimer around S_TMA_CLASS edits, and each family of
  * bad value is refused with its XDTimerServiceException, the row left as it was.
  */
 class CfMmeTimerTest {
