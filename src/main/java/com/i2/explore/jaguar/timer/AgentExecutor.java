@@ -85,8 +85,7 @@ public class AgentExecutor implements Runnable
         {
           try
           {
-            ExecJob agent = null;            
-			agent = new ExecJob(agentInfo,fileName); 
+            ExecJob agent = new ExecJob(agentInfo,fileName); 
 		  	startTime = AgentInfoReader.getCurrDateStamp(_agentInfo.getTimerTimeZone());
             agent.executeJob();
           }
@@ -100,8 +99,7 @@ public class AgentExecutor implements Runnable
         {
           try
           {
-            JavaFileJob agent   = null;
-			agent = new JavaFileJob(agentInfo,fileName,true); 
+            JavaFileJob agent = new JavaFileJob(agentInfo,fileName,true); 
 		  	startTime = AgentInfoReader.getCurrDateStamp(_agentInfo.getTimerTimeZone());
             agent.executeJob();		
 		   }

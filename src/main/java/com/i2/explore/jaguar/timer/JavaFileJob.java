@@ -1,10 +1,8 @@
 package com.i2.explore.jaguar.timer;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Runs a Java class as a separate "java" process and records SUCCESS or FAILURE on the agent,
@@ -36,45 +34,41 @@ public class JavaFileJob
 	public void executeJob()
 	{
 		try {
-			InputStream	inputStr	= null;
-			BufferedReader errorReader = null;
-			int retVal = -1;
 			// The status flag stays false while the job runs and is set back to true in the
 			// finally block, on every exit path.
 			_bStatus = false;
-            String file = null;
+            String command = null;
             String logfile = null;
 
 			if(AgentInfoReader.TIMER_DEBUG_MODE) TimerDebugger.write("Executing JAVA class" + _sScript );
 			
 			// The script text is appended after "java ", so it must hold the class name followed
 			// by its arguments, separated by spaces.
-			file = "java "+_sScript;
+			command = "java "+_sScript;
             try{
-                Process proces = Runtime.getRuntime().exec(file);
+                Process proces = Runtime.getRuntime().exec(command);
                 logfile = AgentInfoReader.EXPLORENET;
                 // The log path is EXPLORENET/admin/log/<agentName>.log. For example, an agent
                 // named "daily" writes to EXPLORENET/admin/log/daily.log.
                 logfile += File.separator+"admin"+File.separator+"log"+File.separator+_sAgentName+".log";
-			    FileOutputStream fos = null;
-                fos = new FileOutputStream(logfile, true);
+			    FileOutputStream fos = new FileOutputStream(logfile, true);
 				 
 			    // Both streams are drained on their own threads, so the child process cannot block
 			    // on a full output pipe before waitFor returns.
-			    StreamGobbler s1 = new StreamGobbler(proces.getErrorStream(),fos);
-			    StreamGobbler s2 = new StreamGobbler(proces.getInputStream(),fos);
+			    StreamGobbler errorGobbler = new StreamGobbler(proces.getErrorStream(),fos);
+			    StreamGobbler outputGobbler = new StreamGobbler(proces.getInputStream(),fos);
 
 			    // kick off stderr and stdout readers
-			  	s1.start();
- 				s2.start();
+			  	errorGobbler.start();
+ 				outputGobbler.start();
 
 				// Only exit code 0 counts as SUCCESS; any other code marks the agent FAILURE.
 				// The log stream is closed also when the wait is interrupted.
 				int exitVal;
 				try {
 					exitVal = proces.waitFor();
-					s1.join();
-					s2.join();
+					errorGobbler.join();
+					outputGobbler.join();
 					fos.flush();
 				} finally {
 					fos.close();

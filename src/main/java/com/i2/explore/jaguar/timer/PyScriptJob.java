@@ -56,9 +56,7 @@ public class PyScriptJob
 		if(index<0)
 			return fileStr;
 
-		String file = fileStr.substring(0, index);
-
-		return file;
+		return fileStr.substring(0, index);
 	}
 
 	/**
@@ -77,25 +75,19 @@ public class PyScriptJob
 			if ( _bIsFile )
             {
 				try{
-				String scriptFilePath = getFileFromString( _sScript );
-
-				File	scriptFile    = new File( scriptFilePath );
-
-				boolean bFileExists   = scriptFile.exists();
-
 				if(AgentInfoReader.TIMER_DEBUG_MODE) TimerDebugger.write("Executing PythonScriptFile");
 
 				PythonInterpreter pyInt = null;
 
 				String pythonFile = null;
-				String[] stest = null;
+				String[] argv = null;
 
 				Vector commandLineParams = new Vector();
 
 				try
 				{
-				  	String temp = null;
-					String tempStr = null;
+				  	String rest = null;
+					String arg = null;
 
 					// A single token means a bare file with no arguments; otherwise the first
 					// token is the file and the rest are its arguments.
@@ -124,35 +116,35 @@ public class PyScriptJob
 							if(_sScript.equals(""))
 								break;
 
-							int flag = _sScript.indexOf("\"");
+							int end = _sScript.indexOf("\"");
 
-							if(flag<0)
+							if(end<0)
 							{
 								commandLineParams.addElement(_sScript.trim());
 								break;
 							}
 
-							tempStr = _sScript.substring(0,flag);
-							temp = _sScript.substring(flag+1,_sScript.length());
+							arg = _sScript.substring(0,end);
+							rest = _sScript.substring(end+1,_sScript.length());
 
-							_sScript = temp.trim();
-							commandLineParams.addElement(tempStr.trim());
+							_sScript = rest.trim();
+							commandLineParams.addElement(arg.trim());
 						}
 						else
 						{
-							int flag = _sScript.indexOf(" ");
+							int end = _sScript.indexOf(" ");
 
-							if(flag<0)
+							if(end<0)
 							{
 								commandLineParams.addElement(_sScript.trim());
 								break;
 							}
 
-							tempStr = _sScript.substring(0,flag);
-							temp = _sScript.substring(flag,_sScript.length());
+							arg = _sScript.substring(0,end);
+							rest = _sScript.substring(end,_sScript.length());
 
-							_sScript = temp.trim();
-							commandLineParams.addElement(tempStr.trim());
+							_sScript = rest.trim();
+							commandLineParams.addElement(arg.trim());
 						}
 					}
 					}
@@ -161,14 +153,14 @@ public class PyScriptJob
 						pythonFile = _sScript;
                     }
 
-					// With no arguments, stest stays null when passed to initialize.
+					// With no arguments, argv stays null when passed to initialize.
 					if (commandLineParams.size() != 0)
 					{
-						stest = new String[commandLineParams.size()];
+						argv = new String[commandLineParams.size()];
 
-						for(int i=0;i<stest.length;i++)
+						for(int i=0;i<argv.length;i++)
 						{
-							stest[i] = (String)commandLineParams.get(i);
+							argv[i] = (String)commandLineParams.get(i);
 						}
 					}
 
@@ -180,7 +172,7 @@ public class PyScriptJob
 					// another thread, so both are made under one lock.
 					synchronized (PythonInterpreter.class)
 					{
-						PythonInterpreter.initialize(sysProp, null, stest);
+						PythonInterpreter.initialize(sysProp, null, argv);
 					}
 
 					// Each run gets a system state of its own, whose sys.argv holds this run's

@@ -102,9 +102,9 @@ public class Scheduler implements Runnable
 		try
         {
 			ComputeExecuteTime jNode = new ComputeExecuteTime();
-            boolean flag = jNode.setExecuteAt(agentInfo.getAgentName(), agentInfo.getTimeString(), agentInfo.getTimerTimeZone(), agentInfo.getStartEventDateTime(), agentInfo.getEndEventDateTime(), agentInfo.getDateFormat());
+            boolean hasNextRun = jNode.setExecuteAt(agentInfo.getAgentName(), agentInfo.getTimeString(), agentInfo.getTimerTimeZone(), agentInfo.getStartEventDateTime(), agentInfo.getEndEventDateTime(), agentInfo.getDateFormat());
 			agentInfo.setExecuteAT(jNode.executeAt);
-            if(flag)
+            if(hasNextRun)
 			{
             	return agentInfo;
 			}
@@ -113,7 +113,6 @@ public class Scheduler implements Runnable
 		TimerDebugger.writeError("Exception in updateJobNode(). Mostly jNode is null ",e);
         return null;
         }
-		agentInfo = null;
         return null;
 	}
 
@@ -159,9 +158,9 @@ public class Scheduler implements Runnable
                     	}
 						else
                     	{
-							AgentExecutor rsThread = new AgentExecutor(agentInfo);
+							AgentExecutor executor = new AgentExecutor(agentInfo);
 
-							new Thread(rsThread).start();
+							new Thread(executor).start();
 
 							agentInfo.setScheduleStatus(false);
                     	}
@@ -170,9 +169,9 @@ public class Scheduler implements Runnable
                 	{
                     	if(!agentInfo.getRunStatus())
                     	{
-                        	AgentExecutor rsThread = new AgentExecutor(agentInfo);
+                        	AgentExecutor executor = new AgentExecutor(agentInfo);
 
-                        	new Thread(rsThread).start();
+                        	new Thread(executor).start();
 
                         	agentInfo.setScheduleStatus(false);
 						}
@@ -180,9 +179,9 @@ public class Scheduler implements Runnable
                 	}
                 	else if(agentInfo.getScheduleMode().equals("CONTINUE"))
                 	{
-                		AgentExecutor rsThread = new AgentExecutor(agentInfo);
+                		AgentExecutor executor = new AgentExecutor(agentInfo);
 						
-						new Thread(rsThread).start();
+						new Thread(executor).start();
 
                 		agentInfo.setScheduleStatus(false);
                 	}

@@ -1,10 +1,8 @@
 package com.i2.explore.jaguar.timer;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Class that takes care of shell script execution
@@ -32,8 +30,7 @@ public class ScriptJob {
 		int index = fileStr.indexOf(" ");
 		if(index < 0)
 			return fileStr;
-		String file = fileStr.substring(0,index);
-		return file;
+		return fileStr.substring(0,index);
 	}
 
 	/**
@@ -124,9 +121,6 @@ public class ScriptJob {
 	 */
 	 protected void handleErrs (Process proces) {
 		try	{
-			 InputStream inputStr = null;
-			 BufferedReader errorReader = null;
-			 int retVal = -1;
 			 if ( proces != null )   {
 				// Stdout and stderr share one append stream, so their lines may interleave in the
 				// log.

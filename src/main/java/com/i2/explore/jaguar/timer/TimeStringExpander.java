@@ -79,10 +79,7 @@ public class TimeStringExpander {
 	    // now check if LAST present in dom
 	    if (isLastPresent(_dom)) {
 		_lastPresent = true;
-		String sTmp = new String(removeLast(_dom));
-		_dom = null;
-		_dom = new String(sTmp);
-		sTmp = null;
+		_dom = removeLast(_dom);
 	    }
 	    else {
 		_lastPresent = false;
@@ -162,8 +159,7 @@ public class TimeStringExpander {
 	if ((_month.indexOf("*") != -1) && (_month.length() > 1)) {
 	    // The '*' counts first ("*3") or at index 1 ("3*").
 	    if ((_month.indexOf("*") == 1) || (_month.indexOf("*") == 0)){
-	        String buf = new String(_month);
-                buf = deleteCharAt(_month, _month.indexOf("*"));
+	        String buf = deleteCharAt(_month, _month.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
 		for (int k = 1; k < 13 && k*multi < 13; k++) {
                     int x = k*multi ;
@@ -201,8 +197,7 @@ public class TimeStringExpander {
 
 	if ((_dom.indexOf("*") != -1) && (_dom.length() > 1)) {
 	    if ((_dom.indexOf("*") == 1) || (_dom.indexOf("*") == 0)){
-		String buf = new String(_dom);
-		buf = deleteCharAt(_dom, _dom.indexOf("*"));
+		String buf = deleteCharAt(_dom, _dom.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
 		for (int k = 1; k < 32 && k*multi <= lastDay(year, month); k++) {
 		int x = k*multi ;
@@ -243,8 +238,7 @@ public class TimeStringExpander {
 
 	if ((_dow.indexOf("*") != -1) && (_dow.length() > 1)) {
 	    if ((_dow.indexOf("*") == 1) || (_dow.indexOf("*") == 0)){
-		String buf = new String(_dow);
-		buf = deleteCharAt(_dow, _dow.indexOf("*"));
+		String buf = deleteCharAt(_dow, _dow.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
 		for (int k = 1; k < 8 && k*multi < 8; k++) {
 		int x = k*multi ;
@@ -281,8 +275,7 @@ public class TimeStringExpander {
 
 	if ((_hour.indexOf("*") != -1) && (_hour.length() > 1)) {
 	    if ((_hour.indexOf("*") == 1) || (_hour.indexOf("*") == 0)){
-		String buf = new String(_hour);
-		buf = deleteCharAt(_hour, _hour.indexOf("*"));
+		String buf = deleteCharAt(_hour, _hour.indexOf("*"));
               int multi = (new Integer(buf)).intValue();
 		// Hour steps run up to 23, so "*5" gives 0, 5, ... 20.
 		for (int k = 0; k <= 60; k++) {
@@ -324,8 +317,7 @@ public class TimeStringExpander {
 
 	   if ((_min.indexOf("*") != -1) && (_min.length() > 1)) {
 	  if ((_min.indexOf("*") == 1) || (_min.indexOf("*") == 0)){
-	            String buf = new String(_min);
-	            buf = deleteCharAt(_min, _min.indexOf("*"));
+	            String buf = deleteCharAt(_min, _min.indexOf("*"));
 	          int multi = (new Integer(buf)).intValue();
 		    // Example: "*15" gives 0, 15, 30 and 45; minutes run up to 59.
 		    for (int k = 0; k <= 60; k++) {
