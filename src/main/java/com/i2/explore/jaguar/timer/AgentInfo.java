@@ -219,9 +219,9 @@ public class AgentInfo
    /**
    * this method sets the _logNote
    */
-  public void setLognote(String stat)
+  public void setLognote(String logNote)
   {
-    _logNote = stat;
+    _logNote = logNote;
   }
 
   /**

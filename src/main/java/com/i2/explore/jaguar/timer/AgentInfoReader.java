@@ -129,9 +129,7 @@ public class AgentInfoReader implements Runnable {
 	
 	public XDConnection getXDConnection(String dbLabel,String adminUser) throws AspectException
     {
-		XDConnection con = null;
-		con = ConnectionProvider.getXDConnection( dbLabel, adminUser );
-		return con;
+		return ConnectionProvider.getXDConnection( dbLabel, adminUser );
     }
 
 	/**
@@ -309,10 +307,10 @@ public class AgentInfoReader implements Runnable {
 			XDObject obj = agentItm.getPointerValue(formPpt);
 
 			if (obj != null && _hostCon != null) {
-				XDClass stcCls = _hostCon.getXDClassByDBName(
+				XDClass tmzCls = _hostCon.getXDClassByDBName(
 						"S_TMZ_CLASS");
 
-				XDForm form = stcCls.getDetailXDForm();
+				XDForm form = tmzCls.getDetailXDForm();
 				XDForm helperForm = form.getHelperXDForm();
 				XDFormProperty prop = helperForm.getXDFormPropertyByDBName("S_TMZ_TIMEZONE");
 				prop.setStringValue(timeZone);
@@ -373,9 +371,9 @@ public class AgentInfoReader implements Runnable {
 				_dbVersion = StringUtils.convertVersionToInt(dbVersion);
 				_dateFormat = _hostCon.getXDLocaleInfo().getJavaTimestampFormat();
 
-				XDClass fieldCls = _hostCon
+				XDClass timerCls = _hostCon
 						.getXDClassByDBName(TIMER_CLASS);
-				XDForm form = fieldCls.getDefaultXDForm();
+				XDForm form = timerCls.getDefaultXDForm();
 				XDItemSet itmSet = form.getXDItemSet();
 				//Get Only the Agents whose status is CREATED or ACTIVE
 				XDFormProperty prop = form.getXDFormPropertyByDBName(TIMER_STATUS);
@@ -453,14 +451,14 @@ public class AgentInfoReader implements Runnable {
 		String dayOfWeek = null;
 		String fileType = null;
 		String fileName = null;
-		String temp = null;
+		String timeoutValue = null;
 		int timeout = 90; // default timeout
 		String strHrs = null;
 		String strMins = null;
 		String emailFlag = null;
 		String email = null;
 		String timeString = null;
-		String temp1=null;
+		String timeZoneValue=null;
 		String startEventDateTime =null;
 		String endEventDateTime =null;
 		String invokeMode="SKIP";
@@ -481,20 +479,20 @@ public class AgentInfoReader implements Runnable {
 		strMins=(String)properties.elementAt(PPT_TIMER_MINUTE);
 		fileName=(String)properties.elementAt(PPT_TIMER_SCRIPT);
 		fileType=(String)properties.elementAt(PPT_TIMER_TYPE);
-		temp=(String)properties.elementAt(PPT_TIMER_TIMEOUT);
+		timeoutValue=(String)properties.elementAt(PPT_TIMER_TIMEOUT);
 		// Always "100" from getAllPptsOfAgent, so the default of 90 is never kept. Non-numeric
 		// text would throw NumberFormatException.
-		if (null != temp)
-			 timeout=Integer.parseInt(temp);
+		if (null != timeoutValue)
+			 timeout=Integer.parseInt(timeoutValue);
 		startUp=((Boolean)properties.elementAt(PPT_TIMER_STARTUP)).booleanValue();
 		year=(String)properties.elementAt(PPT_TIMER_YEAR);
 		emailFlag=(String)properties.elementAt(PPT_TIMER_EMAIL_FLG);
 		email=(String)properties.elementAt(PPT_TIMER_EMAIL);
 		startEventDateTime=(String)properties.elementAt(PPT_TIMER_START_DT);
 		endEventDateTime=(String)properties.elementAt(PPT_TIMER_END_DT);
-		temp1=(String)properties.elementAt(PPT_TIMER_TIMERTIMEZONE);
-		if(temp1!=null)
-		  _timerTimeZone=temp1;
+		timeZoneValue=(String)properties.elementAt(PPT_TIMER_TIMERTIMEZONE);
+		if(timeZoneValue!=null)
+		  _timerTimeZone=timeZoneValue;
 		else
 		  _timerTimeZone="NOTIMEZONE";
 		invokeMode=(String)properties.elementAt(PPT_TIMER_TIMERINVOKEMODE);
@@ -834,8 +832,8 @@ build the time zone offset from GMT to get the server time
 				 * From the Timer Class get all the values of a particular Agent and
 				 * add them to table
 				 */
-				XDClass fieldCls = _hostCon.getXDClassByDBName(TIMER_CLASS);
-				XDForm form = fieldCls.getDefaultXDForm();
+				XDClass timerCls = _hostCon.getXDClassByDBName(TIMER_CLASS);
+				XDForm form = timerCls.getDefaultXDForm();
 				XDItemSet itemSet = form.getXDItemSet();
 				XDFormProperty prop = form.getXDFormPropertyByDBName(TIMER_NAME);
 				prop.setStringValue(agentName);
@@ -864,8 +862,8 @@ build the time zone offset from GMT to get the server time
 				 * From the Timer Class get all the values of a particular Agent and
 				 * add them to table
 				 */
-				XDClass fieldCls = _hostCon.getXDClassByDBName(TIMER_CLASS);
-				XDForm form = fieldCls.getDefaultXDForm();
+				XDClass timerCls = _hostCon.getXDClassByDBName(TIMER_CLASS);
+				XDForm form = timerCls.getDefaultXDForm();
 				XDItemSet itemSet = form.getXDItemSet();
 				XDFormProperty prop = form.getXDFormPropertyByDBName(TIMER_NAME);
 				prop.setStringValue(agentName);
@@ -986,41 +984,41 @@ build the time zone offset from GMT to get the server time
 		  locTimeZone = buildTimeZoneOffset(timerTimeZone);
 		  now = Calendar.getInstance(TimeZone.getTimeZone(locTimeZone));
 		}
-		int month;
+		int field;
 		String ret = (new Integer(now.get(Calendar.YEAR))).toString();
-		month = now.get(Calendar.MONTH);
+		field = now.get(Calendar.MONTH);
 		// Calendar.MONTH is zero-based, so the pad test uses 9 before adding 1; month 8 prints as
 		// "09".
-		if (month < 9)
+		if (field < 9)
 		  ret += "0";
-		ret += (new Integer(month + 1)).toString();
+		ret += (new Integer(field + 1)).toString();
 	
-		month = now.get(Calendar.DAY_OF_MONTH);
-		if (month < 10)
+		field = now.get(Calendar.DAY_OF_MONTH);
+		if (field < 10)
 		  ret += "0";
-		ret += (new Integer(month)).toString();
+		ret += (new Integer(field)).toString();
 	
-		month = now.get(Calendar.HOUR_OF_DAY);
-		if (month < 10)
+		field = now.get(Calendar.HOUR_OF_DAY);
+		if (field < 10)
 		  ret += "0";
-		ret += (new Integer(month)).toString();
+		ret += (new Integer(field)).toString();
 	
-		month = now.get(Calendar.MINUTE);
-		if (month < 10)
+		field = now.get(Calendar.MINUTE);
+		if (field < 10)
 		  ret += "0";
-		ret += (new Integer(month)).toString();
+		ret += (new Integer(field)).toString();
 	
-		month = now.get(Calendar.SECOND);
-		if (month < 10)
+		field = now.get(Calendar.SECOND);
+		if (field < 10)
 		  ret += "0";
-		ret += (new Integer(month)).toString();
+		ret += (new Integer(field)).toString();
 	
-		month = now.get(Calendar.MILLISECOND);
-		if (month < 10)
+		field = now.get(Calendar.MILLISECOND);
+		if (field < 10)
 		  ret += "0";
-		if (month < 100)
+		if (field < 100)
 		  ret += "0";
-		ret += (new Integer(month)).toString();
+		ret += (new Integer(field)).toString();
 	
 		return (ret);
 	  }

@@ -35,8 +35,6 @@ public class RunTimer
 		
 		String userName   = null;
 
-		String dbNameFromConfig = null;
-
 		boolean isDBNameFound = false;
 
 		RunTimer starttimer = new RunTimer();

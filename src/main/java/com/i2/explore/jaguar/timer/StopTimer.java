@@ -27,8 +27,6 @@ public class StopTimer {
 	public static void main(String[] args) throws XDException {
 
 		String dbName			  = null;
-		String userName			  = null;
-		String dbNameFromConfig	  = null;
 		boolean isDBNameFound	  = false;
 
 		try {

@@ -27,18 +27,18 @@ public class TimerCfg {
      * Strips at most one leading and one trailing double quote. An empty value becomes null, and a
      * lone quote character becomes an empty string.
      */
-    private String removeQuotes(String ip) {
-        if (ip.length() == 0) {
+    private String removeQuotes(String value) {
+        if (value.length() == 0) {
             return null;
         } else {
-            if (ip.charAt(0) == '"') {
-                ip = ip.substring(1);
+            if (value.charAt(0) == '"') {
+                value = value.substring(1);
             }
-            if (ip.length() > 0 && ip.charAt(ip.length() - 1) == '"') {
-                ip = ip.substring(0, ip.length() - 1);
+            if (value.length() > 0 && value.charAt(value.length() - 1) == '"') {
+                value = value.substring(0, value.length() - 1);
             }
         }
-        return ip;
+        return value;
     }
 
     /**
@@ -67,14 +67,14 @@ public class TimerCfg {
      */
     public boolean getBoolValue(String name) {
         if (name.equalsIgnoreCase("TIMER_DEBUG")) {
-            return this._sDebugOption;
+            return this._bDebugOption;
         } else {
-            return _sDebugOption;
+            return _bDebugOption;
         }
     }
 
     public boolean getTimerTestMode() {
-        return this._sTimerTestMode;
+        return this._bTimerTestMode;
     }
 
     private void initialize() throws IOException {
@@ -120,20 +120,20 @@ public class TimerCfg {
                     // previous setting unchanged.
                     try {
                         if (fileConfigValue.equalsIgnoreCase("true"))
-                            this._sTimerTestMode = true;
+                            this._bTimerTestMode = true;
                         else if (fileConfigValue.equalsIgnoreCase("false"))
-                            this._sTimerTestMode = false;
+                            this._bTimerTestMode = false;
                     } catch (Exception e) {
-                        this._sTimerTestMode = false;
+                        this._bTimerTestMode = false;
                     }
                 } else if (fileConfigName.equalsIgnoreCase("TIMER_DEBUG")) {
                     try {
                         if (fileConfigValue.equalsIgnoreCase("true"))
-                            this._sDebugOption = true;
+                            this._bDebugOption = true;
                         else if (fileConfigValue.equalsIgnoreCase("false"))
-                            this._sDebugOption = false;
+                            this._bDebugOption = false;
                     } catch (Exception e) {
-                        this._sDebugOption = false;
+                        this._bDebugOption = false;
                     }
                 }
             }
@@ -148,6 +148,6 @@ public class TimerCfg {
     protected String _sDBLabel = null;
     protected String _sAdminUser = null;
     protected String _sMailFrom = null;
-    protected boolean _sDebugOption = false;
-    protected boolean _sTimerTestMode = false;
+    protected boolean _bDebugOption = false;
+    protected boolean _bTimerTestMode = false;
 }

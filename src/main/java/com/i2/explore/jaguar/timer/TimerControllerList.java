@@ -21,7 +21,7 @@ public class TimerControllerList {
     
     public void removeEntryForTimerControllerListTable(String dbName){
         // Removing a name that is not present has no effect.
-        TimerController _aTimer = (TimerController)_timerStates.remove(dbName);
+        _timerStates.remove(dbName);
     }
     
     private static final TimerControllerList _timerControllerListINSTANCE =  new TimerControllerList();

@@ -79,10 +79,9 @@ public class TimerLogDB {
                     item.setStringValue(prop, finalEndDate);
                     prop = item.getXDForm().getXDFormPropertyByDBName(TIMER_LOG_STATUS);
                     String sStatus = _sStatus;
-                    String logNote = _logNote;
 
-                    XDFormProperty pn = item.getXDForm().getXDFormPropertyByDBName(TIMER_LOG_NOTE);
-                    item.setStringValue(pn, _logNote);
+                    XDFormProperty noteProp = item.getXDForm().getXDFormPropertyByDBName(TIMER_LOG_NOTE);
+                    item.setStringValue(noteProp, _logNote);
 
                 // Mail goes out before the row is inserted, so a failed insert can still produce a
                 // mail.
@@ -200,9 +199,7 @@ public class TimerLogDB {
                 sendMail = false;
             }
             if (sendMail) {
-                String adminAddress = null;
-
-                adminAddress = AgentInfoReader.TIMER_ADMINMAILID;
+                String adminAddress = AgentInfoReader.TIMER_ADMINMAILID;
                 
                 String toAddr = _agent.getEmail();
                 if (null == toAddr) {

@@ -115,7 +115,7 @@ public class TimerRunCheck
 	{
 		// Removing an unknown database name is a no-op; a null name throws NullPointerException,
 		// as it does in every method here.
-		String entry = (String)_timerRunStatus.remove(dbName);
+		_timerRunStatus.remove(dbName);
 	}
 
 

@@ -117,7 +117,6 @@ public class TimerService  implements Runnable
 	{
 		try
 		{
-			boolean timerDebugMode = false;
 			boolean timerTestMode = false;
 			boolean validateTimerCfg = false;
 
@@ -146,7 +145,6 @@ public class TimerService  implements Runnable
 			// test mode instead runs the script synchronously and never starts the controller.
 			if(!timerTestMode)
 			{
-				timerDebugMode = AgentInfoReader.TIMER_DEBUG_MODE;
 				new Thread(timerController).start();
 			}
 			else
@@ -216,7 +214,7 @@ public class TimerService  implements Runnable
 		String str = null;
 		String timeZone = null;
 		String timeZoneOffset = null;
-		String temp1 = null;
+		String timeZoneCode = null;
 		String timeString = null;
 		String timeZoneDisplay = null;
 		StringTokenizer stokens = null;
@@ -325,8 +323,8 @@ public class TimerService  implements Runnable
 			AgentInfoReader.TESTTIMER_REPORT_STREAM.write(newLine.getBytes());
 		AgentInfoReader.TESTTIMER_REPORT_STREAM.write(timeStr.getBytes());
 			AgentInfoReader.TESTTIMER_REPORT_STREAM.write(newLine.getBytes());
- 			String temp = "SCHEDULED DATE FOR("+testCaseName+")IS  :  ";
- 			AgentInfoReader.TESTTIMER_REPORT_STREAM.write(temp.getBytes());
+ 			String scheduledMsg = "SCHEDULED DATE FOR("+testCaseName+")IS  :  ";
+ 			AgentInfoReader.TESTTIMER_REPORT_STREAM.write(scheduledMsg.getBytes());
 
 			// Text after the first "=" is kept, so "TimeString=2024:1:*:*:10:30:IST" gives
 			// "2024:1:*:*:10:30:IST".
@@ -353,15 +351,15 @@ public class TimerService  implements Runnable
 			dow = (String)timestrList.elementAt(3);
 			hour = (String)timestrList.elementAt(4);
 			min = (String)timestrList.elementAt(5);
-			temp1=(String)timestrList.elementAt(6);
+			timeZoneCode=(String)timestrList.elementAt(6);
 
-			timeZoneDisplay = temp1;
+			timeZoneDisplay = timeZoneCode;
 
 			// Because elementAt never returns null here, the time zone is always looked up;
 			// NOTIMEZONE is used when no matching row is found.
-			if(temp1 != null)
+			if(timeZoneCode != null)
 			{
-				timeZoneOffset = getTimeZoneInfoFromDB(connection,temp1);
+				timeZoneOffset = getTimeZoneInfoFromDB(connection,timeZoneCode);
 				if(timeZoneOffset == null)
 				{
 					timeZoneOffset = "NOTIMEZONE";
@@ -389,11 +387,10 @@ public class TimerService  implements Runnable
 	{
 		try
 		{
-			String timeZoneInfo = null;
 			String offsetGMT = null;
 			String timeZoneName = null;
-			XDClass stcCls = connection.getXDClassByDBName("S_TMZ_CLASS");
-			XDForm form = stcCls.getDetailXDForm();
+			XDClass tmzCls = connection.getXDClassByDBName("S_TMZ_CLASS");
+			XDForm form = tmzCls.getDetailXDForm();
 			XDForm helperForm = form.getHelperXDForm();
 			XDFormProperty prop = helperForm.getXDFormPropertyByDBName("S_TMZ_TIMEZONE");
 
@@ -411,8 +408,6 @@ public class TimerService  implements Runnable
 				XDItem itm = itmSet.getXDItem(0);
 				offsetGMT = itm.getStringValue(itm.getXDForm().getXDFormPropertyByDBName("S_TMZ_GMT_OFFSET"));
 				timeZoneName = itm.getStringValue(itm.getXDForm().getXDFormPropertyByDBName("S_TMZ_TIMEZONE_NAME"));
-				// timeZoneInfo is built here but not used; only the GMT offset is returned.
-				timeZoneInfo = timeZone+ " : "+timeZoneName+" : "+offsetGMT;
 				return offsetGMT;
 			}
 			else
