@@ -10,21 +10,21 @@ public interface TimerServiceConnection {
 	/**
 	 * TSAPI call to start a timer in j2eeserver
 	 * 
-	 * @param j2eeURL
-	 *            the sap app server url to connect to j2eeserver
+	 * @param message
+	 *            the command for the timer service, such as user::db::START_TIMER
 	 * 
 	 */
-	public void initiateTimerService(String j2eeURL);
+	public void initiateTimerService(String message);
 
 	/**
 	 * TSAPI call to check the run status of the timer in j2eeserver
 	 * 
-	 * @param j2eeURL
-	 *            the sap app server url to connect to j2eeserver
+	 * @param dbLabel
+	 *            the database label whose timer is checked
 	 *            
 	 * @return java.lang.String returns true/false
 	 */
-	public String getTimerRunningStatus(String j2eeURL);
+	public String getTimerRunningStatus(String dbLabel);
 
 	/**
 	 * TSAPI call to get run status of all timers in the cluster

@@ -42,15 +42,15 @@ public class TimerServiceConnectionImp implements TimerServiceConnection {
 	/**
 	 * Starts the timer service in j2eeserver
 	 * 
-	 * @param j2eeURL
-	 *            j2eeserver URL where the timer service thread has to be initiated
+	 * @param message
+	 *            the command for the timer service, such as user::db::START_TIMER
 	 */
 	@Override
-	public void initiateTimerService(final String j2eeURL) {
+	public void initiateTimerService(final String message) {
 		// A RemoteException is logged and thrown on as an EJBException, so the caller knows the
 		// start request did not reach the server.
 		try {
-			_timerService.startTimerService(j2eeURL);
+			_timerService.startTimerService(message);
 		} catch (final RemoteException e) {
 			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
 			throw new EJBException(e);
@@ -60,16 +60,16 @@ public class TimerServiceConnectionImp implements TimerServiceConnection {
 	/**
 	 * get the run status of timer service in j2eeserver
 	 * 
-	 * @param j2eeURL
-	 *            j2eeserver URL where the timer service thread has to be checked
+	 * @param dbLabel
+	 *            the database label whose timer is checked
 	 */
 	@Override
-	public String getTimerRunningStatus(final String j2eeURL) {
+	public String getTimerRunningStatus(final String dbLabel) {
 		String retValueforTimer = "true";
 		try {
 			// A RemoteException from the bean is logged and thrown on as an EJBException, so a
 			// failed call is not reported as a running timer.
-			retValueforTimer = _timerService.getTimerStatus(j2eeURL);
+			retValueforTimer = _timerService.getTimerStatus(dbLabel);
 		} catch (final RemoteException e) {
 			TimerDebugger.writeError("TimerServiceConnectionImp (initiateTimerService) :", e);
 			throw new EJBException(e);

@@ -20,8 +20,7 @@ public class TimerServiceDriverImp implements TimerServiceDriver {
 			final String serverURL,final String j2eeServer) {
 		// Connects eagerly: the remote lookup and bean creation run inside this call, and their
 		// failure is thrown as an EJBException.
-		final TimerServiceConnectionImp tsCon = new TimerServiceConnectionImp(serverURL,j2eeServer);
-		return tsCon;
+		return new TimerServiceConnectionImp(serverURL,j2eeServer);
 	}
 
 }

@@ -33,8 +33,8 @@ public class EJBTimerServiceMDB implements MessageDrivenBean,MessageListener
       // Only text messages are handled; any other type fails this cast and is logged by the
       // general catch.
       TextMessage txtMessage = (TextMessage)message;
-      String xml = txtMessage.getText();
-      sendMessageTypes(xml);
+      String text = txtMessage.getText();
+      sendMessageTypes(text);
     }//try
     catch (JMSException e)
     {
@@ -72,7 +72,7 @@ public class EJBTimerServiceMDB implements MessageDrivenBean,MessageListener
       TimerControllerList timerControllerList = null;
       Hashtable statesTable = null;
       Hashtable runTable = null;
-      TimerController _Host = null;
+      TimerController controller = null;
       trsCheck = TimerRunCheck.getTimerStatusInstance();
       TimerDebugger.write("message : " +message);
       // The stop-all command is the whole message, with no user or db parts, so it is checked
@@ -88,7 +88,7 @@ public class EJBTimerServiceMDB implements MessageDrivenBean,MessageListener
         while(entries.hasMoreElements())
         {
           dblabel = (String)entries.nextElement();
-          _Host =(TimerController)runTable.get(dblabel);
+          controller =(TimerController)runTable.get(dblabel);
           // This is a shared static field, so it is left pointing at the last label visited by the
           // loop.
           AgentInfoReader.TIMER_DBLABEL  = dblabel;
@@ -96,7 +96,7 @@ public class EJBTimerServiceMDB implements MessageDrivenBean,MessageListener
            // Entries whose status is not "true" are left in both tables.
            if(timerRunStatus.equalsIgnoreCase("true"))
           {
-             _Host.stopTimer(dblabel);
+             controller.stopTimer(dblabel);
             trsCheck.setStopTimer(dblabel);
             trsCheck.removeEntryForTimerRunStatusTable(dblabel);
             timerControllerList.removeEntryForTimerControllerListTable(dblabel);
@@ -120,10 +120,10 @@ public class EJBTimerServiceMDB implements MessageDrivenBean,MessageListener
       // Despite the indentation, this if guards only the next line; the command branches below
       // always run.
       if(!message.endsWith("START_TIMER"))
-        _Host = (TimerController)statesTable.get(dbName);
+        controller = (TimerController)statesTable.get(dbName);
         if(command.equals("STOP_TIMER"))
         {
-        	_Host.stopTimer(dbName);
+        	controller.stopTimer(dbName);
         	trsCheck.setStopTimer(dbName);
         	trsCheck.removeEntryForTimerRunStatusTable(dbName);
         	timerControllerList.removeEntryForTimerControllerListTable(dbName);
@@ -138,7 +138,7 @@ public class EJBTimerServiceMDB implements MessageDrivenBean,MessageListener
 	        	StringTokenizer tokenizer1   = new StringTokenizer(command,",");
 	        	String operation = tokenizer1.nextToken();
 	        	String agentName = tokenizer1.nextToken();          
-	        	_Host.refreshTimer(operation,agentName,dbName,adminUser);
+	        	controller.refreshTimer(operation,agentName,dbName,adminUser);
         	}
         }      
       else if(command.startsWith("START_TIMER"))
