@@ -45,8 +45,6 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 	//setting default value for vector to null
 	Vector userData = null;
 
-	String startDate = null;
-	String endDate = null;
 	
 	Date startEventDateTime = null;
 	Date endEventDateTime = null;
@@ -63,8 +61,6 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 			
 				//getting the value in string format for this property 
 				String value = newItem.getStringValue(i);
-				//creating a vector class
-				userData = new Vector();
 				//setting the year property as the element of the vector userData
 				userData = getTokens(value);
 				//if no element present in the vector
@@ -92,7 +88,6 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 			{
 				
 				String value = newItem.getStringValue(i);
-				userData = new Vector();
 				userData = getTokens(value);
 				if (userData.size() <= 0) throw new XDTimerServiceException.InvalidTimerMonthException();
 				for (int k = 0; k < userData.size(); k++) {
@@ -111,7 +106,6 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 			{
 				
 				String value = newItem.getStringValue(i);
-				userData = new Vector();
 				userData = getTokens(value);
 					if (userData.size() <= 0) throw new XDTimerServiceException.InvalidTimerDayOfMonthException();
 					for (int k = 0; k < userData.size(); k++) {
@@ -132,7 +126,6 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 			{
 			
 				String value = newItem.getStringValue(i);
-				userData = new Vector();
 				userData = getTokens(value);
 			
 				if (userData.size() <= 0) throw new XDTimerServiceException.InvalidTimerDayOfWeekException();
@@ -152,7 +145,6 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 			{
 				
 				String value = newItem.getStringValue(i);
-				userData = new Vector();
 				userData = getTokens(value);
 				if (userData.size() <= 0) throw new XDTimerServiceException.InvalidTimerHourException();
 				for (int k = 0; k < userData.size(); k++) {
@@ -171,7 +163,6 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 			{
 				
 				String value = newItem.getStringValue(i);
-				userData = new Vector();
 				userData = getTokens(value);
 					if (userData.size() <= 0) throw new XDTimerServiceException.InvalidTimerMinuteException();
 					for (int k = 0; k < userData.size(); k++) {
@@ -197,12 +188,10 @@ public void beforeDBInsert(XDCFConnection thisConnection, XDItem newItem)	throws
 		// The start and end times are read even when the string is null, using
 		// getXDValue(i).getDate().
 		if (newItem.getColumnDBName(i).equals("S_TMA_START_TIME")) {
-			startDate = newItem.getStringValue(i);
 			startEventDateTime = newItem.getXDValue(i).getDate();	
 		}
 
 		if (newItem.getColumnDBName(i).equals("S_TMA_END_TIME")) {
-			endDate = newItem.getStringValue(i);
 			endEventDateTime = newItem.getXDValue(i).getDate();	
 		}
 
@@ -271,8 +260,6 @@ public void beforeDBModify(XDCFConnection thisConnection, XDItem OriginalItem, X
 	//setting default value for vector to null
 	Vector userData = null;
 
-	String startDate = null;
-	String endDate = null;
 	
 	Date startEventDateTime = null;
 	Date endEventDateTime = null;
@@ -608,9 +595,6 @@ public void beforeDBModify(XDCFConnection thisConnection, XDItem OriginalItem, X
 
 		if (newItem.getColumnDBName(i).equals("S_TMA_START_TIME")) {
 			
-			//setting default value for var val to -1 and for value to null
-			int val = -1;
-			String value = null;
 			hasValueChanged = hasValueChanged(OriginalItem, newItem,
 							"S_TMA_START_TIME");
 			if(hasValueChanged){
@@ -618,22 +602,17 @@ public void beforeDBModify(XDCFConnection thisConnection, XDItem OriginalItem, X
 				if(!_hasAnyValueChangedDuringModify)
 					_hasAnyValueChangedDuringModify = true;
 				if(newItem.getStringValue(i) != null) {
-					startDate = newItem.getStringValue(i);
 					startEventDateTime = newItem.getXDValue(i).getDate();	
 				}
 			}
 			//it is not modified therefore check for the orginal value
 			else if(OriginalItem.getStringValue(i) != null) {
-				startDate = OriginalItem.getStringValue(i);
 				startEventDateTime = OriginalItem.getXDValue(i).getDate();
 			}
 		}
 
 		if (newItem.getColumnDBName(i).equals("S_TMA_END_TIME")) {
 			
-			//setting default value for var val to -1 and for value to null
-			int val = -1;
-			String value = null;
 			hasValueChanged = hasValueChanged(OriginalItem, newItem,
 							"S_TMA_END_TIME");
 			if(hasValueChanged){
@@ -641,13 +620,11 @@ public void beforeDBModify(XDCFConnection thisConnection, XDItem OriginalItem, X
 				if(!_hasAnyValueChangedDuringModify)
 					_hasAnyValueChangedDuringModify = true;
 				if(newItem.getStringValue(i) != null) {
-					endDate = newItem.getStringValue(i);
 					endEventDateTime = newItem.getXDValue(i).getDate();
 				}
 			}
 			//it is not modified therefore check for the orginal value
 			else if(OriginalItem.getStringValue(i) != null) {
-				endDate = OriginalItem.getStringValue(i);
 				endEventDateTime = OriginalItem.getXDValue(i).getDate();	
 			}		
 		}
@@ -907,11 +884,11 @@ public void connectToTimerServer()	{
  * printed and the URL and server type keep their earlier values, which are null on the first call.
  */
 public void readCfgFile() {
-	String baseDir = AppServerHook.getServerConfig().getConfig("SERVER_ROOT");
-	baseDir = new StringBuffer().append(baseDir).append( File.separator ).append("admin").append( File.separator ).append("configs").append( File.separator ).append("timeragents.cfg").toString();
+	String cfgPath = AppServerHook.getServerConfig().getConfig("SERVER_ROOT");
+	cfgPath = new StringBuffer().append(cfgPath).append( File.separator ).append("admin").append( File.separator ).append("configs").append( File.separator ).append("timeragents.cfg").toString();
 	
 	try{
-		TimerCfg cfg = new TimerCfg(baseDir);
+		TimerCfg cfg = new TimerCfg(cfgPath);
 		_sServerUrl = cfg.getStringValue("SERVER_URL");
 		_j2eeServer = cfg.getStringValue("SERVER_TYPE");
 		
